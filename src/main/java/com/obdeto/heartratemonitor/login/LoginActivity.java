@@ -1,0 +1,253 @@
+package com.obdeto.heartratemonitor.login;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.activity.GoogleSignInActivity;
+import app.sync.SyncTask;
+
+import preferences.PreferenceHelper;
+
+import com.valrimex.library.widgets.others.DroidPagerIndicator;
+import com.valrimex.library.widgets.progress.indeterminate.DroidSquareProgressView;
+import com.obdeto.heartratemonitor.R;
+import com.obdeto.heartratemonitor.misc.PrivacyPolicyActivity;
+import com.obdeto.heartratemonitor.misc.TermsAndConditionsActivity;
+import com.obdeto.heartratemonitor.splash.SplashScreenActivity;
+import com.google.firebase.auth.p_2;
+
+import database.DataError;
+import database.DataListener;
+
+import app.ui.util.NetworkUtils;
+
+import model.UserProfile;
+
+import dialog.DialogUtils;
+
+import wakelock.WakeLockManager;
+
+import profile.ProfileHelper;
+
+public class LoginActivity extends GoogleSignInActivity implements View.OnClickListener, SyncTask.SyncCallback {
+
+  View skipButton;
+  View googleSignInButton;
+  DroidSquareProgressView progressView;
+  ViewPager viewPager;
+  String email;
+  String displayName2;
+  Uri photoUri2;
+  boolean signInInProgress = false;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.initBase(savedInstanceState, this);
+    setContentView(R.layout.layout_login_user);
+    trackScreen("Login");
+  }
+
+  private void loadUserAccount(final p_2 user) {
+    final com.google.firebase.database.b_2 ref = com.google.firebase.database.c_2.b().e();
+    ref.h("app_data").h("users").h(user.S()).c(new DataListener() {
+      @Override
+      public void onCancelled(DataError databaseError) {
+        setLoadingState(false);
+      }
+
+      @Override
+      public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
+        new SyncTask(dataSnapshot, LoginActivity.this).execute();
+        // Only the first snapshot is needed
+        ref.h("app_data").h("users").h(user.S()).f(this);
+      }
+    });
+  }
+
+  private void setLoadingState(boolean show) {
+    if (show) {
+      progressView.start();
+      viewPager.setEnabled(false);
+      googleSignInButton.setEnabled(false);
+      skipButton.setVisibility(View.GONE);
+    } else {
+      progressView.stop();
+      viewPager.setEnabled(true);
+      googleSignInButton.setEnabled(true);
+      skipButton.setVisibility(View.VISIBLE);
+    }
+  }
+
+  @Override
+  public void initializeData() {
+    viewPager.setAdapter(new PagerAdapter() {
+      @Override
+      public int getCount() {
+        return 2;
+      }
+
+      @Override
+      public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+      }
+
+      @Override
+      public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+      }
+
+      @Override
+      public CharSequence getPageTitle(int position) {
+        return "";
+      }
+
+      @SuppressLint("WrongViewCast")
+      @Override
+      public Object instantiateItem(ViewGroup container, int position) {
+        ViewGroup viewGroup;
+        if (position == 0)
+          viewGroup = (ViewGroup) LayoutInflater.from(getHost()).inflate(R.layout.layout_login_tutorial_1, container, false);
+        else
+          viewGroup = (ViewGroup) LayoutInflater.from(getHost()).inflate(R.layout.layout_login_tutorial_2, container, false);
+        container.addView(viewGroup);
+        return viewGroup;
+      }
+    });
+    viewPager.setOffscreenPageLimit(2);
+    DroidPagerIndicator indicator = findViewById(R.id.indicator);
+    indicator.setViewPager(viewPager);
+  }
+
+  @Override
+  protected void onSignedIn(p_2 mUser, Uri photoUri) {
+    PreferenceHelper.putBoolean("log_in_visited", true);
+    PreferenceHelper.putInt("user_log_in_type", 2);
+    PreferenceHelper.putBoolean("user_logged_in", true);
+    email = mUser.Q().get(0).l();
+    displayName2 = mUser.Q().get(0).G();
+    photoUri2 = photoUri;
+    int type = getIntent().getIntExtra("droid_intent_type", 0);
+    if (type == 1) {
+      logEvent("Sign_Up", "Authentication", "google.com");
+      if (ProfileHelper.getProfileCount() == 0) {
+        UserProfile userProfile = new UserProfile();
+        userProfile.setEmail(email);
+        userProfile.setName(displayName2);
+        userProfile.setAccountLinked(true);
+        userProfile.setProfileNumber(ProfileHelper.getProfileCount() + 1);
+        if (photoUri2 != null)
+          userProfile.setImagePath(photoUri2.getPath());
+        PreferenceHelper.putInt("selected_user_id", (int) ProfileHelper.saveProfile(userProfile));
+        PreferenceHelper.putBoolean("user_created", true);
+      }
+      signInInProgress = false;
+      WakeLockManager.getInstance(getHost()).release();
+      setResult(RESULT_OK);
+      finish();
+    } else {
+      loadUserAccount(mUser);
+    }
+  }
+
+  @Override
+  protected boolean onSignInError(String message) {
+    if (progressView != null)
+      progressView.stop();
+    signInInProgress = false;
+    setLoadingState(false);
+    return false;
+  }
+
+  @Override
+  public void initializeListeners() {
+    googleSignInButton.setOnClickListener(this);
+    skipButton.setOnClickListener(this);
+    findViewById(R.id.terms_conditions).setOnClickListener(this);
+    findViewById(R.id.privacy_policy).setOnClickListener(this);
+  }
+
+  @Override
+  public void onResult(boolean isExistingUser) {
+    setLoadingState(false);
+    if (!isExistingUser) {
+      logEvent("Sign_Up", "Authentication", "google.com");
+      UserProfile userProfile = new UserProfile();
+      userProfile.setEmail(email);
+      userProfile.setName(displayName2);
+      userProfile.setAccountLinked(true);
+      userProfile.setProfileNumber(ProfileHelper.getProfileCount() + 1);
+      if (photoUri2 != null)
+        userProfile.setImagePath(photoUri2.getPath());
+      PreferenceHelper.putInt("selected_user_id", (int) ProfileHelper.saveProfile(userProfile));
+    } else {
+      logEvent("Log_in", "Authentication", "google.com");
+      PreferenceHelper.putLong("app_value_7", System.currentTimeMillis());
+    }
+    signInInProgress = false;
+    WakeLockManager.getInstance(getHost()).release();
+    PreferenceHelper.putBoolean("user_created", true);
+    PreferenceHelper.putBoolean("log_in_visited", true);
+    startActivity(new Intent(this, SplashScreenActivity.class));
+    finish();
+  }
+
+  @Override
+  public void onBackPressed() {
+    if (signInInProgress) {
+      logRootEvent(getString(R.string.info_back_button_disabled));
+    } else {
+      skipButton.performClick();
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (v.getId() == R.id.google_sign_in) {
+      if (!NetworkUtils.isNetworkConnected()) {
+        DialogUtils.showMessage(getHost(), getString(R.string.error_no_internet));
+      } else {
+        setLoadingState(true);
+        signInInProgress = true;
+        WakeLockManager.getInstance(getHost()).acquire();
+        startGoogleSignIn();
+      }
+    } else if (v.getId() == R.id.skip) {
+      int type = getIntent().getIntExtra("droid_intent_type", 0);
+      if (type == 1) {
+        setResult(RESULT_CANCELED);
+        finish();
+      } else {
+        PreferenceHelper.putBoolean("log_in_visited", true);
+        PreferenceHelper.putBoolean("user_created", false);
+        startActivity(new Intent(this, SplashScreenActivity.class));
+        finish();
+      }
+    } else if (v.getId() == R.id.terms_conditions) {
+      startActivity(new Intent(this, TermsAndConditionsActivity.class));
+    } else if (v.getId() == R.id.privacy_policy) {
+      startActivity(new Intent(this, PrivacyPolicyActivity.class));
+    }
+  }
+
+  @Override
+  public void initializeViews() {
+    viewPager = findViewById(R.id.view_pager);
+    progressView = findViewById(R.id.progress_view);
+    googleSignInButton = findViewById(R.id.google_sign_in);
+    skipButton = findViewById(R.id.skip);
+  }
+
+  @Override
+  protected void onDestroy() {
+    WakeLockManager.getInstance(this).release();
+    super.onDestroy();
+  }
+}
