@@ -25,16 +25,16 @@ import com.valrimex.library.widgets.basic.DroidTextView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 import ids.DrawableIds;
 import ids.ResourceIds;
 import ids.StyleIds;
 
 import ads.AdsSetup;
-import interstitial.InterstitialAd;
+import app.lifecycle.InterstitialAd;
 import ui.UiHost;
-import logging.ViewLogger;
+import app.snackbar.ViewLogger;
 import u5.c_2;
 import u5.g_2;
 import u5.i_2;
@@ -188,24 +188,24 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
       // The framework title is cleared so that only the custom title view shows text.
       setTitle("");
       setToolbarTitleRes(titleId);
-      if(addBackButton && X() != null)
+      if(addBackButton && getSupportActionBar() != null)
       {
-         X().s(true);
-         X().t(true);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-         X().u(true);
-         X().x(true);
+         getSupportActionBar().setDisplayShowTitleEnabled(true);
+         getSupportActionBar().setHomeButtonEnabled(true);
          // If tinting the back icon fails, the untinted resource is used instead.
          try
          {
-            Drawable newDrawable = ResourcesCompat.f(getResources(), DrawableIds.ic_back_indicator, getTheme());
+            Drawable newDrawable = ResourcesCompat.getDrawable(getResources(), DrawableIds.ic_back_indicator, getTheme());
             // mutate() keeps the color filter from spreading to other users of the same cached
             // drawable.
             newDrawable.mutate().setColorFilter(ThemeColors.getIconInverseColor(this), PorterDuff.Mode.SRC_IN);
-            X().w(newDrawable);
+            getSupportActionBar().setHomeAsUpIndicator(newDrawable);
          } catch(Exception e)
          {
-            X().v(DrawableIds.ic_back_indicator);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_back_indicator);
             e.printStackTrace();
          }
 
@@ -287,9 +287,9 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
    protected void onPause()
    {
       // The snackbar and dialog are dismissed on pause so they don't outlive the visible activity.
-      if(snackbar != null && snackbar.H())
+      if(snackbar != null && snackbar.isShown())
       {
-         snackbar.v();
+         snackbar.dismiss();
       }
       if(dialog != null && dialog.isShowing())
       {
@@ -372,17 +372,17 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
 
    public final void logViewEvent(View view, String name)
    {
-      viewLogger.log(view, name);
+      viewLogger.showMessage(view, name);
    }
 
    public final void logRootEvent(String name)
    {
-      viewLogger.log(getRootView(), name);
+      viewLogger.showMessage(getRootView(), name);
    }
 
    public final void showSnackbar(String message, int snackDuration)
    {
-      viewLogger.showSnackbar(getRootView(), message, snackDuration);
+      viewLogger.showMessageWithDuration(getRootView(), message, snackDuration);
    }
 
    public final void openActivity(Class<?> activityClass)

@@ -11,7 +11,7 @@ import android.text.format.DateFormat;
 import app.ui.util.MetaDataUtils;
 import app.ui.util.StringUtils;
 
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -283,9 +283,9 @@ public abstract class BaseApplication extends Application
       initFormats();
       fetchRemoteConfig();
       // tag analytics with the signed-in user
-      if(FirebaseAuth.getInstance().d() != null)
+      if(FirebaseAuth.getInstance().getCurrentUser() != null)
       {
-         analytics.setUserId(FirebaseAuth.getInstance().d().S());
+         analytics.setUserId(FirebaseAuth.getInstance().getCurrentUser().S());
       }
    }
 }

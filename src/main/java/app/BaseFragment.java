@@ -31,27 +31,27 @@ public abstract class BaseFragment extends Fragment implements UiHost
    }
 
    @Override
-   public void V0(Bundle savedInstanceState)
+   public void onCreate(Bundle savedInstanceState)
    {
-      super.V0(savedInstanceState);
-      f2(true);
+      super.onCreate(savedInstanceState);
+      setHasOptionsMenu(true);
    }
 
    @Override
-   public Animation W0(int transit, boolean enter, int nextAnim)
+   public Animation onCreateAnimation(int transit, boolean enter, int nextAnim)
    {
-      Animation anim = super.W0(transit, enter, nextAnim);
+      Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
       // Custom animations are loaded by hand when the superclass supplies none.
       if(anim == null && nextAnim != 0)
       {
-         anim = AnimationUtils.loadAnimation(P(), nextAnim);
+         anim = AnimationUtils.loadAnimation(getContext(), nextAnim);
       }
 
-      if(anim != null && z0() != null)
+      if(anim != null && getView() != null)
       {
          // A hardware layer is used only while the animation runs, and the listener resets it when
          // the animation ends.
-         z0().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+         getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
          anim.setAnimationListener(new Animation.AnimationListener()
          {
             @Override
@@ -62,9 +62,9 @@ public abstract class BaseFragment extends Fragment implements UiHost
             @Override
             public void onAnimationEnd(Animation animation)
             {
-               if(animation != null && z0() != null)
+               if(animation != null && getView() != null)
                {
-                  z0().setLayerType(View.LAYER_TYPE_NONE, null);
+                  getView().setLayerType(View.LAYER_TYPE_NONE, null);
                }
             }
 
@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment implements UiHost
       if(getLayoutResId() != 0)
       {
          rootView = inflater.inflate(getLayoutResId(), container, false);
-         f2(true);
+         setHasOptionsMenu(true);
          setupViews(savedInstanceState);
          initViews();
          initListeners();
@@ -97,12 +97,12 @@ public abstract class BaseFragment extends Fragment implements UiHost
    }
 
    @Override
-   public void d1()
+   public void onDetach()
    {
       // The activity reference is dropped here so it doesn't leak. After this, the log and track
       // methods below throw.
       hostActivity = null;
-      super.d1();
+      super.onDetach();
    }
 
    public abstract int getLayoutResId();
@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment implements UiHost
          activity == null ||
             activity.isFinishing() ||
             (activity.isDestroyed()
-               || !E0());
+               || !isAdded());
    }
 
    public abstract void setupViews(final Bundle savedInstanceState);

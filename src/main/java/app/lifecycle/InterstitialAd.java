@@ -17,4 +17,10 @@ public interface InterstitialAd {
      * @param activity The activity to bind.
      */
     void bind(Activity activity);
+
+    /**
+     * Shows the ad over the given activity when one may be shown.
+     * @param activity The activity to show it over.
+     */
+    void show(Activity activity);
 }

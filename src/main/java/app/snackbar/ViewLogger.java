@@ -30,14 +30,14 @@ public class ViewLogger {
     public final void showMessageWithDuration(View rootView, String message, int length) {
         BaseActivity currentActivity = activityRef.get();
         // dismiss the snackbar that is still on screen before showing the new one
-        if (currentActivity.snackbar != null && currentActivity.snackbar.H()) {
-            currentActivity.snackbar.v();
+        if (currentActivity.snackbar != null && currentActivity.snackbar.isShown()) {
+            currentActivity.snackbar.dismiss();
         }
         SpannableString list = new SpannableString(message);
         // The span covers the whole message, from 0 to its length.
         list.setSpan(new ActivityLinkSpan(ThemeColors.getLightTypeface(currentActivity)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Stored on the activity so the next call can dismiss it first.
         currentActivity.snackbar = Snackbar.make(rootView, list, length);
-        currentActivity.snackbar.Q();
+        currentActivity.snackbar.show();
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import app.ui.util.LayoutManagers;
 
-import c3.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 import l0.AppInitializer;
 
@@ -89,7 +89,7 @@ public class HeartRateMonitorApplication extends BaseApplication {
         super.onCreate();
         // Every process start writes AppTheme back, so any theme stored earlier does not survive a
         // restart.
-        PreferenceHelper.setInt("selected_theme", R.style.AppTheme);
+        PreferenceHelper.putInt("selected_theme", R.style.AppTheme);
         MobileAds.a(this);
     }
 

@@ -19,17 +19,17 @@ public class PrivacyPolicyActivity extends BaseActivity {
   }
 
   @Override
-  public void initializeData() {
+  public void initData() {
 
   }
 
   @Override
-  public void initializeListeners() {
+  public void initListeners() {
 
   }
 
   @Override
-  public void initializeViews() {
+  public void initViews() {
     DroidTextView labelView = findViewById(R.id.label);
     labelView.setText(Html.fromHtml(getString(R.string.content_privacy_policy)));
   }

@@ -17,17 +17,17 @@ public class TermsAndConditionsActivity extends BaseActivity {
   }
 
   @Override
-  public void initializeData() {
+  public void initData() {
 
   }
 
   @Override
-  public void initializeListeners() {
+  public void initListeners() {
 
   }
 
   @Override
-  public void initializeViews() {
+  public void initViews() {
 
   }
 }

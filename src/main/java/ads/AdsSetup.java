@@ -1,0 +1,50 @@
+package ads;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.google.android.gms.ads.MobileAds;
+
+import app.lifecycle.InterstitialAd;
+
+/**
+ * Starts the ads SDK and hands each screen its interstitial. The SDK here is a stand-in with no
+ * ad server, so no interstitial ever loads and show only binds the screen.
+ */
+public final class AdsSetup
+{
+   private AdsSetup()
+   {
+   }
+
+   public static void init(Application application)
+   {
+      MobileAds.a(application);
+   }
+
+   public static InterstitialAd getInterstitial()
+   {
+      return new InterstitialAd()
+      {
+         private Activity activity;
+
+         @Override
+         public void destroy()
+         {
+            activity = null;
+         }
+
+         @Override
+         public void bind(Activity activity)
+         {
+            this.activity = activity;
+         }
+
+         @Override
+         public void show(Activity activity)
+         {
+            bind(activity);
+         }
+      };
+   }
+}

@@ -1,0 +1,30 @@
+package spans;
+
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
+
+/**
+ * Draws the text it covers in the given typeface.
+ */
+public class ActivityLinkSpan extends MetricAffectingSpan
+{
+   private final Typeface typeface;
+
+   public ActivityLinkSpan(Typeface typeface)
+   {
+      this.typeface = typeface;
+   }
+
+   @Override
+   public void updateDrawState(TextPaint paint)
+   {
+      paint.setTypeface(typeface);
+   }
+
+   @Override
+   public void updateMeasureState(TextPaint paint)
+   {
+      paint.setTypeface(typeface);
+   }
+}

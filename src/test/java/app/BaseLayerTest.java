@@ -1,0 +1,100 @@
+package app;
+
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.obdeto.heartratemonitor.HeartRateMonitorApplication;
+import com.obdeto.heartratemonitor.R;
+import com.obdeto.heartratemonitor.misc.PrivacyPolicyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+import app.ui.util.ThemeColors;
+import errors.ExceptionHandler;
+import ids.ResourceIds;
+import preferences.PreferenceHelper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseLayerTest
+{
+   @Test
+   public void applicationStartsAndFollowsStoredLocaleAndDateFormat()
+   {
+      BaseApplication app = BaseApplication.getInstance();
+      assertTrue(app instanceof HeartRateMonitorApplication);
+      assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
+      assertEquals(R.style.AppTheme, PreferenceHelper.getInt("selected_theme", 0));
+      assertEquals("dd-MM-yyyy", app.getDateFormat().toPattern());
+
+      PreferenceHelper.putString("selected_language", "de");
+      PreferenceHelper.putInt("date_format", 1);
+      BaseApplication.loadLocale();
+      app.initFormats();
+      assertEquals(new Locale("de"), BaseApplication.getLocale());
+      assertEquals("MM-dd-yyyy", app.getDateFormat().toPattern());
+      assertEquals("MM-dd-yyyy HH:mm", app.getDateTimeFormat().toPattern());
+   }
+
+   @Test
+   public void crashStoresStackTraceForFeedback()
+   {
+      new ExceptionHandler(RuntimeEnvironment.getApplication()).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+      assertTrue(PreferenceHelper.getString("stack_trace", "").contains("IllegalStateException: boom"));
+   }
+
+   @Test
+   public void privacyPolicyShowsTitleAndText()
+   {
+      PrivacyPolicyActivity activity = Robolectric.setupActivity(PrivacyPolicyActivity.class);
+      assertEquals("Privacy Policy", ((TextView) activity.toolbar.findViewById(ResourceIds.toolbar_title)).getText().toString());
+      assertTrue(((TextView) activity.findViewById(R.id.label)).getText().toString().contains("camera"));
+      assertEquals(0xFFD32F2F, ThemeColors.getPrimaryColor(activity));
+   }
+
+   @Test
+   public void themeComesFromStoredPreference()
+   {
+      PreferenceHelper.putInt("selected_theme", com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+      PrivacyPolicyActivity activity = Robolectric.setupActivity(PrivacyPolicyActivity.class);
+      assertNotEquals(0xFFD32F2F, ThemeColors.getPrimaryColor(activity));
+   }
+
+   @Test
+   public void backIsBlockedWhileBackDisabled()
+   {
+      PrivacyPolicyActivity activity = Robolectric.setupActivity(PrivacyPolicyActivity.class);
+      activity.backEnabled = false;
+      activity.onBackPressed();
+      assertFalse(activity.isFinishing());
+      activity.backEnabled = true;
+      activity.onBackPressed();
+      assertTrue(activity.isFinishing());
+   }
+
+   @Test
+   public void adRulesFollowPurchaseFlagsAndInstallTime() throws Exception
+   {
+      BaseApplication app = BaseApplication.getInstance();
+      PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+      info.firstInstallTime = System.currentTimeMillis();
+      assertTrue(app.isBannerEnabled());
+      assertFalse(app.isInterstitialEnabled());
+      info.firstInstallTime = System.currentTimeMillis() - 6 * 60 * 1000;
+      assertTrue(app.isInterstitialEnabled());
+      assertFalse(BaseApplication.shouldShowAds());
+
+      PreferenceHelper.putBoolean("app_value_1", true);
+      assertFalse(app.isBannerEnabled());
+      assertFalse(app.isInterstitialEnabled());
+      assertTrue(BaseApplication.shouldShowAds());
+   }
+}
