@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.google.android.gms.ads.MobileAds;
 
+import app.BaseActivity;
 import app.lifecycle.InterstitialAd;
 
 /**
@@ -20,6 +21,14 @@ public final class AdsSetup
    public static void init(Application application)
    {
       MobileAds.a(application);
+   }
+
+   /**
+    * A measurement ended, saved or discarded: an interstitial may be shown over the screen.
+    */
+   public static void onMeasurementEnd(BaseActivity activity, boolean discarded)
+   {
+      getInterstitial().show(activity);
    }
 
    public static InterstitialAd getInterstitial()

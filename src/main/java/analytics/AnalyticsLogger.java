@@ -17,4 +17,9 @@ public final class AnalyticsLogger
    {
       Log.i(TAG, "screen: " + screenName);
    }
+
+   public static void logError(String message)
+   {
+      Log.e(TAG, "error: " + message);
+   }
 }

@@ -2,17 +2,17 @@ package measure;
 
 import chart.GraphDataSet;
 import chart.GraphPoint;
-import pulse.BeatCallback;
+import callback.BeatCallback;
 import model.HeartRateRecord;
-import data.PulseSample;
+import pulse.PulseSample;
 import heartrate.HeartRateMonitor;
 import dialogs.DialogOptions;
 import dialogs.DialogUtils;
-import callback.DialogCallback;
+import app.dialog.DialogCallback;
 import tutorial.TutorialFragment;
 import wakelock.WakeLockManager;
-import base.BaseFragment;
-import prefs.PreferenceHelper;
+import app.BaseFragment;
+import preferences.PreferenceHelper;
 import app.ui.util.ThemeColors;
 
 import android.Manifest;
@@ -53,7 +53,7 @@ import java.util.Locale;
 
 public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHolder.Callback, View.OnClickListener {
     /**
-     * These flags are static, so they are shared by every instance of this fragment. V0 and the
+     * These flags are static, so they are shared by every instance of this fragment. onCreate and the
      * teardown paths reset them so that a new instance does not inherit a running state.
      */
     public static boolean measuring = false;
@@ -87,7 +87,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
     long lastPulseAnimTime = 0;
     BeatCallback pulseListener = new BeatCallback() {
         @Override
-        public void onHeartRateChanged(float progress, float sampleTimeMs) {
+        public void onBpmUpdated(float progress, float sampleTimeMs) {
             // Readings are shown only after the third beat, which matches the same threshold used
             // in onBeat.
             if (progress > 3) {
@@ -96,10 +96,10 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         }
 
         @Override
-        public void onMeasurementComplete(float seconds) {
+        public void onResult(float seconds) {
             statusText.setVisibility(View.GONE);
             progressView.setProgress(100);
-            WakeLockManager.getInstance(W()).release();
+            WakeLockManager.getInstance(getContext()).release();
             lineGraph.setVisibility(View.INVISIBLE);
 
             // The state flags are cleared and the camera is released before any result dialog or
@@ -113,15 +113,15 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             HeartRateRecord heartPulseRate = new HeartRateRecord();
             heartPulseRate.setHeartRate(Math.round(seconds));
             heartPulseRate.setTimestamp(System.currentTimeMillis());
-            heartPulseRate.setSamples(samples);
-            heartPulseRate.setSourceType(0);
+            heartPulseRate.setGraphPoints(samples);
+            heartPulseRate.setSource(0);
 
             logEvent("Session_Completed", "Measure", null);
             // The extra is removed after its first use, so any later completion in the same
             // activity keeps source type 0.
-            if (getBaseActivity().getIntent().hasExtra("droid_intent_type") && getBaseActivity().getIntent().getIntExtra("droid_intent_type", 0) == measureIntentType) {
-                getBaseActivity().getIntent().removeExtra("droid_intent_type");
-                heartPulseRate.setSourceType(1);
+            if (getHostActivity().getIntent().hasExtra("droid_intent_type") && getHostActivity().getIntent().getIntExtra("droid_intent_type", 0) == measureIntentType) {
+                getHostActivity().getIntent().removeExtra("droid_intent_type");
+                heartPulseRate.setSource(1);
             }
 
             boolean validMeasurement = true;
@@ -130,7 +130,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                 // A single interval above 8000 ms rejects the whole measurement at once. Interval
                 // is the time since the previous beat, because startTime is reset after every
                 // beat.
-                if (sample.interval > 8000) {
+                if (sample.time > 8000) {
                     validMeasurement = false;
                     break;
                 }
@@ -138,11 +138,11 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                 // an interval near 0. The lower bound of 10 ms keeps those out of the bad count.
                 // Intervals under 350 ms mean a rate above about 171 bpm (60000 / 350), and those
                 // count as bad.
-                if (sample.interval > 10 && sample.interval < 350) {
+                if (sample.time > 10 && sample.time < 350) {
                     badSamplesCount += 1;
                 }
                 // Intervals from 5000 to 8000 ms count as bad without ending the loop.
-                if (sample.interval > 5000) {
+                if (sample.time > 5000) {
                     badSamplesCount += 1;
                 }
             }
@@ -158,33 +158,33 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                 statusText.setVisibility(View.GONE);
 
                 // If the last pulse animation is still running, the save screen opens only after
-                // it ends, so the animation is not cut off. The check on E0() drops the launch
+                // it ends, so the animation is not cut off. The check on isAdded() drops the launch
                 // when it fails.
                 if (pulseAnimatorThree != null && pulseAnimatorThree.isRunning()) {
                     pulseAnimatorThree.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            if (!E0()) return;
+                            if (!isAdded()) return;
 
-                            Intent intent = new Intent(W(), SaveHeartRateActivity.class);
+                            Intent intent = new Intent(getContext(), SaveHeartRateActivity.class);
                             intent.putExtra("droid_intent_item", heartPulseRate);
                             startActivityForResult(intent, 6941);
                         }
                     });
                 } else {
                     // If no animation is running, the save screen opens after a fixed delay of 1
-                    // second. By then the fragment may be detached, so W() is checked first.
+                    // second. By then the fragment may be detached, so getContext() is checked first.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (W() == null) {
+                            if (getContext() == null) {
                                 return;
                             }
 
-                            if (!E0()) return;
+                            if (!isAdded()) return;
 
-                            Intent intent = new Intent(W(), SaveHeartRateActivity.class);
+                            Intent intent = new Intent(getContext(), SaveHeartRateActivity.class);
                             intent.putExtra("droid_intent_item", heartPulseRate);
                             startActivityForResult(intent, 6941);
                         }
@@ -193,14 +193,14 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             } else {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(R.string.error_no_measurement);
-                DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_no_pulse_measured), new DialogCallback() {
+                DialogUtils.showDialog(getHostActivity(), getString(R.string.error_no_pulse_measured), new DialogCallback() {
                     @Override
                     public boolean onPositiveClick(Dialog dialog, View layout) {
-                        if (getBaseActivity() == null) {
+                        if (getHostActivity() == null) {
                             return false;
                         }
                         logEvent("Session_Error", "Measure", "Incorrect_Measurement");
-                        getBaseActivity().dialog.dismiss();
+                        getHostActivity().dialog.dismiss();
                         restartMeasurement();
                         return false;
                     }
@@ -215,7 +215,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onStatusChanged(int state, float progress) {
+        public void onStateChanged(int state, float progress) {
             // progress is a count of samples out of sampleSize, and percent is a fraction from 0
             // to 1. For example, 15 of 30 gives 0.5, which shows as 50 on the progress bar.
             float percent = progress / HeartRateMonitor.sampleSize;
@@ -245,19 +245,19 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                         progressView.setVisibility(View.VISIBLE);
                     }
                     lineGraph.setVisibility(View.VISIBLE);
-                    statusText.setText(x0(R.string.info_status_measuring) + ". " + x0(R.string.info_place_finger_gently));
+                    statusText.setText(getString(R.string.info_status_measuring) + ". " + getString(R.string.info_place_finger_gently));
                     break;
 
                 // measurement failed
                 case 4:
-                    DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_no_pulse_measured), new DialogCallback() {
+                    DialogUtils.showDialog(getHostActivity(), getString(R.string.error_no_pulse_measured), new DialogCallback() {
                         @Override
                         public boolean onPositiveClick(Dialog dialog, View layout) {
-                            if (getBaseActivity() == null) {
+                            if (getHostActivity() == null) {
                                 return false;
                             }
                             logEvent("Session_Error", "Measure", "Incorrect_Measurement");
-                            getBaseActivity().dialog.dismiss();
+                            getHostActivity().dialog.dismiss();
                             restartMeasurement();
                             return false;
                         }
@@ -311,7 +311,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         }
 
         @Override
-        public void onFrame(float fps) {
+        public void onSignal(float fps) {
             // Frames are ignored while the monitor is in state 0, so the graph does not scroll
             // before a finger is detected.
             if (HeartRateMonitor.state == 0) {
@@ -388,7 +388,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         currentPoint.setY(0);
         graphData.addPoint(currentPoint);
 
-        graphData.setColor(ThemeColors.getPrimaryColor(getBaseActivity()));
+        graphData.setColor(ThemeColors.getPrimaryColor(getHostActivity()));
         graphData.setDrawPoints(false);
         graphData.setDrawValues(false);
         graphData.setFilled(true);
@@ -402,7 +402,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         lineGraph.setMinValue(-200);
         lineGraph.setIdealValue(0);
         lineGraph.setDrawLine(-200);
-        lineGraph.applySettings();
+        lineGraph.requestRedraw();
     }
 
     /**
@@ -423,12 +423,12 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             } catch (Exception r) {
                 r.printStackTrace();
 
-                if (ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_permission_denied), new DialogCallback() {
+                if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    DialogUtils.showDialog(getHostActivity(), getString(R.string.error_permission_denied), new DialogCallback() {
                         @Override
                         public boolean onPositiveClick(Dialog dialog, View layout) {
-                            if (getBaseActivity() != null) {
-                                getBaseActivity().finish();
+                            if (getHostActivity() != null) {
+                                getHostActivity().finish();
                             }
                             return false;
                         }
@@ -441,11 +441,11 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                     return;
                 }
 
-                DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_general), new DialogCallback() {
+                DialogUtils.showDialog(getHostActivity(), getString(R.string.error_general), new DialogCallback() {
                     @Override
                     public boolean onPositiveClick(Dialog dialog, View layout) {
-                        if (getBaseActivity() != null) {
-                            getBaseActivity().finish();
+                        if (getHostActivity() != null) {
+                            getHostActivity().finish();
                         }
                         return false;
                     }
@@ -460,31 +460,31 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         statusText.setText(R.string.info_status_tap_to_start);
         heartRateText.setText(String.format(Locale.getDefault(), "%03d", 0));
     }
 
     @Override
-    public void initializeListeners() {
-        findViewById(R.id.root_view).setOnClickListener(this);
-        pulseProcessor.setCallback(pulseListener);
+    public void initListeners() {
+        findViewCasted(R.id.root_view).setOnClickListener(this);
+        pulseProcessor.setListener(pulseListener);
     }
 
     @Override
-    public void Q0(int requestCode, int resultCode, Intent data) {
-        super.Q0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any result other than OK restarts the measurement with a new fragment.
         if (resultCode == Activity.RESULT_OK) {
-            ((HeartRateMonitorActivity) getBaseActivity()).navigateTo(R.id.navigation_history);
+            ((HeartRateMonitorActivity) getHostActivity()).navigateTo(R.id.navigation_history);
         } else {
             restartMeasurement();
         }
     }
 
     @Override
-    public void V0(Bundle savedInstanceState) {
-        super.V0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The shared static flags are reset whenever an instance is created, so a stale value from
         // a previous instance cannot block taps.
         measuring = false;
@@ -501,15 +501,14 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         // The graph keeps a sliding window of about 40 points. Once it is full, every new point
         // pushes out the oldest one and the Y range is reset from the graph's current min and max.
         if (sampleCount > 40) {
-            graphData.removeOldestPoint();
-            lineGraph.setRangeY(lineGraph.getMinY(), lineGraph.getMaxY());
+            graphData.removeFirstPoint();
+            lineGraph.setYRange(lineGraph.getMinY(), lineGraph.getMaxY());
         } else {
             graphData.updateBounds();
         }
 
         lineGraph.setTitle("");
-        lineGraph.updateLimits();
-        lineGraph.redraw();
+        lineGraph.requestRedraw();
 
         // Zero-valued frame ticks are only drawn on the graph and are never stored. samples stays
         // null until a tap starts a measurement, so beats that arrive before that are only drawn.
@@ -517,15 +516,15 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             PulseSample sample = new PulseSample();
             sample.setX(currentPoint.getX());
             sample.setY(currentPoint.getY());
-            sample.setInterval(System.currentTimeMillis() - startTime);
+            sample.setTime(System.currentTimeMillis() - startTime);
             samples.add(sample);
         }
     }
 
     @Override
-    public void Y0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
-            ActionMenuView actionMenuView = getBaseActivity().findViewById(R.id.action_view);
+            ActionMenuView actionMenuView = getHostActivity().findViewById(R.id.action_view);
             actionMenuView.getMenu().clear();
             inflater.inflate(R.menu.menu_heart_rate, actionMenuView.getMenu());
             restartItem = actionMenuView.getMenu().findItem(R.id.action_restart);
@@ -541,18 +540,18 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             actionMenuView.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
-                    return j1(menuItem);
+                    return onOptionsItemSelected(menuItem);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.Y0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a1() {
+    public void onDestroy() {
         // The processor is released before the camera so that no frame reaches it afterwards.
         if (pulseProcessor != null) {
             pulseProcessor.release();
@@ -561,19 +560,19 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         sessionStarted = false;
         measuring = false;
         releaseCamera();
-        super.a1();
+        super.onDestroy();
     }
 
     @Override
-    public boolean j1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         try {
             int id = item.getItemId();
             if (id == R.id.action_info) {
-                new DialogOptions.DialogOptionsBuilder(getBaseActivity())
+                new DialogOptions.DialogOptionsBuilder(getHostActivity())
                         .setTitle(R.string.title_tutorial)
                         .setFragment(TutorialFragment.class, new Bundle())
                         .build()
-                        .C2(getBaseActivity().N(), "FullScreen");
+                        .show(getHostActivity().getSupportFragmentManager(), "FullScreen");
             } else if (id == R.id.action_restart) {
                 logEvent("Session_Canceled", "Measure", null);
                 restartMeasurement();
@@ -590,30 +589,30 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.j1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void l1() {
-        if (P() != null) {
-            P().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+    public void onPause() {
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
 
-        WakeLockManager.getInstance(W()).release();
-        super.l1();
+        WakeLockManager.getInstance(getContext()).release();
+        super.onPause();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.root_view) {
-            HeartRateMonitorActivity activity = (HeartRateMonitorActivity) getBaseActivity();
+            HeartRateMonitorActivity activity = (HeartRateMonitorActivity) getHostActivity();
 
             if (activity == null) {
                 return;
             }
 
             // Taps are ignored while the drawer is open.
-            if (activity.drawerLayout.C(Gravity.START)) {
+            if (activity.drawerLayout.isDrawerOpen(Gravity.START)) {
                 return;
             }
 
@@ -624,11 +623,11 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                     // camera is null here when the surface was never created or opening failed. In
                     // that case the screen offers only to close.
                     if (camera == null) {
-                        DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_no_pulse_measured), new DialogCallback() {
+                        DialogUtils.showDialog(getHostActivity(), getString(R.string.error_no_pulse_measured), new DialogCallback() {
                             @Override
                             public boolean onPositiveClick(Dialog dialog, View layout) {
-                                if (getBaseActivity() != null) {
-                                    getBaseActivity().finish();
+                                if (getHostActivity() != null) {
+                                    getHostActivity().finish();
                                 }
                                 return false;
                             }
@@ -642,10 +641,10 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                     }
 
                     // The orientation is locked and a wake lock is held so that a rotation or the
-                    // screen sleeping does not interrupt the preview mid-measurement. l1 and
+                    // screen sleeping does not interrupt the preview mid-measurement. onPause and
                     // completion release them again.
-                    getBaseActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-                    WakeLockManager.getInstance(getBaseActivity()).acquire();
+                    getHostActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+                    WakeLockManager.getInstance(getHostActivity()).acquire();
                     previewSurface.setVisibility(View.VISIBLE);
                     Camera.Parameters parameters = camera.getParameters();
 
@@ -654,7 +653,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                     }
 
                     // The torch mode is set only on devices that report a flash.
-                    if (getBaseActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+                    if (getHostActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     }
 
@@ -677,12 +676,12 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
 
                     statusText.setText(R.string.info_status_place_finger);
                 } catch (Exception r) {
-                    if (ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_permission_denied), new DialogCallback() {
+                    if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        DialogUtils.showDialog(getHostActivity(), getString(R.string.error_permission_denied), new DialogCallback() {
                             @Override
                             public boolean onPositiveClick(Dialog dialog, View layout) {
-                                if (getBaseActivity() != null) {
-                                    getBaseActivity().finish();
+                                if (getHostActivity() != null) {
+                                    getHostActivity().finish();
                                 }
                                 return false;
                             }
@@ -699,16 +698,16 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                     // and setParameters failures go straight to the general dialog.
                     if (camera != null && r.getMessage() != null && !r.getMessage().contains("startPreview failed") && !r.getMessage().contains("setParameters failed")) {
                         if (r.getMessage().contains("getParameters failed")) {
-                            FirebaseCrashlytics.getInstance().c("Camera Initialization Failed");
-                            logException(r);
+                            FirebaseCrashlytics.getInstance().log("Camera Initialization Failed");
+                            reportException(r);
                         }
                     }
 
-                    DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_general), new DialogCallback() {
+                    DialogUtils.showDialog(getHostActivity(), getString(R.string.error_general), new DialogCallback() {
                         @Override
                         public boolean onPositiveClick(Dialog dialog, View layout) {
-                            if (getBaseActivity() != null) {
-                                getBaseActivity().finish();
+                            if (getHostActivity() != null) {
+                                getHostActivity().finish();
                             }
                             return false;
                         }
@@ -724,16 +723,16 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
 
         // When the screen resumes during a preview, the wake lock and the orientation lock are
         // taken again.
         if (previewRunning) {
-            WakeLockManager.getInstance(W()).acquire();
+            WakeLockManager.getInstance(getContext()).acquire();
 
-            if (P() != null) {
-                P().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+            if (getActivity() != null) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             }
         }
 
@@ -759,8 +758,8 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
      * graph, the samples and startTime all begin fresh.
      */
     private void restartMeasurement() {
-        if (getBaseActivity() != null) {
-            getBaseActivity().N().l().o(R.id.frame_container, new HeartRateMeasureFragment()).h();
+        if (getHostActivity() != null) {
+            getHostActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new HeartRateMeasureFragment()).commit();
         }
     }
 
@@ -783,20 +782,20 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.layout_measure_heart_rate;
     }
 
     @Override
-    public void s1() {
-        super.s1();
-        initializeListeners();
+    public void onStart() {
+        super.onStart();
+        initListeners();
     }
 
     @Override
-    public void initialize(Bundle savedInstanceState) {
-        setToolbarTitle(R.string.title_measure);
-        setScreenName("Measure Heart Rate");
+    public void setupViews(Bundle savedInstanceState) {
+        getHostActivity().setToolbarTitleRes(R.string.title_measure);
+        trackScreen("Measure Heart Rate");
     }
 
     @Override
@@ -809,11 +808,11 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             Camera.Parameters parameters = HeartRateMonitor.configureCamera(camera.getParameters(), pulseProcessor);
             camera.setParameters(parameters);
         } catch (Exception e) {
-            DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_general), new DialogCallback() {
+            DialogUtils.showDialog(getHostActivity(), getString(R.string.error_general), new DialogCallback() {
                 @Override
                 public boolean onPositiveClick(Dialog dialog, View layout) {
-                    if (getBaseActivity() != null) {
-                        getBaseActivity().finish();
+                    if (getHostActivity() != null) {
+                        getHostActivity().finish();
                     }
                     return false;
                 }
@@ -828,7 +827,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             // are logged.
             if (camera != null && e.getMessage() != null && !e.getMessage().contains("startPreview failed") && !e.getMessage().contains("setParameters failed")) {
                 if (e.getMessage().contains("getParameters failed")) {
-                    logException(e);
+                    reportException(e);
                     e.printStackTrace();
                 }
             }
@@ -851,13 +850,13 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().c(e.getMessage());
-            if (ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_permission_denied), new DialogCallback() {
+            FirebaseCrashlytics.getInstance().log(e.getMessage());
+            if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                DialogUtils.showDialog(getHostActivity(), getString(R.string.error_permission_denied), new DialogCallback() {
                     @Override
                     public boolean onPositiveClick(Dialog dialog, View layout) {
-                        if (getBaseActivity() != null) {
-                            getBaseActivity().finish();
+                        if (getHostActivity() != null) {
+                            getHostActivity().finish();
                         }
                         return false;
                     }
@@ -870,11 +869,11 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                 return;
             }
 
-            DialogUtils.showDialog(getBaseActivity(), x0(R.string.error_general), new DialogCallback() {
+            DialogUtils.showDialog(getHostActivity(), getString(R.string.error_general), new DialogCallback() {
                 @Override
                 public boolean onPositiveClick(Dialog dialog, View layout) {
-                    if (getBaseActivity() != null) {
-                        getBaseActivity().finish();
+                    if (getHostActivity() != null) {
+                        getHostActivity().finish();
                     }
                     return false;
                 }
@@ -896,15 +895,15 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
     }
 
     @Override
-    public void initializeViews() {
-        heartRateText = findViewById(R.id.heart_rate);
-        statusText = findViewById(R.id.status);
-        previewSurface = findViewById(R.id.preview);
-        progressView = findViewById(R.id.progress_view);
-        pulseViewOne = findViewById(R.id.pulse_view_1);
-        pulseViewTwo = findViewById(R.id.pulse_view_2);
-        pulseViewThree = findViewById(R.id.pulse_view_3);
-        lineGraph = findViewById(R.id.graph);
+    public void initViews() {
+        heartRateText = findViewCasted(R.id.heart_rate);
+        statusText = findViewCasted(R.id.status);
+        previewSurface = findViewCasted(R.id.preview);
+        progressView = findViewCasted(R.id.progress_view);
+        pulseViewOne = findViewCasted(R.id.pulse_view_1);
+        pulseViewTwo = findViewCasted(R.id.pulse_view_2);
+        pulseViewThree = findViewCasted(R.id.pulse_view_3);
+        lineGraph = findViewCasted(R.id.graph);
 
         // This fragment receives the surface callbacks, so the camera opens on surfaceCreated and
         // is released on surfaceDestroyed.
@@ -925,6 +924,6 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
     }
 
     @Override
-    public void refreshData() {
+    public void refresh() {
     }
 }

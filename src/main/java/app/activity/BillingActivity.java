@@ -19,14 +19,14 @@ import com.valrimex.library.widgets.progress.indeterminate.DroidSquareProgressVi
 
 import app.BaseActivity;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.ConsumeResponseListener;
-import billing.PurchaseHistoryResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import ids.DroidLayouts;
 import ids.ResourceIds;
@@ -99,8 +99,8 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
                                 if(productId!=null) {
                                     for (PurchaseHistoryRecord purchaseHistoryRecord : purchaseHistoryRecordList) {
                                         if (PurchaseMatcher.matches(productId,
-                                                purchaseHistoryRecord.a(),
-                                                purchaseHistoryRecord.c())) {
+                                                purchaseHistoryRecord.getOriginalJson(),
+                                                purchaseHistoryRecord.getSignature())) {
                                             matchedPurchaseList.add(purchaseHistoryRecord);
                                         }
                                     }
@@ -150,7 +150,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
     }
 
     protected boolean isValidPurchase(Purchase purchase, String productId) {
-        if (purchase == null || purchase.a().length() == 0) {
+        if (purchase == null || purchase.getOrderId().length() == 0) {
             return false;
         }
         String publicKey = purchase.getPurchaseToken();
@@ -158,7 +158,7 @@ public abstract class BillingActivity extends BaseActivity implements PurchasesU
             return false;
         }
         if(productId != null)
-            return (PurchaseMatcher.matches(productId, purchase.b(), purchase.e()));
+            return (PurchaseMatcher.matches(productId, purchase.getOriginalJson(), purchase.getSignature()));
         else return true;
     }
 

@@ -21,7 +21,7 @@ import app.BaseActivity;
 
 import callback.Callback;
 
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 import download.ImageDownloader;
 

@@ -44,7 +44,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteHolder> 
         // Notes are stored as HTML; parsing them may leave surrounding whitespace, which is
         // trimmed before display.
         holder.notesText.setText(StringUtils.trim(Html.fromHtml(note.getNotes())));
-        holder.dateText.setText(DateFormatUtils.formatTime(note.getTime()));
+        holder.dateText.setText(DateFormatUtils.formatDateTime(note.getTime()));
     }
 
     static class NoteHolder extends RecyclerView.ViewHolder {

@@ -19,7 +19,7 @@ import e2.f_2;
 
 import h2.b_2;
 
-import app.model.UserProfile;
+import model.UserProfile;
 
 import java.io.File;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileH
             holder.averageText.setText(averageLabel + ": " + user.averageHeartRate + " " + bpmLabel);
         else
             holder.averageText.setText(averageLabel + ": -- " + bpmLabel);
-        holder.primaryUserIcon.setVisibility(user.isPrimaryUser() ? View.VISIBLE : View.GONE);
+        holder.primaryUserIcon.setVisibility(user.isPrimary() ? View.VISIBLE : View.GONE);
         // Gender 0 shows the boy placeholder and any other value the girl one; the placeholder is
         // set first so recycled rows never keep another user's picture.
         holder.pictureView.setImageResource(user.gender == 0 ? R.drawable.boy : R.drawable.girl);

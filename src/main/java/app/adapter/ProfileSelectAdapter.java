@@ -18,7 +18,7 @@ import e2.f_2;
 
 import h2.b_2;
 
-import app.model.UserProfile;
+import model.UserProfile;
 
 import java.io.File;
 import java.util.List;

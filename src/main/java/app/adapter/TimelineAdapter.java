@@ -20,7 +20,7 @@ import com.obdeto.heartratemonitor.R;
 import com.obdeto.heartratemonitor.widgets.ValueUnitView;
 
 import app.BaseActivity;
-import app.model.HeartRateRecord;
+import model.HeartRateRecord;
 import app.tag.Tag;
 import app.ui.sectioned.SectionedAdapter;
 import app.ui.util.DateFormatUtils;
@@ -58,7 +58,7 @@ public class TimelineAdapter extends SectionedAdapter {
         // Grouping only merges consecutive records of the same month and year, so the input should
         // already be sorted by time; an unsorted list yields repeated month sections.
         for (HeartRateRecord rate : heartRateList) {
-            calendar.setTimeInMillis(rate.getTime());
+            calendar.setTimeInMillis(rate.getTimestamp());
             // Both month and year are compared so that January of two different years opens
             // separate groups.
             if (calendar.get(Calendar.MONTH) == previousMonth && calendar.get(Calendar.YEAR) == previousYear) {
@@ -71,7 +71,7 @@ public class TimelineAdapter extends SectionedAdapter {
                 monthGroup = new MonthGroup();
                 previousMonth = calendar.get(Calendar.MONTH);
                 previousYear = calendar.get(Calendar.YEAR);
-                monthGroup.title = DateFormatUtils.formatMonthName(calendar.getTimeInMillis());
+                monthGroup.title = DateFormatUtils.formatMonthYear(calendar.getTimeInMillis());
             }
             if (monthGroup != null) {
                 monthGroup.entries.add(rate);
@@ -150,9 +150,9 @@ public class TimelineAdapter extends SectionedAdapter {
         HeaderHolder headerHolder = (HeaderHolder) holder;
         headerHolder.title.setText(monthGroup.title);
         headerHolder.updateArrow(isSectionExpanded(groupPosition));
-        StringUtils.setValue(headerHolder.minimumView, monthGroup.minimum);
-        StringUtils.setValue(headerHolder.maximumView, monthGroup.maximum);
-        StringUtils.setValue(headerHolder.averageView, monthGroup.average);
+        StringUtils.setRoundedText(headerHolder.minimumView, monthGroup.minimum);
+        StringUtils.setRoundedText(headerHolder.maximumView, monthGroup.maximum);
+        StringUtils.setRoundedText(headerHolder.averageView, monthGroup.average);
         headerHolder.minimumView.setUnitText(bpmLabel);
         headerHolder.maximumView.setUnitText(bpmLabel);
         headerHolder.averageView.setUnitText(bpmLabel);
@@ -164,8 +164,8 @@ public class TimelineAdapter extends SectionedAdapter {
         RateHolder rateHolder = (RateHolder) holder;
         // positionInGroup indexes the month's entries; childPosition is not used here.
         HeartRateRecord rate = monthGroup.entries.get(positionInGroup);
-        rateHolder.dateText.setText(DateFormatUtils.formatTime(rate.getTime()));
-        StringUtils.setNumberText(rateHolder.rateValue.getTextView(), rate.getHeartRate());
+        rateHolder.dateText.setText(DateFormatUtils.formatDateTime(rate.getTimestamp()));
+        StringUtils.setInt(rateHolder.rateValue.getTextView(), rate.getHeartRate());
         // The measuring type is used directly as an index into the string array, so it must lie
         // within that array's bounds.
         rateHolder.typeText.setText(measuringTypes[rate.getMeasuringType()]);

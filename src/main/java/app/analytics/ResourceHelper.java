@@ -9,7 +9,7 @@ public final class ResourceHelper {
         try {
             // Looks up the package that owns a known resource. When that resource is absent, it
             // falls back to the app's own package name.
-            str = context.getResources().getResourcePackageName(w6.k_2.common_google_play_services_unknown_issue);
+            str = context.getResources().getResourcePackageName(com.google.android.gms.common.R.string.common_google_play_services_unknown_issue);
         } catch (Resources.NotFoundException e) {
             str = context.getPackageName();
         }

@@ -1,6 +1,8 @@
 package app.di;
 
-import app.inject.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Calls the delegate at most once and caches its result, using double-checked locking on a

@@ -17,13 +17,13 @@ import com.obdeto.heartratemonitor.heart_rate.UpdateHeartRateActivity;
 
 import app.adapter.TimelineAdapter;
 import ads.AdsSetup;
-import base.BaseFragment;
+import app.BaseFragment;
 import decoration.ItemSpacingDecoration;
 import loader.RecordLoader;
 import model.HeartRateRecord;
 import preferences.PreferenceHelper;
-import task.AsyncTask2;
-import touch.RecyclerItemClickListener;
+import tasks.AsyncTask2;
+import listeners.RecyclerItemClickListener;
 import app.ui.util.DimenUtils;
 
 import java.util.ArrayList;
@@ -44,24 +44,24 @@ public class HistoryFragment extends BaseFragment {
     boolean editing = false;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.layout_heart_rate_history;
     }
 
     @Override
-    public void setupToolbar(Bundle savedInstanceState) {
-        getBaseActivity().setToolbarTitle(R.string.title_history);
-        setScreenName("Notes");
-        AdsSetup.refreshAds(getBaseActivity(), true);
+    public void setupViews(Bundle savedInstanceState) {
+        getHostActivity().setToolbarTitleRes(R.string.title_history);
+        trackScreen("Notes");
+        AdsSetup.refreshAds(getHostActivity(), true);
     }
 
     @Override
-    public void bindViews() {
-        addButton = (DroidActionButton) findViewById(R.id.add_record);
-        recyclerView = (RecyclerView) findViewById(R.id.list_view);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(DimenUtils.getDimenPixelSize(R.dimen.utils_layout_recycler_view_margin, getBaseActivity()), DimenUtils.dpToPixels(-2f, getResources())));
+    public void initViews() {
+        addButton = (DroidActionButton) findViewCasted(R.id.add_record);
+        recyclerView = (RecyclerView) findViewCasted(R.id.list_view);
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(DimenUtils.getDimenPixelSize(R.dimen.utils_layout_recycler_view_margin, getHostActivity()), DimenUtils.dpToPx(-2f, getResources())));
         recyclerView.setHasFixedSize(true);
-        emptyState = (DroidEmptyStateLayout) findViewById(R.id.empty_state);
+        emptyState = (DroidEmptyStateLayout) findViewCasted(R.id.empty_state);
         emptyState.hide();
 
         DroidStickyHeaderLayoutManager layoutManager = new DroidStickyHeaderLayoutManager();
@@ -70,19 +70,19 @@ public class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void loadRecords() {
-        RecordLoader recordLoader = new RecordLoader(W());
+    public void initData() {
+        RecordLoader recordLoader = new RecordLoader(getContext());
         recordLoader.setCallback(new AsyncTask2.TaskCallback<ArrayList<HeartRateRecord>>() {
             @Override
-            public void onProgress(int progress) {
+            public void onError(int progress) {
 
             }
 
             @Override
-            public void onComplete(ArrayList<HeartRateRecord> result) {
+            public void onResult(ArrayList<HeartRateRecord> result) {
                 // The load finishes on a background callback, so the fragment may already be
                 // leaving; touching views then would fail.
-                if (isFinishing()) {
+                if (isActivityUnavailable()) {
                     return;
                 }
 
@@ -94,14 +94,14 @@ public class HistoryFragment extends BaseFragment {
                     Collections.reverse(result);
                     records.clear();
                     records.addAll(result);
-                    adapter = new TimelineAdapter(getBaseActivity(), records);
+                    adapter = new TimelineAdapter(getHostActivity(), records);
                     recyclerView.setAdapter(adapter);
                     // A new touch listener is added on every successful load, so after several
                     // refreshes one tap is seen by several listeners; the editing flag keeps only
                     // the first from opening the edit screen.
                     recyclerView.addOnItemTouchListener(
                             new RecyclerItemClickListener(recyclerView,
-                                    new RecyclerItemClickListener.OnItemClickListener() {
+                                    new RecyclerItemClickListener.OnSectionItemClickListener() {
                                         @Override
                                         public boolean onItemClick(View view, int sectionIndex, int rowIndex) {
                                             // Ignore taps while an edit screen is open
@@ -117,7 +117,7 @@ public class HistoryFragment extends BaseFragment {
                                                 // into records.
                                                 TimelineAdapter.MonthGroup grp = (TimelineAdapter.MonthGroup) timelineAdapter.getGroups().get(sectionIndex);
                                                 HeartRateRecord item = grp.entries.get(rowIndex);
-                                                Intent intent = new Intent(getBaseActivity(), UpdateHeartRateActivity.class);
+                                                Intent intent = new Intent(getHostActivity(), UpdateHeartRateActivity.class);
                                                 intent.putExtra("droid_intent_item", item);
                                                 startActivityForResult(intent, 6942);
                                                 // Set only after the edit screen has been started,
@@ -142,16 +142,16 @@ public class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When camera measuring is on (the default), the add button moves to the measure
                 // tab instead of opening manual entry.
                 if (PreferenceHelper.getBoolean("enable_camera_pulse", true)) {
-                    ((HeartRateMonitorActivity) getBaseActivity()).navigateTo(R.id.navigation_measure);
+                    ((HeartRateMonitorActivity) getHostActivity()).navigateTo(R.id.navigation_measure);
                 } else {
-                    Intent ratePulseIntent = new Intent(getBaseActivity(), ManualHeartRateActivity.class);
+                    Intent ratePulseIntent = new Intent(getHostActivity(), ManualHeartRateActivity.class);
                     startActivityForResult(ratePulseIntent, 6941);
                 }
             }
@@ -168,11 +168,11 @@ public class HistoryFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             refresh();
         }
-        AdsSetup.refreshAds(getBaseActivity(), true);
+        AdsSetup.refreshAds(getHostActivity(), true);
     }
 
     @Override
     public void refresh() {
-        loadRecords();
+        initData();
     }
 }

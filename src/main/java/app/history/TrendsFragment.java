@@ -21,7 +21,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 
 import ads.AdsSetup;
-import base.BaseFragment;
+import app.BaseFragment;
 import app.chart.AxisValueFormatter;
 import app.chart.ChartMarkerView;
 import app.chart.ChartUtils;
@@ -30,8 +30,8 @@ import model.HeartRateRecord;
 import model.UserProfile;
 import preferences.PreferenceHelper;
 import stats.RecordAccumulator;
-import task.AsyncTask2;
-import user.ProfileHelper;
+import tasks.AsyncTask2;
+import data.ProfileHelper;
 import app.ui.util.DateFormatUtils;
 import app.ui.util.StringUtils;
 
@@ -53,7 +53,7 @@ import z4.d_2;
  * Shows summary statistics, a pie of average bpm per measuring type and either a per-record line
  * chart or a per-month bar chart, chosen by the spinner.
  */
-public class TrendsFragment extends BaseFragment implements View.OnClickListener, DroidSpinner.OnItemSelectedListener {
+public class TrendsFragment extends BaseFragment implements View.OnClickListener, DroidSpinner.OnItemClickedListener {
 
     DroidSpinner chartTypeSpinner;
     LineChart dayChart;
@@ -65,55 +65,55 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
     DroidActionButton addButton;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.layout_heart_rate_trends;
     }
 
     @Override
-    public void setupToolbar(Bundle savedInstanceState) {
-        getBaseActivity().setToolbarTitle(R.string.title_trends);
-        setScreenName("Trends");
-        AdsSetup.refreshAds(getBaseActivity(), true);
+    public void setupViews(Bundle savedInstanceState) {
+        getHostActivity().setToolbarTitleRes(R.string.title_trends);
+        trackScreen("Trends");
+        AdsSetup.refreshAds(getHostActivity(), true);
     }
 
     @Override
-    public void bindViews() {
-        chartTypeSpinner = (DroidSpinner) findViewById(R.id.chart_type);
-        dayChart = (LineChart) findViewById(R.id.day_chart);
-        monthChart = (BarChart) findViewById(R.id.month_chart);
-        saveButton = findViewById(R.id.save_to_gallery);
-        addButton = (DroidActionButton) findViewById(R.id.add_record);
-        measuringChart = (PieChart) findViewById(R.id.measuring_type_chart);
+    public void initViews() {
+        chartTypeSpinner = (DroidSpinner) findViewCasted(R.id.chart_type);
+        dayChart = (LineChart) findViewCasted(R.id.day_chart);
+        monthChart = (BarChart) findViewCasted(R.id.month_chart);
+        saveButton = findViewCasted(R.id.save_to_gallery);
+        addButton = (DroidActionButton) findViewCasted(R.id.add_record);
+        measuringChart = (PieChart) findViewCasted(R.id.measuring_type_chart);
 
-        emptyState = (DroidEmptyStateLayout) findViewById(R.id.empty_state);
+        emptyState = (DroidEmptyStateLayout) findViewCasted(R.id.empty_state);
         emptyState.hide();
 
         chartTypeSpinner.setSpinnerData(R.array.chart_type);
         // Toolbar and content stay hidden until a non-empty load makes them visible, so with no
         // records only the empty state is seen.
-        findViewById(R.id.collapsing_toolbar).setVisibility(View.INVISIBLE);
-        findViewById(R.id.root_view).setVisibility(View.INVISIBLE);
+        findViewCasted(R.id.collapsing_toolbar).setVisibility(View.INVISIBLE);
+        findViewCasted(R.id.root_view).setVisibility(View.INVISIBLE);
 
         records = new ArrayList<>();
     }
 
     @Override
-    public void loadRecords() {
+    public void initData() {
         // Charts are hidden until the data arrives so no stale or empty chart shows during
         // loading.
         dayChart.setVisibility(View.INVISIBLE);
         monthChart.setVisibility(View.INVISIBLE);
         measuringChart.setVisibility(View.INVISIBLE);
-        RecordLoader recordLoader = new RecordLoader(W());
+        RecordLoader recordLoader = new RecordLoader(getContext());
         recordLoader.setCallback(new AsyncTask2.TaskCallback<ArrayList<HeartRateRecord>>() {
             @Override
-            public void onProgress(int progress) {
+            public void onError(int progress) {
 
             }
 
             @Override
-            public void onComplete(ArrayList<HeartRateRecord> result) {
-                if (isFinishing()) {
+            public void onResult(ArrayList<HeartRateRecord> result) {
+                if (isActivityUnavailable()) {
                     return;
                 }
                 // updateStatistics runs before the charts; showSelectedChart redraws only the
@@ -121,8 +121,8 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
                 if (result != null && result.size() > 0) {
                     records.clear();
                     records.addAll(result);
-                    findViewById(R.id.collapsing_toolbar).setVisibility(View.VISIBLE);
-                    findViewById(R.id.root_view).setVisibility(View.VISIBLE);
+                    findViewCasted(R.id.collapsing_toolbar).setVisibility(View.VISIBLE);
+                    findViewCasted(R.id.root_view).setVisibility(View.VISIBLE);
                     updateStatistics();
                     drawMeasuringChart();
                     showSelectedChart();
@@ -135,16 +135,16 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
         chartTypeSpinner.setOnItemClickedListener(this);
         saveButton.setOnClickListener(this);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (PreferenceHelper.getBoolean("enable_camera_pulse", true)) {
-                    ((HeartRateMonitorActivity) getBaseActivity()).navigateTo(R.id.navigation_measure);
+                    ((HeartRateMonitorActivity) getHostActivity()).navigateTo(R.id.navigation_measure);
                 } else {
-                    Intent ratePulseIntent = new Intent(getBaseActivity(), ManualHeartRateActivity.class);
+                    Intent ratePulseIntent = new Intent(getHostActivity(), ManualHeartRateActivity.class);
                     startActivityForResult(ratePulseIntent, 6941);
                 }
             }
@@ -157,7 +157,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK) {
             refresh();
         }
-        AdsSetup.refreshAds(getBaseActivity(), true);
+        AdsSetup.refreshAds(getHostActivity(), true);
     }
 
     @Override
@@ -165,22 +165,22 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
         if (view.getId() == R.id.save_to_gallery) {
             // Saving an image needs storage write permission, so the chart is saved only after it
             // is granted.
-            DroidPermissionManager.from(W())
+            DroidPermissionManager.from(getContext())
                     .setPermissions(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
                     .setListener(new DroidPermissionManager.PermissionListener() {
                         @Override
                         public void onPermissionsDenied(List<String> list) {
-                            if (isFinishing()) {
+                            if (isActivityUnavailable()) {
                                 return;
                             }
-                            showMessage(getString(R.string.error_permission_denied));
+                            logViewEvent(getString(R.string.error_permission_denied));
                         }
 
                         @Override
                         public void onPermissionsGranted(List<String> list) {
-                            if (isFinishing()) {
+                            if (isActivityUnavailable()) {
                                 return;
                             }
                             com.github.mikephil.charting.charts.a_2 chart;
@@ -192,14 +192,14 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
                                 chart = monthChart;
                             }
                             ChartUtils.saveChart(chart, getString(R.string.title_heart_rate));
-                            showMessage(getString(R.string.info_image_saved_to_gallery));
+                            logViewEvent(getString(R.string.info_image_saved_to_gallery));
                         }
                     }).request();
         }
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onItemClicked(View view, int position) {
         // Redraws only when there is data; drawing with no records would give charts with no
         // entries.
         if (view.getId() == R.id.chart_type && records != null && records.size() > 0) {
@@ -234,7 +234,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
         }
 
         o_2 set1 = new o_2(values, getString(R.string.title_heart_rate));
-        dataSets.add(ChartUtils.styleLineDataSet(P(), set1, ChartUtils.CHART_COLORS));
+        dataSets.add(ChartUtils.styleLineDataSet(getActivity(), set1, ChartUtils.CHART_COLORS));
 
         n_2 data = new n_2(dataSets);
         dayChart.setData(data);
@@ -274,12 +274,12 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        dayChart.setMarker(new ChartMarkerView(W()) {
+        dayChart.setMarker(new ChartMarkerView(getContext()) {
             @Override
             public void refreshContent(m_2 e, d_2 highlight) {
                 super.refreshContent(e, highlight);
                 // The entry's x value is the record index set when the points were built.
-                StringUtils.setIntText(getMarkerLabel(), records.get((int) e.f()).getBpm());
+                StringUtils.setInt(getMarkerLabel(), records.get((int) e.f()).getBpm());
             }
         });
 
@@ -343,7 +343,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 
         s_2 pieData =
                 ChartUtils.createPieDataSet(
-                        P(),
+                        getActivity(),
                         pieEntryList,
                         ChartUtils.CHART_COLORS
                 );
@@ -410,7 +410,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 
         String label = getString(R.string.label_average) + " " + getString(R.string.title_heart_rate);
         x4.b_2 set1 = new x4.b_2(barEntries, label);
-        x4.f_2 styledSet = ChartUtils.styleDataSet(P(), set1, ChartUtils.CHART_COLORS[0]);
+        x4.f_2 styledSet = ChartUtils.styleDataSet(getActivity(), set1, ChartUtils.CHART_COLORS[0]);
         styledSet.D0(true);
         dataSets.add(styledSet);
 
@@ -450,11 +450,11 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
     @SuppressLint({"StaticFieldLeak", "SetTextI18n"})
     private void updateStatistics() {
 
-        final DroidValueUnitView minimum = (DroidValueUnitView) findViewById(R.id.minimum);
-        final DroidValueUnitView maximum = (DroidValueUnitView) findViewById(R.id.maximum);
-        final DroidValueUnitView average = (DroidValueUnitView) findViewById(R.id.average);
-        final DroidValueUnitView idealRate = (DroidValueUnitView) findViewById(R.id.ideal_heart_rate_range);
-        final DroidValueUnitView max_hr = (DroidValueUnitView) findViewById(R.id.max_heart_rate);
+        final DroidValueUnitView minimum = (DroidValueUnitView) findViewCasted(R.id.minimum);
+        final DroidValueUnitView maximum = (DroidValueUnitView) findViewCasted(R.id.maximum);
+        final DroidValueUnitView average = (DroidValueUnitView) findViewCasted(R.id.average);
+        final DroidValueUnitView idealRate = (DroidValueUnitView) findViewCasted(R.id.ideal_heart_rate_range);
+        final DroidValueUnitView max_hr = (DroidValueUnitView) findViewCasted(R.id.max_heart_rate);
         if (records.size() > 0) {
             // 250 starts the minimum above expected bpm values; a record above 250 would never
             // lower it.
@@ -478,8 +478,8 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
             // Without a profile with a positive age, the ideal range is swapped for a profile
             // error message.
             if (profile != null && profile.getAge() > 0) {
-                findViewById(R.id.profile_error).setVisibility(View.GONE);
-                findViewById(R.id.ideal_heart_rate_container).setVisibility(View.VISIBLE);
+                findViewCasted(R.id.profile_error).setVisibility(View.GONE);
+                findViewCasted(R.id.ideal_heart_rate_container).setVisibility(View.VISIBLE);
                 // Estimated maximum heart rate from the profile's age and gender
                 float maxHeartRate;
                 // Gender 0 uses 208 - 0.7 x age, otherwise 206 - 0.88 x age, cut to an int; age 40
@@ -496,8 +496,8 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
                 idealRate.setText(min + " - " + max);
                 StringUtils.setRoundedText(max_hr, maxHeartRate);
             } else {
-                findViewById(R.id.ideal_heart_rate_container).setVisibility(View.GONE);
-                findViewById(R.id.profile_error).setVisibility(View.VISIBLE);
+                findViewCasted(R.id.ideal_heart_rate_container).setVisibility(View.GONE);
+                findViewCasted(R.id.profile_error).setVisibility(View.VISIBLE);
             }
 
             StringUtils.setRoundedText(minimum, minHR);
@@ -512,7 +512,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
             idealRate.setText(R.string.string_placeholder);
         }
 
-        DroidTextView textView = (DroidTextView) findViewById(R.id.title_view);
+        DroidTextView textView = (DroidTextView) findViewCasted(R.id.title_view);
         String unit = getString(R.string.title_heart_rate) + " (" + getString(R.string.label_bpm) + ") ";
         textView.setText(unit);
         minimum.setUnitText(getString(R.string.label_bpm));
@@ -524,6 +524,6 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void refresh() {
-        loadRecords();
+        initData();
     }
 }

@@ -1,6 +1,6 @@
 package app.startup;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class StartupException extends Exception {
 
@@ -13,13 +13,13 @@ public class StartupException extends Exception {
     }
 
     /**
-     * The message passes through Checks.checkNotEmpty before reaching Exception.
+     * The message passes through Preconditions.checkNotEmpty before reaching Exception.
      */
     public StartupException(String message) {
-        super(Checks.checkNotEmpty(message, "Detail message must not be empty"));
+        super(Preconditions.checkNotEmpty(message, "Detail message must not be empty"));
     }
 
     public StartupException(String message, Throwable cause) {
-        super(Checks.checkNotEmpty(message, "Detail message must not be empty"), cause);
+        super(Preconditions.checkNotEmpty(message, "Detail message must not be empty"), cause);
     }
 }

@@ -9,9 +9,9 @@ import app.ui.util.StringUtils;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.storage.f_2;
 
-import app.model.HeartRateRecord;
+import model.HeartRateRecord;
 import app.model.Note;
-import app.model.UserProfile;
+import model.UserProfile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,13 +20,13 @@ import java.util.Collections;
 import app.support.SyncSupport;
 
 import app.data.NoteRepository;
-import app.data.ProfileHelper;
-import app.data.RecordRepository;
+import data.ProfileHelper;
+import data.RecordRepository;
 import app.data.TagRepository;
 
 import app.database.GenericTypeIndicator;
 
-import app.prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 import app.tag.Tag;
 
@@ -113,7 +113,7 @@ public class SyncTask extends AsyncTask<Void, Void, Boolean> {
                         // Blocks until the download finishes, which is allowed here because this
                         // runs off the main thread. The local path is set only when b() is above
                         // zero.
-                        if (Tasks.await(reference.j(imageFile)).b() > 0L) profile.setPhotoPath(imageFile.getAbsolutePath());
+                        if (Tasks.await(reference.j(imageFile)).b() > 0L) profile.setProfilePicture(imageFile.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -126,7 +126,7 @@ public class SyncTask extends AsyncTask<Void, Void, Boolean> {
             // Only the first selected profile is stored as the selected user.
             for (UserProfile profile : profiles) {
                 if (profile.isSelected()) {
-                    PreferenceHelper.putString("selected_user_id", profile.getId());
+                    PreferenceHelper.putInt("selected_user_id", profile.getId());
                     break;
                 }
             }

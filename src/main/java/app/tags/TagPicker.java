@@ -23,8 +23,8 @@ import com.obdeto.heartratemonitor.R;
 import java.util.ArrayList;
 
 import app.data.TagRepository;
-import app.helper.DialogUtils;
-import app.model.Tag;
+import dialogs.DialogUtils;
+import app.tag.Tag;
 
 /**
  * Builds the built-in tag lists and the dialogs for adding and choosing tags.

@@ -19,13 +19,13 @@ import app.BaseApplication;
 import app.adapter.ProfileAdapter;
 import app.ui.util.DimenUtils;
 import app.ui.util.LayoutManagers;
-import decorations.ItemSpacingDecoration;
+import decoration.ItemSpacingDecoration;
 import dialogs.DialogUtils;
-import fragments.BaseFragment;
-import helpers.ProfileHelper;
+import app.BaseFragment;
+import data.ProfileHelper;
 import listeners.RecyclerItemClickListener;
 import loaders.LoadUsersTask;
-import models.UserProfile;
+import model.UserProfile;
 import tasks.AsyncTask2;
 
 import java.util.ArrayList;
@@ -42,19 +42,19 @@ public class UsersFragment extends BaseFragment {
     ArrayList<UserProfile> users;
 
     @Override
-    public void loadUsers() {
+    public void initData() {
         // The task finishes asynchronously, so the callback may run after the fragment is no
         // longer usable. That is why it checks validity before touching views.
-        new LoadUsersTask(getBaseActivity()).setCallback(new AsyncTask2.TaskCallback<ArrayList<UserProfile>>() {
+        new LoadUsersTask(getHostActivity()).setCallback(new AsyncTask2.TaskCallback<ArrayList<UserProfile>>() {
             @Override
-            public void onProgress(int progress) {
+            public void onError(int progress) {
 
             }
 
             @Override
             public void onResult(ArrayList<UserProfile> result) {
 
-                if (isFragmentInvalid()) {
+                if (isActivityUnavailable()) {
                     return;
                 }
 
@@ -66,36 +66,36 @@ public class UsersFragment extends BaseFragment {
                     users.clear();
                     users.addAll(result);
 
-                    if (isFragmentInvalid()) {
+                    if (isActivityUnavailable()) {
                         return;
                     }
 
-                    ProfileAdapter adapter = new ProfileAdapter(getBaseActivity(), Glide.with(UsersFragment.this), users);
+                    ProfileAdapter adapter = new ProfileAdapter(getHostActivity(), Glide.with(UsersFragment.this), users);
                     // The layout manager is chosen from the current item count, so it is rebuilt
                     // on every load.
-                    recyclerView.setLayoutManager(LayoutManagers.createLayoutManager(getBaseActivity(), users.size()));
+                    recyclerView.setLayoutManager(LayoutManagers.createLayoutManager(getHostActivity(), users.size()));
                     recyclerView.setAdapter(adapter);
                     recyclerView.setVisibility(View.VISIBLE);
-                    emptyStateLayout.b();
+                    emptyStateLayout.hide();
                 } else {
                     recyclerView.setVisibility(View.INVISIBLE);
-                    emptyStateLayout.c();
+                    emptyStateLayout.show();
                 }
             }
         }).execute(new Void[0]);
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When at least one profile exists and shouldShowAds() returns false, the premium
                 // dialog is shown instead of the add screen.
-                if (ProfileHelper.getProfiles().size() > 0 && !BaseApplication.shouldShowAds()) {
-                    DialogUtils.showPremiumDialog(getBaseActivity());
+                if (ProfileHelper.getAllProfiles().size() > 0 && !BaseApplication.shouldShowAds()) {
+                    DialogUtils.showUpgradeDialog(getHostActivity());
                 } else {
-                    Intent intent = new Intent(getFragmentContext(), AddUpdateUserActivity.class);
+                    Intent intent = new Intent(getContext(), AddUpdateUserActivity.class);
                     intent.putExtra("droid_intent_type", 0);
                     // onActivityResult does not check this request code; any RESULT_OK triggers a
                     // reload.
@@ -104,10 +104,10 @@ public class UsersFragment extends BaseFragment {
             }
         });
 
-        recyclerView.j(new RecyclerItemClickListener(getFragmentContext(), new RecyclerItemClickListener.OnItemClickCallback() {
+        recyclerView.j(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position) {
-                Intent intent = new Intent(getFragmentContext(), AddUpdateUserActivity.class);
+                Intent intent = new Intent(getContext(), AddUpdateUserActivity.class);
                 // The profile at the clicked position is sent with type 1. Adding sends type 0 and
                 // no profile.
                 intent.putExtra("droid_intent_item", users.get(position));
@@ -124,49 +124,49 @@ public class UsersFragment extends BaseFragment {
         // Only an OK result reloads this list and the host's profiles; other results leave both
         // unchanged. The cast requires the host to be HeartRateMonitorActivity.
         if (resultCode == Activity.RESULT_OK) {
-            refreshUsers();
-            ((HeartRateMonitorActivity) getBaseActivity()).loadProfiles();
+            refresh();
+            ((HeartRateMonitorActivity) getHostActivity()).loadProfiles();
         }
 
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.layout_users;
     }
 
     @Override
-    public void setupView(Bundle savedInstanceState) {
+    public void setupViews(Bundle savedInstanceState) {
 
-        setTitleResource(R.string.title_users);
-        setTitle("Users");
+        getHostActivity().setToolbarTitleRes(R.string.title_users);
+        trackScreen("Users");
         // opened with type 1: go straight to adding a user, once
-        if (getArgs() != null && getArgs().getInt("droid_intent_type", 0) == 1) {
-            Intent intent = new Intent(getFragmentContext(), AddUpdateUserActivity.class);
+        if (getArguments() != null && getArguments().getInt("droid_intent_type", 0) == 1) {
+            Intent intent = new Intent(getContext(), AddUpdateUserActivity.class);
             intent.putExtra("droid_intent_type", 0);
             startActivityForResult(intent, 6942);
-            // Reset so that a later setupView with the same arguments does not open the add screen
+            // Reset so that a later setupViews with the same arguments does not open the add screen
             // again.
-            getArgs().putInt("droid_intent_type", 0);
+            getArguments().putInt("droid_intent_type", 0);
         }
 
-        AdsSetup.setAdsVisible(getBaseActivity(), true);
+        AdsSetup.setAdsVisible(getHostActivity(), true);
     }
 
     @Override
-    public void bindViews() {
-        addButton = (DroidActionButton) findView(R.id.add_record);
-        recyclerView = (RecyclerView) findView(R.id.list_view);
-        recyclerView.h(new ItemSpacingDecoration(DimenUtils.getDimenPixelSize(R.dimen.utils_layout_recycler_view_margin, getBaseActivity()), 0));
+    public void initViews() {
+        addButton = (DroidActionButton) findViewCasted(R.id.add_record);
+        recyclerView = (RecyclerView) findViewCasted(R.id.list_view);
+        recyclerView.h(new ItemSpacingDecoration(DimenUtils.getDimenPixelSize(R.dimen.utils_layout_recycler_view_margin, getHostActivity()), 0));
         recyclerView.setHasFixedSize(true);
-        emptyStateLayout = (DroidEmptyStateLayout) findView(R.id.empty_state);
-        emptyStateLayout.b();
+        emptyStateLayout = (DroidEmptyStateLayout) findViewCasted(R.id.empty_state);
+        emptyStateLayout.hide();
         // The load callback and item clicks read users, so it must exist before either runs.
         users = new ArrayList<>();
     }
 
     @Override
-    public void refreshUsers() {
-        loadUsers();
+    public void refresh() {
+        initData();
     }
 }

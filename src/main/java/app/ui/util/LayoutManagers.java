@@ -3,6 +3,10 @@ package app.ui.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Layout and install facts of the app.
  */
@@ -24,5 +28,13 @@ public final class LayoutManagers
       {
          return System.currentTimeMillis();
       }
+   }
+
+   /**
+    * A single item fills the width; more items go in a two-column grid.
+    */
+   public static RecyclerView.LayoutManager createLayoutManager(Context context, int itemCount)
+   {
+      return itemCount > 1 ? new GridLayoutManager(context, 2) : new LinearLayoutManager(context);
    }
 }

@@ -2,9 +2,14 @@ package app.ui.util;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 
 import androidx.core.content.res.ResourcesCompat;
+
+import ids.ColorIds;
 
 /**
  * Colours and typefaces of the current theme. BaseActivity loads them from each screen's theme
@@ -116,5 +121,37 @@ public final class ThemeColors
          boldTypeface = Typeface.create("sans-serif-medium", Typeface.BOLD);
       }
       return boldTypeface;
+   }
+
+   public static int getDisabledWidgetColor(Context context)
+   {
+      return resolveColorResource(context, ColorIds.utils_disabled_widget);
+   }
+
+   public static int getDisabledTextColor(Context context)
+   {
+      return resolveColorResource(context, ColorIds.utils_disabled_text);
+   }
+
+   public static int getBackgroundSecondaryColor(Context context)
+   {
+      return resolveColorResource(context, ColorIds.utils_background_secondary);
+   }
+
+   /**
+    * The colour at 54% opacity.
+    */
+   public static int makeTranslucent(int color)
+   {
+      return (color & 0x00FFFFFF) | 0x8A000000;
+   }
+
+   public static Bitmap toBitmap(Drawable drawable)
+   {
+      Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bitmap);
+      drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+      drawable.draw(canvas);
+      return bitmap;
    }
 }

@@ -40,7 +40,7 @@ import app.BaseApplication;
 import navigation.NavigationAdapter;
 import app.adapter.ProfileSelectAdapter;
 import data.ProfileHelper;
-import profile.UserProfile;
+import model.UserProfile;
 import app.history.HistoryFragment;
 import app.history.TrendsFragment;
 import model.NavigationGroup;
@@ -48,16 +48,15 @@ import notes.NotesFragment;
 import tags.TagsFragment;
 import app.ui.NavigationMenu;
 import listeners.RecyclerItemClickListener;
-import callbacks.DialogCallback;
-import fragment.BaseFragment;
+import app.dialog.DialogCallback;
+import app.BaseFragment;
 import tutorial.TutorialFragment;
 import app.ui.util.IntentUtils;
 import app.ui.util.ShareUtils;
 import users.UsersFragment;
 import tasks.AsyncTask2;
 import dialogs.DialogUtils;
-import alerts.MessageDialog;
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 import measure.HeartRateMeasureFragment;
 
 import java.io.File;
@@ -274,13 +273,13 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         getString(R.string.title_health_calculator),
                         getString(R.string.info_install_external_app),
                         new DialogCallback() {
-                            @Override public boolean onPositive(Dialog dialog, View v) {
+                            @Override public boolean onPositiveClick(Dialog dialog, View v) {
                                 IntentUtils.openInStore(getHost(), "com.obdeto.healthcalculator", "HeartRateMonitor");
                                 logEvent("Link_Clicked", "Application", "Health Calculator");
                                 return false;
                             }
 
-                            @Override public boolean onNegative(Dialog dialog, View v) {
+                            @Override public boolean onNegativeClick(Dialog dialog, View v) {
                                 logEvent("Install_Cancelled", "Application", "Health Calculator");
                                 return false;
                             }
@@ -299,13 +298,13 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         getString(R.string.title_compare_me),
                         getString(R.string.info_install_external_app),
                         new DialogCallback() {
-                            @Override public boolean onPositive(Dialog dialog, View v) {
+                            @Override public boolean onPositiveClick(Dialog dialog, View v) {
                                 IntentUtils.openInStore(getHost(), "com.obdeto.compareapp", "HeartRateMonitor");
                                 logEvent("Link_Clicked", "Application", "CompareMe");
                                 return false;
                             }
 
-                            @Override public boolean onNegative(Dialog dialog, View v) {
+                            @Override public boolean onNegativeClick(Dialog dialog, View v) {
                                 logEvent("Install_Cancelled", "Application", "CompareMe");
                                 return false;
                             }
@@ -320,13 +319,13 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         getString(R.string.title_weight_loss_coach),
                         getString(R.string.info_install_external_app),
                         new DialogCallback() {
-                            @Override public boolean onPositive(Dialog dialog, View v) {
+                            @Override public boolean onPositiveClick(Dialog dialog, View v) {
                                 IntentUtils.openInStore(getHost(), "com.obdeto.weightlosscoach", "HeartRateMonitor");
                                 logEvent("Link_Clicked", "Application", "Weight Loss Coach");
                                 return false;
                             }
 
-                            @Override public boolean onNegative(Dialog dialog, View v) {
+                            @Override public boolean onNegativeClick(Dialog dialog, View v) {
                                 logEvent("Install_Cancelled", "Application", "Weight Loss Coach");
                                 return false;
                             }
@@ -341,13 +340,13 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         getString(R.string.label_home_workouts),
                         getString(R.string.info_install_external_app),
                         new DialogCallback() {
-                            @Override public boolean onPositive(Dialog dialog, View v) {
+                            @Override public boolean onPositiveClick(Dialog dialog, View v) {
                                 IntentUtils.openInStore(getHost(), "com.pixelbytes.homeworkouts", "HeartRateMonitor");
                                 logEvent("Link_Clicked", "Application", "HomeWorkouts");
                                 return false;
                             }
 
-                            @Override public boolean onNegative(Dialog dialog, View v) {
+                            @Override public boolean onNegativeClick(Dialog dialog, View v) {
                                 logEvent("Install_Cancelled", "Application", "HomeWorkouts");
                                 return false;
                             }
@@ -362,13 +361,13 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         getString(R.string.label_seven_minute_workouts),
                         getString(R.string.info_install_external_app),
                         new DialogCallback() {
-                            @Override public boolean onPositive(Dialog dialog, View v) {
+                            @Override public boolean onPositiveClick(Dialog dialog, View v) {
                                 IntentUtils.openInStore(getHost(), "com.obdeto.sevenminuteworkouts", "HeartRateMonitor");
                                 logEvent("Link_Clicked", "Application", "7 Minute Workouts");
                                 return false;
                             }
 
-                            @Override public boolean onNegative(Dialog dialog, View v) {
+                            @Override public boolean onNegativeClick(Dialog dialog, View v) {
                                 logEvent("Install_Cancelled", "Application", "7 Minute Workouts");
                                 return false;
                             }
@@ -409,14 +408,14 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 ((ActionMenuView) findViewById(R.id.action_view)).removeAllViews();
                 currentMenuId = menuId;
                 if (arguments != null) {
-                    fragment.applyArguments(arguments);
+                    fragment.setArguments(arguments);
                 }
                 FragmentTransaction fragmentTransaction = N().l();
                 fragmentTransaction.o(R.id.frame_container, fragment);
                 fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 fragmentTransaction.h();
             } catch (Exception e) {
-                MessageDialog.showErrorDialog(this, getString(R.string.error_general));
+                DialogUtils.showMessage(this, getString(R.string.error_general));
             }
         }
     }
@@ -436,7 +435,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
      */
     public void loadProfiles() {
         new FetchProfilesTask(this).setCallback(new AsyncTask2.TaskCallback<ArrayList<UserProfile>>() {
-            @Override public void onProgress(int filePath) {}
+            @Override public void onError(int filePath) {}
 
             // Runs after the background load completes. The activity may have been finished or
             // destroyed by then, so every view access is guarded by the checks below.
@@ -482,8 +481,8 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 } else {
                     profileImage.setImageResource(R.drawable.girl);
                 }
-                if (selectedProfile.photoPath != null) {
-                    Uri uri = Uri.fromFile(new File(selectedProfile.getPhotoPath()));
+                if (selectedProfile.picturePath != null) {
+                    Uri uri = Uri.fromFile(new File(selectedProfile.getProfilePicture()));
                     ImageRequestOptions options = new ImageRequestOptions()
                             .signature(new CacheKey(System.currentTimeMillis()));
                     imageLoader.load(uri).a(options).into(profileImage);
@@ -533,13 +532,13 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
         // While a measurement is running, leaving needs confirmation. Confirming clears the static
         // measuring flag and replaces the screen with a fresh measure fragment. It does not exit.
         if (currentMenuId == R.id.navigation_measure && HeartRateMeasureFragment.measuring) {
-            MessageDialog.Builder builder = new MessageDialog.Builder(this);
+            DialogUtils.Builder builder = new DialogUtils.Builder(this);
             builder.setTitle(getString(R.string.info_are_you_sure));
             builder.setMessage(getString(R.string.error_discard_session));
             builder.setCancelable(true);
-            MessageDialog alert = builder.build();
-            alert.setCallback(new DialogCallback() {
-                @Override public boolean onPositive(Dialog dialog, View v) {
+            DialogUtils alert = builder.build();
+            alert.setListener(new DialogCallback() {
+                @Override public boolean onPositiveClick(Dialog dialog, View v) {
                     dialog.dismiss();
                     if (HeartRateMeasureFragment.sessionStarted) {
                         logEvent("Session_Canceled", "Measure", null);
@@ -551,7 +550,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                     return false;
                 }
 
-                @Override public boolean onNegative(Dialog dialog, View v) {
+                @Override public boolean onNegativeClick(Dialog dialog, View v) {
                     return false;
                 }
             });

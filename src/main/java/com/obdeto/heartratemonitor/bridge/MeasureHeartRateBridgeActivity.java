@@ -30,18 +30,18 @@ import com.google.gson.reflect.TypeToken;
 
 import ads.AdsSetup;
 import app.BaseActivity;
-import beat.BeatCallback;
-import callback.DialogCallback;
+import callback.BeatCallback;
+import app.dialog.DialogCallback;
 import chart.GraphDataSet;
 import chart.GraphPoint;
-import database.ProfileHelper;
-import database.RecordRepository;
-import dialog.DialogOptions;
-import dialog.DialogUtils;
+import data.ProfileHelper;
+import data.RecordRepository;
+import dialogs.DialogOptions;
+import dialogs.DialogUtils;
 import heartrate.HeartRateMonitor;
 import model.HeartRateRecord;
 import model.UserProfile;
-import prefs.PreferenceHelper;
+import preferences.PreferenceHelper;
 import pulse.PulseSample;
 import records.RecordDeleter;
 import app.ui.util.ThemeColors;
@@ -158,14 +158,14 @@ View.OnClickListener {
 		dataSeries.setFilled(true);
 		sampleCount = 0;
 
-		graphView.removeAllLines();
+		graphView.clearLines();
 		graphView.setScaledSize(1.2f);
 		graphView.addLine(dataSeries);
 		graphView.setLineToFill(1);
 		graphView.setMinValue(-200f);
 		graphView.setIdealValue(0);
 		graphView.setDrawLine(-200f);
-		graphView.refresh();
+		graphView.requestRedraw();
 	}
 
 	@Override
@@ -191,7 +191,7 @@ View.OnClickListener {
 	}
 
 	@Override
-	public void initValues() {
+	public void initData() {
 		statusView.setText(R.string.info_status_tap_to_start);
 		String str = String.format(Locale.getDefault(), "%03d", 0);
 		heartRateView.setText(str);
@@ -200,7 +200,7 @@ View.OnClickListener {
 	@Override
 	public void initListeners() {
 		findViewById(R.id.root_view).setOnClickListener(MeasureHeartRateBridgeActivity.this);
-		processor.setCallback(measureListener);
+		processor.setListener(measureListener);
 	}
 
 	/**
@@ -267,7 +267,7 @@ View.OnClickListener {
 
 	BeatCallback measureListener = new BeatCallback() {
 		@Override
-		public void onBpmUpdate(float currentBpm, float avgBpm) {
+		public void onBpmUpdated(float currentBpm, float avgBpm) {
 			// Readings of 3 bpm or less are not shown, which leaves the last displayed value in
 			// place.
 			if (currentBpm > 3) {
@@ -276,10 +276,10 @@ View.OnClickListener {
 			}
 		}
 		@Override
-		public void onMeasurementComplete(float bpm) {
+		public void onResult(float bpm) {
 			statusView.setVisibility(View.GONE);
 			progressView.setProgress(100f);
-			WakeLockManager.get(MeasureHeartRateBridgeActivity.this).release();
+			WakeLockManager.getInstance(MeasureHeartRateBridgeActivity.this).release();
 			graphView.setVisibility(View.INVISIBLE);
 			measureStarted = false;
 			measuring = false;
@@ -313,7 +313,7 @@ View.OnClickListener {
 			sample_reliable = sample_with_error;
 			record.setHeartRate(Math.round(bpm));
 			record.setTimestamp(System.currentTimeMillis());
-			record.setSamples(samples);
+			record.setGraphPoints(samples);
 			record.setSynced(0);
 			if (sample_reliable) {
 				statusView.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ View.OnClickListener {
 		}
 
 		@Override
-		public void onNoBeat(float currentBpm) {
+		public void onSignal(float currentBpm) {
 			// While the monitor is in state 0 (the place-finger prompt), nothing is plotted.
 			if (HeartRateMonitor.state == 0) {
 				return;
@@ -470,15 +470,14 @@ View.OnClickListener {
 		// the series bounds.
 		if (sampleCount > 40) {
 			dataSeries.removeFirstPoint();
-			graphView.setRange(graphView.getMinY(), graphView.getMaxY());
+			graphView.setYRange(graphView.getMinY(), graphView.getMaxY());
 		}
 		else{
 			dataSeries.updateBounds();
 		}
 		String s = "";
 		graphView.setTitle(s);
-		graphView.updatePaths();
-		graphView.redraw();
+		graphView.requestRedraw();
 		// Only nonzero points are stored as samples. The zero points that onNoBeat adds are drawn
 		// on the graph but never saved. The time is measured from startTime, which onBeat resets
 		// after each beat, so each sample's time is the gap since the previous beat.
@@ -493,18 +492,18 @@ View.OnClickListener {
 	}
 
 	private void saveResult(HeartRateRecord record) {
-		UserProfile profile = ProfileHelper.getProfile();
+		UserProfile profile = ProfileHelper.getCurrentProfile();
 		if (profile != null) {
-			record.setUserId(profile.getId());
+			record.setProfileId(profile.getId());
 		}
 		String samplesString = null;
-		if (record.getSamples().size() > 0) {
+		if (record.getGraphPoints().size() > 0) {
 			Type listType = new TypeToken<List<PulseSample>>() {
 			}.getType();
 			Gson parser = new Gson();
-			samplesString = parser.toJson(record.getSamples(), listType);
+			samplesString = parser.toJson(record.getGraphPoints(), listType);
 		}
-		record.setSamplesJson(samplesString);
+		record.setGraphJson(samplesString);
 		record.setSynced(0);
 		record.setDeleted(0);
 		record.setSource(1);
@@ -513,7 +512,7 @@ View.OnClickListener {
 		RecordDeleter.delete(this, record);
 		RecordRepository.insert(record);
 
-		trackEvent("Add_Item", "Heart_Rate_Bridge", "Camera");
+		logEvent("Add_Item", "Heart_Rate_Bridge", "Camera");
 
 		Intent i = new Intent();
 		i.putExtra("heart_rate", record.getHeartRate());
@@ -535,7 +534,7 @@ View.OnClickListener {
 			builder.setCancelable(true);
 			builder.setShowCancelButton(true);
 			DialogUtils dialog = builder.build();
-			dialog.setCallback(new DialogCallback() {
+			dialog.setListener(new DialogCallback() {
 				@Override
 				public boolean onPositiveClick(Dialog dialog, View view) {
 					dialog.dismiss();
@@ -565,7 +564,7 @@ View.OnClickListener {
 				}
 				try {
 					trackScreen("Measure");
-					WakeLockManager.get(getHost()).acquire();
+					WakeLockManager.getInstance(getHost()).acquire();
 					previewView.setVisibility(View.VISIBLE);
 					// This assumes surfaceCreated has already opened the camera. A null camera
 					// throws here and ends in the general error dialog below, unless the
@@ -641,7 +640,7 @@ View.OnClickListener {
 
 	@Override
 	public void onPause() {
-		WakeLockManager.get(MeasureHeartRateBridgeActivity.this).release();
+		WakeLockManager.getInstance(MeasureHeartRateBridgeActivity.this).release();
 		super.onPause();
 	}
 
@@ -651,7 +650,7 @@ View.OnClickListener {
 		// The wake lock is released in every onPause. It is acquired again only if a session was
 		// started.
 		if (measureStarted) {
-			WakeLockManager.get(MeasureHeartRateBridgeActivity.this).acquire();
+			WakeLockManager.getInstance(MeasureHeartRateBridgeActivity.this).acquire();
 		}
 		try {
 			// The icon refresh is skipped until the options menu exists, because voiceItem is null

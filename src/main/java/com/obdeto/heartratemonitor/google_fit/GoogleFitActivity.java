@@ -25,7 +25,6 @@ import preferences.PreferenceHelper;
 import fit.FitClient;
 import fit.FitOptions;
 import ads.AdsSetup;
-import messages.MessageUtils;
 import playservices.PlayServicesHelper;
 import dialogs.DialogUtils;
 import records.RecordDeleter;
@@ -86,13 +85,13 @@ public class GoogleFitActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (!checkPlayServices(getHost())) {
-                        MessageUtils.showMessage(getHost(), getString(R.string.common_google_play_services_wear_update_text));
+                        DialogUtils.showMessage(getHost(), getString(R.string.common_google_play_services_wear_update_text));
                     } else {
                         // When the flag is false, BODY_SENSORS is requested first and then Fit
                         // access. When it is true, the click unlinks instead.
                         if (!PreferenceHelper.getBoolean("google_fit_connected", false)) {
                             // The permission flow runs only when shouldShowAds() is true.
-                            // Otherwise only the rationale dialog is shown and nothing is
+                            // Otherwise only the upgrade dialog is shown and nothing is
                             // requested.
                             if (BaseApplication.shouldShowAds()) {
                                 DroidPermissionManager.from(getHost())
@@ -112,7 +111,7 @@ public class GoogleFitActivity extends BaseActivity {
                                         })
                                         .request();
                             } else {
-                                DialogUtils.showPermissionRationale(getHost());
+                                DialogUtils.showUpgradeDialog(getHost());
                             }
                         } else {
                             // The flag is cleared before the client call, so the screen counts as

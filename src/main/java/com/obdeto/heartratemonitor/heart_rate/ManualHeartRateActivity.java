@@ -27,9 +27,9 @@ import dialogs.TagPicker;
 import model.HeartRateRecord;
 import model.UserProfile;
 import storage.RecordDeleter;
-import tags.Tag;
+import app.tag.Tag;
 import app.ui.util.StringUtils;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -121,22 +121,22 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
                     tagsString = new Gson().toJson(tagsChipLayout.getTags(), listType);
                 }
 
-                UserProfile profile = ProfileHelper.getProfile();
+                UserProfile profile = ProfileHelper.getCurrentProfile();
                 // Without a profile the record is saved with no profile id set.
                 if (profile != null) {
                     record.setProfileId(profile.getId());
                 }
-                record.setTime(dateTimeView.getSelectedDateWithTime().getTimeInMillis());
+                record.setTimestamp(dateTimeView.getSelectedDateWithTime().getTimeInMillis());
                 record.setLocation(null);
                 record.setMeasuringType(measuringTypeSpinner.getSelectedItemPosition());
-                record.setTags(tagsString);
+                record.setTagsJson(tagsString);
                 record.setSmiley(smileyRatingView.getRating());
                 record.setNotes(StringUtils.getText(notesInput));
                 record.setSource(2);
                 // Any existing record that matches this one is removed before saving, so saving
                 // does not leave two copies side by side.
                 RecordDeleter.deleteExisting(this, record);
-                RecordRepository.save(record);
+                RecordRepository.insert(record);
 
                 logEvent("Add_Item", "Heart_Rate", "Manual");
 

@@ -15,19 +15,18 @@ import androidx.core.widget.NestedScrollView;
 import ads.AdsSetup;
 import app.BaseActivity;
 import app.BaseApplication;
-import callbacks.DialogCallback;
+import app.dialog.DialogCallback;
 import chart.GraphPoint;
 import chart.HeartRateZone;
 import data.ProfileHelper;
 import data.RecordRepository;
 import dialogs.DialogUtils;
 import graph.GraphRenderer;
-import model.Tag;
+import app.tag.Tag;
 import app.ui.NavigationMenu;
 import picker.TagPicker;
-import promo.ProDialogUtils;
-import records.HeartRateRecord;
-import records.UserProfile;
+import model.HeartRateRecord;
+import model.UserProfile;
 import share.ShareTask;
 import storage.RecordDeleter;
 import tasks.AsyncTask2;
@@ -103,7 +102,7 @@ class SaveHeartRateActivity
                         0,
                         min,
                         "< " + min,
-                        ThemeColors.getColor(this, R.color.color_less)
+                        ThemeColors.resolveColorResource(this, R.color.color_less)
                 )
         );
 
@@ -112,7 +111,7 @@ class SaveHeartRateActivity
                         min,
                         max,
                         min + " - " + max,
-                        ThemeColors.getColor(this, R.color.color_ideal)
+                        ThemeColors.resolveColorResource(this, R.color.color_ideal)
                 )
         );
 
@@ -123,7 +122,7 @@ class SaveHeartRateActivity
                         max,
                         upper,
                         max + " >",
-                        ThemeColors.getColor(this, R.color.color_very_high)
+                        ThemeColors.resolveColorResource(this, R.color.color_very_high)
                 )
         );
         return data;
@@ -270,7 +269,7 @@ class SaveHeartRateActivity
                     return;
                 }
 
-                ProDialogUtils.showProDialog(getHost());
+                DialogUtils.showUpgradeDialog(getHost());
             }
         });
 
@@ -281,21 +280,21 @@ class SaveHeartRateActivity
                 new ShareTask(
                         getHost(),
                         findViewById(R.id.share_container),
-                        BitmapUtils.createFileName(getString(R.string.app_name),
+                        BitmapUtils.createUniqueFileName(getString(R.string.app_name),
                                 "jpeg")
                 ).setCallback(new AsyncTask2.TaskCallback<Uri>() {
                     public
                     void onError(int errorId) {
-                        DialogUtils.showError(getHost(), getString(R.string.error_general));
+                        DialogUtils.showMessage(getHost(), getString(R.string.error_general));
                     }
 
                     public
-                    void onSuccess(Uri uri) {
+                    void onResult(Uri uri) {
 
                         // Share text is the heart rate, bpm, the date and time, then the app link.
                         String share_text = contentItem.getHeartRate() + " " + getString(R.string.label_bpm) + " - " +
                                 DateFormatUtils.formatDateTime(
-                                        contentItem.getDateTime()) +
+                                        contentItem.getTimestamp()) +
                                 " \n\n" + getString(R.string.app_url);
 
                         // For non-English locales a language parameter is appended to the link,
@@ -328,7 +327,7 @@ class SaveHeartRateActivity
                     // homeWorkoutsShown is set only together with making the card visible, so in
                     // practice the home workouts branch is the one reached.
                     if (homeWorkoutsShown) {
-                        if (IntentUtils.isAppInstalled("com.pixelbytes.homeworkouts")) {
+                        if (IntentUtils.isPackageInstalled("com.pixelbytes.homeworkouts")) {
                             IntentUtils.openApp(
                                     getHost(),
                                     "com.pixelbytes.homeworkouts",
@@ -338,12 +337,12 @@ class SaveHeartRateActivity
                             logEvent("Link_Clicked", "Application", "HomeWorkouts");
                             return;
                         }
-                        ProDialogUtils.showInstallDialog(getHost(), getString(R.string.label_home_workouts),
+                        DialogUtils.showConfirmDialog(getHost(), getString(R.string.label_home_workouts),
                                 getString(R.string.info_install_external_app),
                                 new DialogCallback() {
                                     @Override
                                     public
-                                    boolean onPositive(Dialog dialog, View view) {
+                                    boolean onPositiveClick(Dialog dialog, View view) {
                                         IntentUtils.openApp(getHost(), "com.pixelbytes.homeworkouts",
                                                 "HeartRateMonitor");
 
@@ -355,13 +354,13 @@ class SaveHeartRateActivity
 
                                     @Override
                                     public
-                                    boolean onNegative(Dialog dialog, View view) {
+                                    boolean onNegativeClick(Dialog dialog, View view) {
                                         logEvent("Install_Cancelled", "Application", "HomeWorkouts");
                                         return false;
                                     }
                                 });
                     } else {
-                        if (IntentUtils.isAppInstalled("com.obdeto.sevenminuteworkouts")) {
+                        if (IntentUtils.isPackageInstalled("com.obdeto.sevenminuteworkouts")) {
                             IntentUtils.openApp(
                                     getHost(),
                                     "com.obdeto.sevenminuteworkouts",
@@ -371,13 +370,13 @@ class SaveHeartRateActivity
                             logEvent("Link_Clicked", "Application", "7 Minute Workouts");
                             return;
                         }
-                        ProDialogUtils.showInstallDialog(getHost(),
+                        DialogUtils.showConfirmDialog(getHost(),
                                 getString(R.string.label_seven_minute_workouts),
                                 getString(R.string.info_install_external_app),
                                 new DialogCallback() {
                                     @Override
                                     public
-                                    boolean onPositive(Dialog dialog, View view) {
+                                    boolean onPositiveClick(Dialog dialog, View view) {
                                         IntentUtils.openApp(getHost(), "com.obdeto.sevenminuteworkouts",
                                                 "HeartRateMonitor");
 
@@ -387,7 +386,7 @@ class SaveHeartRateActivity
 
                                     @Override
                                     public
-                                    boolean onNegative(Dialog dialog, View view) {
+                                    boolean onNegativeClick(Dialog dialog, View view) {
                                         logEvent("Install_Cancelled", "Application", "7 Minute Workouts");
                                         return false;
                                     }
@@ -406,10 +405,10 @@ class SaveHeartRateActivity
         builder.setTitle(getString(R.string.error_discard_session));
         builder.setCancelable(true);
         final DialogUtils dialog = builder.build();
-        dialog.setCallback(new DialogCallback() {
+        dialog.setListener(new DialogCallback() {
             @Override
             public
-            boolean onPositive(Dialog dialog, View view) {
+            boolean onPositiveClick(Dialog dialog, View view) {
                 dialog.dismiss();
                 // Discarding the measurement turns the rating prompt on before the activity
                 // closes.
@@ -422,7 +421,7 @@ class SaveHeartRateActivity
 
             @Override
             public
-            boolean onNegative(Dialog dialog, View view) {
+            boolean onNegativeClick(Dialog dialog, View view) {
                 return false;
             }
         });
@@ -468,7 +467,7 @@ class SaveHeartRateActivity
                         contentItem.setProfileId(currentProfile.getId());
                     }
 
-                    contentItem.setGraphPointsJson(graphJson);
+                    contentItem.setGraphJson(graphJson);
                     contentItem.setMeasuringType(measuringTypeSpinner.getSelectedItemPosition());
                     contentItem.setTagsJson(tags);
                     contentItem.setSmiley(smileyRatingView.getRating());
@@ -615,7 +614,7 @@ class SaveHeartRateActivity
                 // or when the app is already installed.
                 if (BaseApplication.shouldShowAds() ||
                         !NavigationMenu.isSupportedLanguage(Locale.getDefault().getLanguage()) ||
-                        IntentUtils.isAppInstalled("com.pixelbytes.homeworkouts")) {
+                        IntentUtils.isPackageInstalled("com.pixelbytes.homeworkouts")) {
                     homeWorkoutsView.setVisibility(View.GONE);
                 } else {
                     DroidTextView title = (DroidTextView) homeWorkoutsView.findViewById(R.id.title);

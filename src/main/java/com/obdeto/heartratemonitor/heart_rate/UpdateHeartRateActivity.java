@@ -43,12 +43,11 @@ import model.HeartRateRecord;
 import chart.GraphPoint;
 import chart.HeartRateZone;
 import ads.AdsSetup;
-import messages.MessageUtils;
-import callbacks.DialogCallback;
+import app.dialog.DialogCallback;
 import picker.TagPicker;
-import storage.RecordRepository;
+import data.RecordRepository;
 import dialogs.DialogUtils;
-import tagging.Tag;
+import app.tag.Tag;
 import records.RecordDeleter;
 
 import java.io.File;
@@ -124,8 +123,8 @@ public class UpdateHeartRateActivity extends BaseActivity implements
 
         // Zero-padded to three digits, so 72 is shown as "072".
         heartRateText.setText(String.format(Locale.getDefault(), "%03d", record.getBpm()));
-        dateTimeView.setDateWithTime(record.getDate());
-        measuringType.setSelectedItemPosition(record.getZoneIndex());
+        dateTimeView.setDateWithTime(record.getTimestamp());
+        measuringType.setSelectedItemPosition(record.getMeasuringType());
 
         segmentedBar.setSegmentItems(buildZones());
         notesInput.setText(record.getNotes());
@@ -138,10 +137,10 @@ public class UpdateHeartRateActivity extends BaseActivity implements
             @Override
             public void run() {
                 try {
-                    if (record.getRating() == 0)
+                    if (record.getSmiley() == 0)
                         smileyRating.setSelectedSmile(3);
                     else
-                        smileyRating.setSelectedSmile(record.getRating() - 1);
+                        smileyRating.setSelectedSmile(record.getSmiley() - 1);
                 } catch (Exception ignored) {
                 }
             }
@@ -254,7 +253,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                         // state in which setupGraph shows the pro overlay.
                         if (BaseApplication.shouldShowAds())
                             return;
-                        DialogUtils.showProDialog(getHost());
+                        DialogUtils.showUpgradeDialog(getHost());
 
                     }
                 });
@@ -271,16 +270,16 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                         task.withCallback(new AsyncTask2.TaskCallback<Uri>() {
                             @Override
                             public void onError(int errorCode) {
-                                MessageUtils.showError(getHost(), getString(R.string.error_general));
+                                DialogUtils.showMessage(getHost(), getString(R.string.error_general));
                             }
 
                             @Override
-                            public void onSuccess(Uri result) {
+                            public void onResult(Uri result) {
 
                                 String link = record.getBpm() + " "
                                         + getString(R.string.label_bpm)
                                         + " - "
-                                        + DateFormatUtils.formatTime(record.getDate())
+                                        + DateFormatUtils.formatDateTime(record.getTimestamp())
                                         + " \n\n"
                                         + getString(R.string.app_url);
 
@@ -325,7 +324,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                         description = getString(R.string.info_install_external_app);
                         callback = new DialogCallback() {
                             @Override
-                            public boolean onPositive(Dialog dialog, View view) {
+                            public boolean onPositiveClick(Dialog dialog, View view) {
                                 IntentUtils.openInStore(getHost(), "com.pixelbytes.homeworkouts", "HeartRateMonitor");
                                 logEvent("Link_Clicked", "Application", "HomeWorkouts");
                                 // Returning false from these callbacks is the value every dialog
@@ -334,7 +333,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public boolean onNegative(Dialog dialog, View view) {
+                            public boolean onNegativeClick(Dialog dialog, View view) {
                                 logEvent("Install_Cancelled", "Application", "HomeWorkouts");
                                 return false;
                             }
@@ -349,20 +348,20 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                         description = getString(R.string.info_install_external_app);
                         callback = new DialogCallback() {
                             @Override
-                            public boolean onPositive(Dialog dialog, View view) {
+                            public boolean onPositiveClick(Dialog dialog, View view) {
                                 IntentUtils.openInStore(getHost(), "com.obdeto.sevenminuteworkouts", "HeartRateMonitor");
                                 logEvent("Link_Clicked", "Application", "7 Minute Workouts");
                                 return false;
                             }
 
                             @Override
-                            public boolean onNegative(Dialog dialog, View view) {
+                            public boolean onNegativeClick(Dialog dialog, View view) {
                                 logEvent("Install_Cancelled", "Application", "7 Minute Workouts");
                                 return false;
                             }
                         };
                     }
-                    DialogUtils.showInstallDialog(getHost(), title, description,
+                    DialogUtils.showConfirmDialog(getHost(), title, description,
                             callback);
                 }
             });
@@ -378,10 +377,10 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.delete_action:
-                activeDialog = DialogUtils.showDeleteConfirm(this,
+                dialog = DialogUtils.showDeleteDialog(this,
                         new DialogCallback() {
                             @Override
-                            public boolean onPositive(Dialog dialog, View view) {
+                            public boolean onPositiveClick(Dialog dialog, View view) {
                                 // The record is removed from the repository before RecordDeleter
                                 // runs. RESULT_OK tells the caller that its list changed.
                                 RecordRepository.deleteRecord(record.getId());
@@ -392,7 +391,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public boolean onNegative(Dialog dialog, View view) {
+                            public boolean onNegativeClick(Dialog dialog, View view) {
                                 return false;
                             }
                         });
@@ -408,12 +407,12 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                 }
                 // The spinner position is stored as the zone. populate restores it from
                 // getZoneIndex, so the order of the spinner entries must stay stable.
-                record.setZone(measuringType.getSelectedItemPosition());
+                record.setMeasuringType(measuringType.getSelectedItemPosition());
                 record.setTagsJson(tagsStr);
                 // Rating, tags and notes are read from the views at save time. The date and BPM
                 // are kept unchanged from the loaded record.
-                record.setRating(smileyRating.getRating());
-                record.setNotes(StringUtils.textOf(notesInput));
+                record.setSmiley(smileyRating.getRating());
+                record.setNotes(StringUtils.getText(notesInput));
                 RecordRepository.saveRecord(record);
                 logEvent("Update_Item", "Heart_Rate", "Camera");
                 this.setResult(RESULT_OK);
@@ -476,7 +475,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         // The current rating and chips are copied in before saving. On restore, populate then
         // shows what the user had chosen instead of the stored values.
-        record.setRating(smileyRating.getRating());
+        record.setSmiley(smileyRating.getRating());
         tags = chipLayout.getTags();
 
         outState.putParcelable("ss.key.content_item", record);

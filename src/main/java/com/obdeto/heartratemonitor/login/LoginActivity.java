@@ -31,11 +31,11 @@ import app.ui.util.NetworkUtils;
 
 import model.UserProfile;
 
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 import wakelock.WakeLockManager;
 
-import profile.ProfileHelper;
+import data.ProfileHelper;
 
 public class LoginActivity extends GoogleSignInActivity implements View.OnClickListener, SyncTask.SyncCallback {
 
@@ -74,12 +74,12 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
 
   private void setLoadingState(boolean show) {
     if (show) {
-      progressView.start();
+      progressView.show();
       viewPager.setEnabled(false);
       googleSignInButton.setEnabled(false);
       skipButton.setVisibility(View.GONE);
     } else {
-      progressView.stop();
+      progressView.hide();
       viewPager.setEnabled(true);
       googleSignInButton.setEnabled(true);
       skipButton.setVisibility(View.VISIBLE);
@@ -137,15 +137,15 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
     int type = getIntent().getIntExtra("droid_intent_type", 0);
     if (type == 1) {
       logEvent("Sign_Up", "Authentication", "google.com");
-      if (ProfileHelper.getProfileCount() == 0) {
+      if (ProfileHelper.getUserCount() == 0) {
         UserProfile userProfile = new UserProfile();
         userProfile.setEmail(email);
         userProfile.setName(displayName2);
         userProfile.setAccountLinked(true);
-        userProfile.setProfileNumber(ProfileHelper.getProfileCount() + 1);
+        userProfile.setSortOrder(ProfileHelper.getUserCount() + 1);
         if (photoUri2 != null)
-          userProfile.setImagePath(photoUri2.getPath());
-        PreferenceHelper.putInt("selected_user_id", (int) ProfileHelper.saveProfile(userProfile));
+          userProfile.setProfilePicture(photoUri2.getPath());
+        PreferenceHelper.putInt("selected_user_id", (int) ProfileHelper.insertUser(userProfile));
         PreferenceHelper.putBoolean("user_created", true);
       }
       signInInProgress = false;
@@ -160,7 +160,7 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
   @Override
   protected boolean onSignInError(String message) {
     if (progressView != null)
-      progressView.stop();
+      progressView.hide();
     signInInProgress = false;
     setLoadingState(false);
     return false;
@@ -183,10 +183,10 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
       userProfile.setEmail(email);
       userProfile.setName(displayName2);
       userProfile.setAccountLinked(true);
-      userProfile.setProfileNumber(ProfileHelper.getProfileCount() + 1);
+      userProfile.setSortOrder(ProfileHelper.getUserCount() + 1);
       if (photoUri2 != null)
-        userProfile.setImagePath(photoUri2.getPath());
-      PreferenceHelper.putInt("selected_user_id", (int) ProfileHelper.saveProfile(userProfile));
+        userProfile.setProfilePicture(photoUri2.getPath());
+      PreferenceHelper.putInt("selected_user_id", (int) ProfileHelper.insertUser(userProfile));
     } else {
       logEvent("Log_in", "Authentication", "google.com");
       PreferenceHelper.putLong("app_value_7", System.currentTimeMillis());

@@ -25,7 +25,7 @@ import analytics.AnalyticsLogger;
 
 import preferences.PreferenceHelper;
 
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
 public class PurchasesActivity extends BillingActivity {
 
@@ -37,12 +37,12 @@ public class PurchasesActivity extends BillingActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.initBase(savedInstanceState, this);
     setContentView(R.layout.layout_purchases);
-    setToolbarTitle(R.string.title_purchases);
+    setToolbarTitleRes(R.string.title_purchases);
     trackScreen("Purchases");
   }
 
   @Override
-  public void initializeData() {
+  public void initData() {
   }
 
   @Override
@@ -72,10 +72,10 @@ public class PurchasesActivity extends BillingActivity {
             purchaseInProgress = false;
             final SkuDetails details = list.get(0);
             // Offer price label shows twice the actual price
-            double newPrice = 2 * (double) details.b() / 1000000;
+            double newPrice = 2 * (double) details.getPriceAmountMicros() / 1000000;
             priceContainer.setVisibility(View.VISIBLE);
-            offerPriceButton.setText(details.c() + " " + StringUtils.formatPrice((float) newPrice));
-            priceButton.setText(details.a());
+            offerPriceButton.setText(details.getPriceCurrencyCode() + " " + StringUtils.formatPrice((float) newPrice));
+            priceButton.setText(details.getPrice());
             priceButton.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -91,7 +91,7 @@ public class PurchasesActivity extends BillingActivity {
   }
 
   @Override
-  public void initializeListeners() {
+  public void initListeners() {
 
   }
 
@@ -109,7 +109,7 @@ public class PurchasesActivity extends BillingActivity {
       PreferenceHelper.putBoolean("common_value_1", true);
       showSnackbar(getString(R.string.info_purchase_successful), Snackbar.LENGTH_INDEFINITE);
       logEvent("Product", "Billing", "Success");
-      logEvent("OrderIds", "Billing", purchase.a());
+      logEvent("OrderIds", "Billing", purchase.getOrderId());
     }
   }
 
@@ -147,7 +147,7 @@ public class PurchasesActivity extends BillingActivity {
         return super.onOptionsItemSelected(item);
       }
       if (billingClient == null ||
-        !billingClient.d()) {
+        !billingClient.isReady()) {
         logRootEvent(getString(R.string.info_processing));
         return super.onOptionsItemSelected(item);
       }
@@ -166,7 +166,7 @@ public class PurchasesActivity extends BillingActivity {
           purchaseInProgress = false;
           if (list != null && list.size() > 0) {
             for (PurchaseHistoryRecord record : list) {
-              if (record.d().contains("go_pro_lifetime")) {
+              if (record.getSkus().contains("go_pro_lifetime")) {
                 PreferenceHelper.putBoolean("app_value_1", true);
                 PreferenceHelper.putBoolean("common_value_1", true);
                 showSnackbar(getString(R.string.info_purchase_successful), Snackbar.LENGTH_INDEFINITE);
@@ -181,7 +181,7 @@ public class PurchasesActivity extends BillingActivity {
   }
 
   @Override
-  public void initializeViews() {
+  public void initViews() {
     priceContainer = findViewById(R.id.price_container);
     offerPriceButton = findViewById(R.id.offer_price);
     priceButton = findViewById(R.id.price);

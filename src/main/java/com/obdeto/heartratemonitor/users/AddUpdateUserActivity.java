@@ -30,11 +30,11 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import ads.AdsSetup;
 import app.BaseActivity;
-import callbacks.DialogCallback;
-import database.ProfileHelper;
-import database.RecordRepository;
+import app.dialog.DialogCallback;
+import data.ProfileHelper;
+import data.RecordRepository;
 import dialogs.DialogUtils;
-import models.UserProfile;
+import model.UserProfile;
 import preferences.PreferenceHelper;
 import app.ui.util.BitmapUtils;
 import app.ui.util.StringUtils;
@@ -160,7 +160,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
         if (profile.getProfilePicture() != null && profile.getProfilePicture().length() > 0) {
             file = new File(profile.getProfilePicture());
         } else {
-            file = new File(getCacheDir(), BitmapUtils.getFileName("ProfilePic.jpeg", "jpeg"));
+            file = new File(getCacheDir(), BitmapUtils.createUniqueFileName("ProfilePic.jpeg", "jpeg"));
         }
         Uri uri = Uri.fromFile(file);
         // Square, oval-shaped crop written to the profile picture file
@@ -299,7 +299,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The placeholder is restored only when the profile has no picture yet and the picker was
         // cancelled or returned nothing. An existing picture stays visible.
-        if (StringUtils.isNullOrEmpty(profile.getProfilePicture())) {
+        if (StringUtils.isEmpty(profile.getProfilePicture())) {
             if (resultCode != RESULT_OK || data == null) {
                 selectPictureView.setVisibility(View.VISIBLE);
                 profileImage.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
                         // The deleted user is already gone at this point, so index 0 is one of the
                         // remaining users. The delete action is only offered when more than one
                         // user exists, which leaves at least one here.
-                        UserProfile newProfile = (UserProfile) ProfileHelper.getUsers().get(0);
+                        UserProfile newProfile = (UserProfile) ProfileHelper.getAllProfiles().get(0);
                         // The primary flag and the selected user are handed to the remaining user,
                         // so neither stays pointing at the deleted id.
                         if (profile.isPrimary()) {

@@ -27,7 +27,7 @@ import ids.StringIds;
 
 import java.util.Locale;
 
-import preference.PreferenceHelper;
+import preferences.PreferenceHelper;
 
 /**
  * This is a pre-built activity to send feedback and bug reports to the developers
@@ -43,7 +43,7 @@ public class DroidFeedbackActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Base setup runs before setContentView; the views are bound in bindViews, not here.
+        // Base setup runs before setContentView; the views are bound in initViews, not here.
         super.initBase(savedInstanceState, this);
         setContentView(DroidLayouts.layout_feedback);
         setupToolbarWithBack(ResourceIds.app_toolbar, StringIds.title_feedback, true);
@@ -51,7 +51,7 @@ public class DroidFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         sendButton = findViewById(ResourceIds.sendEmail);
         shareDeviceInfoBox = findViewById(ResourceIds.shareDeviceInfo);
         feedbackText = findViewById(ResourceIds.feedbackText);
@@ -85,12 +85,12 @@ public class DroidFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public void onSetupComplete() {
+    public void initData() {
 
     }
 
     @Override
-    public void setupSendButton() {
+    public void initListeners() {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,8 +124,8 @@ public class DroidFeedbackActivity extends BaseActivity {
 
                 // Any exception here only leaves out the user ID line.
                 try {
-                    if (FirebaseAuth.getInstance().d() != null) {
-                        feedbackPreamble += "\nUser ID : " + FirebaseAuth.getInstance().d().S() + "\n";
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                        feedbackPreamble += "\nUser ID : " + FirebaseAuth.getInstance().getCurrentUser().S() + "\n";
                     }
                 } catch (Exception e) {
                     //Ignore

@@ -154,8 +154,8 @@ public class DroidArcLayout extends RelativeLayout {
         arcPath = ArcPathFactory.createArcPath(width, height, curvature, arcGravity, arcSide, getPaddingTop(),
                 getPaddingBottom(), getPaddingLeft(), getPaddingRight());
 
-        // The value from y is handed to z0 on this same view on every measure pass.
-        ViewCompat.z0(this, ViewCompat.y(this));
+        // The view's elevation is set back on itself on every measure pass.
+        ViewCompat.setElevation(this, ViewCompat.getElevation(this));
 
         try {
             // A fresh provider is installed each measure, so the outline follows the new size and

@@ -44,6 +44,9 @@ public class DroidActionButton extends FloatingActionButton {
 
         a.recycle();
 
+        setBackgroundTintList(backgroundTint);
+        setColorFilter(iconColor);
+
         // Clickability follows the enabled state read from XML, so a disabled button also ignores
         // clicks.
         setClickable(isEnabled());

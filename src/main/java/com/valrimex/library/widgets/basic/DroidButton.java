@@ -13,8 +13,8 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.f_2;
-import androidx.core.view.k0_2;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.view.ViewCompat;
 
 import app.ui.util.DimenUtils;
 import app.ui.util.ThemeColors;
@@ -30,7 +30,7 @@ import ids.DroidStyleables;
  * Text button with optional left and right icons; buttonType 1 is a filled button, any other type
  * a transparent one in the accent colour.
  */
-public class DroidButton extends f_2 {
+public class DroidButton extends AppCompatButton {
     private Drawable leftIcon;
     private Drawable rightIcon;
     private int cornerRadius;
@@ -192,7 +192,7 @@ public class DroidButton extends f_2 {
 
         // Only filled buttons get 4 dp elevation; the state list animator is removed so pressing
         // doesn't change it.
-        k0_2.z0(this, buttonType == 1 ? DimenUtils.dpToPx(4.0F, getResources()) : 0.0F);
+        ViewCompat.setElevation(this, buttonType == 1 ? DimenUtils.dpToPx(4.0F, getResources()) : 0.0F);
         setStateListAnimator(null);
     }
 

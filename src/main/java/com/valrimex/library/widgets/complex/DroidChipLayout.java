@@ -19,7 +19,7 @@ import ids.DroidLayouts;
 import ids.DroidStyleables;
 import ids.ResourceIds;
 
-import model.Tag;
+import app.tag.Tag;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class DroidChipLayout
 							  .setImageResource(r.getIdentifier(tag.getIconName(), "drawable", getContext()
 									  .getPackageName()));
 				DroidTextView tv = (DroidTextView) v.findViewById(ResourceIds.chip_text);
-				tv.setText(tag.getText());
+				tv.setText(tag.getName());
 				tv.setPadding(padding, padding, padding, padding);
 				if (tagSelectListener != null) {
 					tv.setOnClickListener(new OnClickListener() {

@@ -145,7 +145,7 @@ public class DroidDateTimeView extends LinearLayout {
 
 		hour = now.get(Calendar.HOUR_OF_DAY);
 		minute = now.get(Calendar.MINUTE);
-		timeText = DateFormatUtils.formatShortTime(now);
+		timeText = DateFormatUtils.formatHourMinute(hour, minute);
 		timeTextView.setText(timeText);
 
 		setupListeners();

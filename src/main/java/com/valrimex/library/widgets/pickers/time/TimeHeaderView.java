@@ -141,9 +141,11 @@ class TimeHeaderView extends RelativeLayout implements View.OnClickListener {
                     pmView.setTextColor(-1);
                     break;
             }
-            // In 12-hour mode HOUR_OF_DAY 13..23 shows as 1..11, and 12 stays 12.
+            // In 12-hour mode HOUR_OF_DAY 13..23 shows as 1..11, 12 stays 12 and 0 shows as 12.
             if (hour > 12) {
                 hour -= 12;
+            } else if (hour == 0) {
+                hour = 12;
             }
         }
 

@@ -1,0 +1,43 @@
+package chart;
+
+import android.graphics.Path;
+import android.graphics.Region;
+
+/**
+ * A point of a pulse graph; lists of points are stored as JSON with Gson. The path and touch
+ * region are drawing state of the graph view and are not stored.
+ */
+public class GraphPoint {
+    private float x;
+    private float y;
+    private transient Path path;
+    private transient Region region;
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public void setPath(Path path) {
+        this.path = path;
+    }
+
+    public void setRegion(Region region) {
+        this.region = region;
+    }
+}

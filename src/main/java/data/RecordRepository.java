@@ -1,0 +1,111 @@
+package data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+import model.HeartRateRecord;
+import model.UserProfile;
+
+/**
+ * Reads and writes heart rate records. Records taken while no profile exists have profile id 0
+ * until they are assigned to the first user.
+ */
+public class RecordRepository {
+
+    /** Stores a new record and returns its row id. */
+    public static long insert(HeartRateRecord record) {
+        return DatabaseHelper.getDatabase().insert("records", null, toValues(record));
+    }
+
+    /** Writes an existing record back under its id. */
+    public static void saveRecord(HeartRateRecord record) {
+        DatabaseHelper.getDatabase().update("records", toValues(record), "id = ?",
+                new String[]{String.valueOf(record.getId())});
+    }
+
+    public static void deleteRecord(int id) {
+        DatabaseHelper.getDatabase().delete("records", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public static void deleteRecords(UserProfile profile) {
+        DatabaseHelper.getDatabase().delete("records", "profile_id = ?",
+                new String[]{String.valueOf(profile.getId())});
+    }
+
+    /** Gives the records stored without a profile to the given user. */
+    public static void assignExistingRecords(int userId) {
+        ContentValues values = new ContentValues();
+        values.put("profile_id", userId);
+        DatabaseHelper.getDatabase().update("records", values, "profile_id = 0", null);
+    }
+
+    /** The records of one profile, oldest first. */
+    public static ArrayList<HeartRateRecord> getRecords(int profileId) {
+        ArrayList<HeartRateRecord> records = new ArrayList<>();
+        Cursor c = DatabaseHelper.getDatabase().rawQuery(
+                "SELECT * FROM records WHERE profile_id = ? ORDER BY time, id",
+                new String[]{String.valueOf(profileId)});
+        try {
+            while (c.moveToNext()) {
+                HeartRateRecord record = new HeartRateRecord();
+                record.setId(c.getInt(c.getColumnIndexOrThrow("id")));
+                record.setProfileId(c.getInt(c.getColumnIndexOrThrow("profile_id")));
+                record.setHeartRate(c.getInt(c.getColumnIndexOrThrow("heart_rate")));
+                record.setTimestamp(c.getLong(c.getColumnIndexOrThrow("time")));
+                record.setMeasuringType(c.getInt(c.getColumnIndexOrThrow("measuring_type")));
+                record.setTagsJson(c.getString(c.getColumnIndexOrThrow("tags")));
+                record.setSmiley(c.getInt(c.getColumnIndexOrThrow("smiley")));
+                record.setNotes(c.getString(c.getColumnIndexOrThrow("notes")));
+                record.setGraphJson(c.getString(c.getColumnIndexOrThrow("graph")));
+                record.setSource(c.getInt(c.getColumnIndexOrThrow("source")));
+                record.setSynced(c.getInt(c.getColumnIndexOrThrow("synced")));
+                record.setDeleted(c.getInt(c.getColumnIndexOrThrow("deleted")));
+                record.setLocation(c.getString(c.getColumnIndexOrThrow("location")));
+                records.add(record);
+            }
+        } finally {
+            c.close();
+        }
+        return records;
+    }
+
+    public static void clear() {
+        DatabaseHelper.getDatabase().delete("records", null, null);
+    }
+
+    /** Stores the given records with their own ids. */
+    public static void insertAll(ArrayList<HeartRateRecord> records) {
+        SQLiteDatabase db = DatabaseHelper.getDatabase();
+        db.beginTransaction();
+        try {
+            for (HeartRateRecord record : records) {
+                db.insert("records", null, toValues(record));
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static ContentValues toValues(HeartRateRecord record) {
+        ContentValues values = new ContentValues();
+        // A new record has id 0 and gets its id from the database.
+        if (record.getId() > 0) values.put("id", record.getId());
+        values.put("profile_id", record.getProfileId());
+        values.put("heart_rate", record.getHeartRate());
+        values.put("time", record.getTimestamp());
+        values.put("measuring_type", record.getMeasuringType());
+        values.put("tags", record.getTagsJson());
+        values.put("smiley", record.getSmiley());
+        values.put("notes", record.getNotes());
+        values.put("graph", record.getGraphJson());
+        values.put("source", record.getSource());
+        values.put("synced", record.getSynced());
+        values.put("deleted", record.getDeleted());
+        values.put("location", record.getLocation());
+        return values;
+    }
+}
