@@ -31,6 +31,14 @@ public final class AdsSetup
       getInterstitial().show(activity);
    }
 
+   /**
+    * A screen was opened or came back: an interstitial may be shown over it.
+    */
+   public static void refreshAds(BaseActivity activity, boolean show)
+   {
+      getInterstitial().show(activity);
+   }
+
    public static InterstitialAd getInterstitial()
    {
       return new InterstitialAd()

@@ -45,6 +45,8 @@ public abstract class BaseApplication extends Application
 
    private SimpleDateFormat dateFormat, timeFormat, dateTimeFormat;
    public static boolean is24HourFormat;
+   // droid_themeMode value of widgets drawn on a dark background.
+   public static final int THEME_MODE_NIGHT = 1;
 
    public abstract boolean isInterstitialEnabled();
 

@@ -150,4 +150,11 @@ public abstract class BaseFragment extends Fragment implements UiHost
    {
       hostActivity.trackScreen(screenName);
    }
+
+   /**
+    * Reloads what the screen shows, e.g. after the profile changes. Screens with data override it.
+    */
+   public void refresh()
+   {
+   }
 }

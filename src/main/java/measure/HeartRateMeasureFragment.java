@@ -508,6 +508,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         }
 
         lineGraph.setTitle("");
+        lineGraph.clearManualRange();
         lineGraph.requestRedraw();
 
         // Zero-valued frame ticks are only drawn on the graph and are never stored. samples stays

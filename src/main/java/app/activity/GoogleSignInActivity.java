@@ -96,9 +96,9 @@ public abstract class GoogleSignInActivity extends BaseActivity {
      */
     private void setupAuth() {
         firebaseAuth = FirebaseAuth.getInstance();
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.B)
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(MetaDataUtils.getMetaDataString("com.valrimex.library.GOOGLE_CLIENT_ID"))
-                .b()
+                .requestEmail()
                 .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -131,7 +131,7 @@ public abstract class GoogleSignInActivity extends BaseActivity {
                     if(account != null) {
                         firebaseAuthWithGoogle(account);
                     } else {
-                        throw new ApiException(Status.y);
+                        throw new ApiException(Status.RESULT_INTERNAL_ERROR);
                     }
                 } catch (ApiException e) {
                     signingIn = false;

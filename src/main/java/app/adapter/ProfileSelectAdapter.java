@@ -14,9 +14,8 @@ import com.valrimex.library.widgets.basic.DroidRoundImageView;
 import com.valrimex.library.widgets.basic.DroidTextView;
 import com.obdeto.heartratemonitor.R;
 
-import e2.f_2;
-
-import h2.b_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import model.UserProfile;
 
@@ -60,11 +59,11 @@ public class ProfileSelectAdapter extends RecyclerView.Adapter<ProfileSelectAdap
             imageLoader.clear(holder.pictureView);
             return;
         }
-        f_2 options = new f_2()
-                .Y(new b_2(System.currentTimeMillis()));
+        RequestOptions options = new RequestOptions()
+                .signature(new ObjectKey(System.currentTimeMillis()));
         imageLoader
                 .load(file)
-                .y0(0.6f)
+                .thumbnail(0.6f)
                 .apply(options)
                 .into(holder.pictureView);
     }

@@ -40,7 +40,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder> {
             selection.put(position, true);
         }
         // Rebinding this item applies the activated state and colours.
-        k(position); //item checked changed
+        notifyItemChanged(position); //item checked changed
     }
 
     public ArrayList<Tag> getSelectedTags() {
@@ -83,7 +83,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder> {
             for (Tag tag : selected) {
                 if (tag.getId() == tags.get(i).getId()) {
                     selection.put(i, true);
-                    k(i);
+                    notifyItemChanged(i);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggleSelection(l());
+                    toggleSelection(getAdapterPosition());
                 }
             });
         }

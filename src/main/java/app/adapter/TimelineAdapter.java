@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.e2_2;
-import androidx.core.view.k0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.valrimex.library.widgets.advanced.DroidValueUnitView;
 import com.valrimex.library.widgets.basic.DroidTextView;
@@ -235,19 +235,19 @@ public class TimelineAdapter extends SectionedAdapter {
 
         @Override
         public void onClick(View v) {
-            int group = l();
+            int group = getAdapterPosition();
             // The adapter position is mapped to its section index before toggling.
             int realGroup = getSectionForPosition(group);
             toggleExpanded(realGroup);
-            e2_2 animator;
+            ViewPropertyAnimatorCompat animator;
             // The icon alternates between 0 and 180 degrees of rotation, so each click flips it
             // relative to its current angle.
             if (expandIcon.getRotation() == 180f) {
-                animator = k0_2.e(expandIcon).f(0f);
+                animator = ViewCompat.animate(expandIcon).rotation(0f);
             } else {
-                animator = k0_2.e(expandIcon).f(180f);
+                animator = ViewCompat.animate(expandIcon).rotation(180f);
             }
-            animator.m();
+            animator.start();
         }
     }
 

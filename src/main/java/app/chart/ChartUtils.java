@@ -50,7 +50,7 @@ public class ChartUtils {
         int spacing;
         int orientation = context.getResources().getConfiguration().orientation;
 
-        if (orientation == Configuration.ORIENTATION_PORTRAIT){
+        if (orientation != Configuration.ORIENTATION_LANDSCAPE){
             spacing = 10;
         } else{
             spacing = 20;

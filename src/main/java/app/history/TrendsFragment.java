@@ -183,7 +183,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
                             if (isActivityUnavailable()) {
                                 return;
                             }
-                            com.github.mikephil.charting.charts.a_2 chart;
+                            com.github.mikephil.charting.charts.BarLineChartBase chart;
                             // Position 0 is the per-record line chart; any other position saves
                             // the monthly bar chart, matching showSelectedChart.
                             if (chartTypeSpinner.getSelectedItemPosition() == 0) {
@@ -208,7 +208,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showSelectedChart() {
-        com.github.mikephil.charting.charts.a_2 chart;
+        com.github.mikephil.charting.charts.BarLineChartBase chart;
         if (chartTypeSpinner.getSelectedItemPosition() == 0) {
             monthChart.setVisibility(View.GONE);
             dayChart.setVisibility(View.VISIBLE);

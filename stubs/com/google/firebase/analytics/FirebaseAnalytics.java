@@ -13,10 +13,12 @@ public final class FirebaseAnalytics {
         public static final String ITEM_CATEGORY = "item_category";
         public static final String SCREEN_NAME = "screen_name";
         public static final String SCREEN_CLASS = "screen_class";
+        public static final String SCORE = "score";
     }
 
     public static final class Event {
         public static final String SCREEN_VIEW = "screen_view";
+        public static final String POST_SCORE = "post_score";
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {

@@ -16,6 +16,14 @@ public final class FirebaseCrashlytics {
         return INSTANCE;
     }
 
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void log(String message) {
+        Log.i("FirebaseCrashlytics", String.valueOf(message));
+    }
+
     public synchronized void recordException(Throwable throwable) {
         unsent.add(throwable);
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.valrimex.library.widgets.advanced.DroidValueUnitView;
+
 /**
  * Text helpers.
  */
@@ -73,6 +75,14 @@ public final class StringUtils
    public static void setFloat(TextView view, float value)
    {
       view.setText(String.valueOf(value));
+   }
+
+   /**
+    * The value rounded to a whole number, as the view's value text.
+    */
+   public static void setRoundedText(DroidValueUnitView view, float value)
+   {
+      view.setText(String.valueOf(Math.round(value)));
    }
 
    /**

@@ -477,8 +477,9 @@ View.OnClickListener {
 		}
 		String s = "";
 		graphView.setTitle(s);
+		graphView.clearManualRange();
 		graphView.requestRedraw();
-		// Only nonzero points are stored as samples. The zero points that onNoBeat adds are drawn
+		// Only nonzero points are stored as samples. The zero points that onSignal adds are drawn
 		// on the graph but never saved. The time is measured from startTime, which onBeat resets
 		// after each beat, so each sample's time is the gap since the previous beat.
 		if (y != 0 && samples != null) {

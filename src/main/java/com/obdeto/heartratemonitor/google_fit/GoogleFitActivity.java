@@ -17,6 +17,7 @@ import com.obdeto.heartratemonitor.misc.PrivacyPolicyActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.fitness.data.DataType;
 
 import java.util.List;
@@ -25,7 +26,6 @@ import preferences.PreferenceHelper;
 import fit.FitClient;
 import fit.FitOptions;
 import ads.AdsSetup;
-import playservices.PlayServicesHelper;
 import dialogs.DialogUtils;
 import records.RecordDeleter;
 
@@ -48,10 +48,10 @@ public class GoogleFitActivity extends BaseActivity {
      * shows the platform dialog under request code 2404, which onActivityResult does not handle.
      */
     public static boolean checkPlayServices(BaseActivity activity) {
-        PlayServicesHelper api = PlayServicesHelper.getInstance();
-        int result = api.checkAvailable(activity);
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int result = api.isGooglePlayServicesAvailable(activity);
         if (result != ConnectionResult.SUCCESS) {
-            if (api.isUserResolvable(result))
+            if (api.isUserResolvableError(result))
                 api.getErrorDialog(activity, result, 2404).show();
             return false;
         }
@@ -59,7 +59,7 @@ public class GoogleFitActivity extends BaseActivity {
     }
 
     @Override
-    public void updateUi() {
+    public void initData() {
         // Labels come only from the stored flag, not from a live check of the account.
         if (PreferenceHelper.getBoolean("google_fit_connected", false)) {
             statusText.setText(R.string.label_connected);
@@ -71,14 +71,14 @@ public class GoogleFitActivity extends BaseActivity {
     }
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
         // If building the options throws, the connect button gets no listener, but the Fit-data
         // and privacy listeners below are still attached.
         try {
             // 0 = read access, 1 = write access
             final FitOptions options = FitOptions.builder()
-                    .addDataType(DataType.E, 0)
-                    .addDataType(DataType.E, 1)
+                    .addDataType(DataType.TYPE_HEART_RATE_BPM, 0)
+                    .addDataType(DataType.TYPE_HEART_RATE_BPM, 1)
                     .build();
             connectButton.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("RestrictedApi")
@@ -175,11 +175,11 @@ public class GoogleFitActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        AdsSetup.setEnabled(getHost(), true);
+        AdsSetup.refreshAds(getHost(), true);
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         statusText = (DroidTextView) findViewById(R.id.connect_text);
         connectButton = (DroidButton) findViewById(R.id.connect);
     }

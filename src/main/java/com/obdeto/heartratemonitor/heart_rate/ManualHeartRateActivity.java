@@ -23,10 +23,10 @@ import com.google.gson.reflect.TypeToken;
 import ads.AdsSetup;
 import data.ProfileHelper;
 import data.RecordRepository;
-import dialogs.TagPicker;
+import app.tags.TagPicker;
 import model.HeartRateRecord;
 import model.UserProfile;
-import storage.RecordDeleter;
+import records.RecordDeleter;
 import app.tag.Tag;
 import app.ui.util.StringUtils;
 import util.ViewUtils;
@@ -47,7 +47,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     ArrayList<Tag> selectedTags;
 
     @Override
-    public void bindData() {
+    public void initData() {
         // A null or empty list falls through to the placeholder branch.
         if (selectedTags != null && selectedTags.size() > 0) {
             for (Tag tag : selectedTags) {
@@ -78,8 +78,9 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
         addRecordButton.setOnClickListener(this);
+        findViewById(R.id.cancel_action).setOnClickListener(this);
         findViewById(R.id.tags_container).setOnClickListener(this);
     }
 
@@ -135,7 +136,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
                 record.setSource(2);
                 // Any existing record that matches this one is removed before saving, so saving
                 // does not leave two copies side by side.
-                RecordDeleter.deleteExisting(this, record);
+                RecordDeleter.delete(this, record);
                 RecordRepository.insert(record);
 
                 logEvent("Add_Item", "Heart_Rate", "Manual");
@@ -143,7 +144,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
                 resultCode = RESULT_OK;
                 break;
             case R.id.tags_container:
-                TagPicker.pick(getHost(), tagsChipLayout.getTags(), new TagPicker.Callback() {
+                TagPicker.showSelectTagDialog(getHost(), tagsChipLayout.getTags(), new TagPicker.TagSelectCallback() {
                     @Override
                     public void onTagsSelected(ArrayList<Tag> tags) {
                         // The chip layout is set to INVISIBLE rather than GONE, so it keeps its
@@ -180,7 +181,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.layout_add_heart_rate);
         setupToolbarWithBack(R.id.app_toolbar, R.string.title_add_heart_rate, true);
         trackScreen("Manual Heart Rate");
-        // On a restore, the saved tags are read here and shown later as chips by bindData.
+        // On a restore, the saved tags are read here and shown later as chips by initData.
         if (savedInstanceState != null && savedInstanceState.containsKey("ss.key.tags")) {
             selectedTags = savedInstanceState.getParcelableArrayList("ss.key.tags");
         }
@@ -189,7 +190,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        AdsSetup.setupAds(getHost(), true);
+        AdsSetup.refreshAds(getHost(), true);
     }
 
     @Override

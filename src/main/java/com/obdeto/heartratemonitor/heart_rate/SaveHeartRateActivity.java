@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import androidx.core.content.FileProvider;
-import androidx.core.view.k0_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 import ads.AdsSetup;
@@ -24,11 +24,11 @@ import dialogs.DialogUtils;
 import graph.GraphRenderer;
 import app.tag.Tag;
 import app.ui.NavigationMenu;
-import picker.TagPicker;
+import app.tags.TagPicker;
 import model.HeartRateRecord;
 import model.UserProfile;
 import share.ShareTask;
-import storage.RecordDeleter;
+import records.RecordDeleter;
 import tasks.AsyncTask2;
 import app.ui.util.BitmapUtils;
 import app.ui.util.DateFormatUtils;
@@ -47,6 +47,8 @@ import com.obdeto.heartratemonitor.R;
 import com.obdeto.heartratemonitor.widgets.SegmentedProgressBarView;
 import com.obdeto.heartratemonitor.widgets.SmileyRatingView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -140,7 +142,7 @@ class SaveHeartRateActivity
 
     @Override
     public
-    void populateData() {
+    void initData() {
         // A restored item from onCreate takes priority; the intent extra is read only on a fresh
         // start, so edits kept across rotation are not overwritten.
         if (contentItem == null) {
@@ -228,7 +230,7 @@ class SaveHeartRateActivity
 
     @Override
     public
-    void setListeners() {
+    void initListeners() {
         measuringTypeSpinner.setOnItemClickedListener(this);
         addRecordButton.setOnClickListener(this);
         findViewById(R.id.cancel_action).setOnClickListener(this);
@@ -242,11 +244,11 @@ class SaveHeartRateActivity
                     // Rotates the arrow back to 0 or to 180 degrees, and shows the share button
                     // only while the graph is expanded.
                     if (graphExpanded) {
-                        k0_2.e(expandCollapseView).f(0).m();
+                        ViewCompat.animate(expandCollapseView).rotation(0).start();
                         ViewAnimations.collapse(findViewById(R.id.graph_container), 500);
                         shareGraphView.setVisibility(View.GONE);
                     } else {
-                        k0_2.e(expandCollapseView).f(180).m();
+                        ViewCompat.animate(expandCollapseView).rotation(180).start();
                         ViewAnimations.expand(findViewById(R.id.graph_container), 500);
                         shareGraphView.setVisibility(View.VISIBLE);
                     }
@@ -412,7 +414,7 @@ class SaveHeartRateActivity
                 dialog.dismiss();
                 // Discarding the measurement turns the rating prompt on before the activity
                 // closes.
-                AdsSetup.setRatingPrompt(getHost(), true);
+                AdsSetup.onMeasurementEnd(getHost(), true);
                 // Calls the superclass directly, because calling onBackPressed here would open
                 // this dialog again.
                 SaveHeartRateActivity.super.onBackPressed();
@@ -446,18 +448,18 @@ class SaveHeartRateActivity
                         // Builds the generic list type at runtime so the serializer keeps the
                         // element type; a null tags value is stored when no chips are shown, never
                         // an empty list string.
-                        Type itemsType = new fb.a_2<List<Tag>>() {
-                        }.e();
-                        tags = new bb.e_2().n(tagsLayout.getTags(), itemsType);
+                        Type itemsType = new TypeToken<List<Tag>>() {
+                        }.getType();
+                        tags = new Gson().toJson(tagsLayout.getTags(), itemsType);
                     }
 
                     String graphJson = null;
                     // Points are serialized only when present; an empty list leaves graphJson
                     // null, so a record with no samples stores no graph.
                     if (contentItem.getGraphPoints().size() > 0) {
-                        Type listType = new fb.a_2<List<GraphPoint>>() {
-                        }.e();
-                        graphJson = new bb.e_2().n(contentItem.getGraphPoints(), listType);
+                        Type listType = new TypeToken<List<GraphPoint>>() {
+                        }.getType();
+                        graphJson = new Gson().toJson(contentItem.getGraphPoints(), listType);
                     }
 
                     // The profile id is set only when a current profile exists; otherwise the item
@@ -475,10 +477,10 @@ class SaveHeartRateActivity
                     // The source is always 1 on this screen, matching the "Camera" label logged
                     // below.
                     contentItem.setSource(1);
-                    // RecordDeleter.save runs before RecordRepository.insert, and both must
+                    // RecordDeleter.delete runs before RecordRepository.insert, and both must
                     // succeed before the result is set; any exception here leaves the activity
                     // open with nothing reported to the user.
-                    RecordDeleter.save(this, contentItem);
+                    RecordDeleter.delete(this, contentItem);
 
                     RecordRepository.insert(contentItem);
 
@@ -497,7 +499,7 @@ class SaveHeartRateActivity
             break;
 
             case R.id.tags_container: {
-                TagPicker.show(getHost(), tagsLayout.getTags(), new TagPicker.Listener() {
+                TagPicker.showSelectTagDialog(getHost(), tagsLayout.getTags(), new TagPicker.TagSelectCallback() {
 
                     @Override
                     public
@@ -533,7 +535,7 @@ class SaveHeartRateActivity
         setContentView(R.layout.layout_save_heart_rate);
         trackScreen("Save Heart Rate");
         // Restores state written by onSaveInstanceState; a missing key leaves the field null, so
-        // populateData reads the intent instead.
+        // initData reads the intent instead.
         if (bundle != null && bundle.containsKey("ss.key.content_item")) {
             contentItem = bundle.getParcelable("ss.key.content_item");
         }
@@ -550,7 +552,7 @@ class SaveHeartRateActivity
         // A pending flag set elsewhere clears the rating prompt once, then resets, so later
         // creations are unaffected.
         if (pendingRatingPrompt) {
-            AdsSetup.setRatingPrompt(getHost(), false);
+            AdsSetup.onMeasurementEnd(getHost(), false);
             pendingRatingPrompt = false;
         }
     }

@@ -44,7 +44,7 @@ import chart.GraphPoint;
 import chart.HeartRateZone;
 import ads.AdsSetup;
 import app.dialog.DialogCallback;
-import picker.TagPicker;
+import app.tags.TagPicker;
 import data.RecordRepository;
 import dialogs.DialogUtils;
 import app.tag.Tag;
@@ -116,7 +116,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
     }
 
     @Override
-    public void populate() {
+    public void initData() {
         // A record restored in onCreate takes precedence over the intent extra. This keeps unsaved
         // edits across recreation. Without either source, record is null and the next line throws.
         if (record == null) record = getIntent().getParcelableExtra("droid_intent_item");
@@ -203,7 +203,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
             } else {
                 findViewById(R.id.pro_graph).setVisibility(View.VISIBLE);
                 expandToggle.setVisibility(View.GONE);
-                GraphRenderer.renderPlaceholder(this);
+                GraphRenderer.renderSample(this);
             }
         } catch (Exception e) {
             findViewById(R.id.graph_card).setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
 
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
         measuringType.setOnItemClickedListener(this);
         addButton.setOnClickListener(this);
 
@@ -228,11 +228,11 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                     public void onClick(View v) {
                         try {
                             if (graphExpanded) {
-                                ViewCompat.animate(expandToggle).f(0.0F).m();
+                                ViewCompat.animate(expandToggle).rotation(0.0F).start();
                                 ViewAnimations.collapse(findViewById(R.id.graph_container), 500);
                                 shareGraph.setVisibility(View.GONE);
                             } else {
-                                ViewCompat.animate(expandToggle).f(180.0F).m();
+                                ViewCompat.animate(expandToggle).rotation(180.0F).start();
                                 ViewAnimations.expand(findViewById(R.id.graph_container), 150);
                                 shareGraph.setVisibility(View.VISIBLE);
                             }
@@ -267,7 +267,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                                 findViewById(R.id.share_container),
                                 BitmapUtils.createUniqueFileName("HeartRateMonitor", "jpeg")
                         );
-                        task.withCallback(new AsyncTask2.TaskCallback<Uri>() {
+                        task.setCallback(new AsyncTask2.TaskCallback<Uri>() {
                             @Override
                             public void onError(int errorCode) {
                                 DialogUtils.showMessage(getHost(), getString(R.string.error_general));
@@ -303,8 +303,8 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                     }
                 }
         );
-        // The listener is attached only if bindViews left the view visible. This means
-        // setupListeners must run after bindViews.
+        // The listener is attached only if initViews left the view visible. This means
+        // initListeners must run after initViews.
         if (homeWorkouts != null && homeWorkouts.getVisibility() == View.VISIBLE) {
             homeWorkouts.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -312,7 +312,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                     DialogCallback callback;
                     String title;
                     String description;
-                    // showHomeWorkouts is set only in bindViews. Every other visible state falls
+                    // showHomeWorkouts is set only in initViews. Every other visible state falls
                     // through to the second app.
                     if (showHomeWorkouts) {
                         if (IntentUtils.isPackageInstalled("com.pixelbytes.homeworkouts")) {
@@ -384,7 +384,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                                 // The record is removed from the repository before RecordDeleter
                                 // runs. RESULT_OK tells the caller that its list changed.
                                 RecordRepository.deleteRecord(record.getId());
-                                RecordDeleter.remove(getHost(), record);
+                                RecordDeleter.delete(getHost(), record);
                                 setResult(RESULT_OK);
                                 finish();
                                 return false;
@@ -398,15 +398,15 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                 break;
             case R.id.add_record:
                 String tagsStr = null;
-                // With no chips, null is stored rather than an empty JSON array. populate treats
+                // With no chips, null is stored rather than an empty JSON array. initData treats
                 // both the same way.
                 if (chipLayout.getTags().size() > 0) {
                     Type type = new TypeToken<List<Tag>>() {
                     }.getType();
                     tagsStr = new Gson().toJson(chipLayout.getTags(), type);
                 }
-                // The spinner position is stored as the zone. populate restores it from
-                // getZoneIndex, so the order of the spinner entries must stay stable.
+                // The spinner position is stored as the zone. initData restores it from
+                // getMeasuringType, so the order of the spinner entries must stay stable.
                 record.setMeasuringType(measuringType.getSelectedItemPosition());
                 record.setTagsJson(tagsStr);
                 // Rating, tags and notes are read from the views at save time. The date and BPM
@@ -419,7 +419,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.tags_container:
-                TagPicker.show(getHost(), chipLayout.getTags(), new TagPicker.SelectionCallback() {
+                TagPicker.showSelectTagDialog(getHost(), chipLayout.getTags(), new TagPicker.TagSelectCallback() {
                     @Override
                     public void onTagsSelected(ArrayList<Tag> pickedTags) {
                         View placeholderView;
@@ -454,7 +454,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
         setContentView(R.layout.layout_save_heart_rate);
 
         trackScreen("Update Heart Rate");
-        // Saved state is read here so that populate reuses it instead of the intent extra and the
+        // Saved state is read here so that initData reuses it instead of the intent extra and the
         // tags JSON.
         if (saveState != null && saveState.containsKey("ss.key.content_item"))
             record = saveState.getParcelable("ss.key.content_item");
@@ -468,12 +468,12 @@ public class UpdateHeartRateActivity extends BaseActivity implements
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        AdsSetup.refreshBanner(getHost(), true);
+        AdsSetup.refreshAds(getHost(), true);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The current rating and chips are copied in before saving. On restore, populate then
+        // The current rating and chips are copied in before saving. On restore, initData then
         // shows what the user had chosen instead of the stored values.
         record.setSmiley(smileyRating.getRating());
         tags = chipLayout.getTags();
@@ -487,7 +487,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
     /*  Load all the widget references    */
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void bindViews() {
+    public void initViews() {
         heartRateText = (DroidTextView) findViewById(R.id.heart_rate);
         measuringType = (DroidSpinner) findViewById(R.id.measuring_type);
         notesInput = (DroidEditText) findViewById(R.id.notes);
@@ -516,7 +516,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
 
         measuringType.setAdapter(adapter);
 
-        // Hidden until populate adds tags, which avoids showing an empty chip area.
+        // Hidden until initData adds tags, which avoids showing an empty chip area.
         chipLayout.setVisibility(View.INVISIBLE);
 
         NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.root_scroll_view);

@@ -22,7 +22,7 @@ import com.obdeto.heartratemonitor.R;
 import com.obdeto.heartratemonitor.misc.PrivacyPolicyActivity;
 import com.obdeto.heartratemonitor.misc.TermsAndConditionsActivity;
 import com.obdeto.heartratemonitor.splash.SplashScreenActivity;
-import com.google.firebase.auth.p_2;
+import com.google.firebase.auth.FirebaseUser;
 
 import database.DataError;
 import database.DataListener;
@@ -55,7 +55,7 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
     trackScreen("Login");
   }
 
-  private void loadUserAccount(final p_2 user) {
+  private void loadUserAccount(final FirebaseUser user) {
     final com.google.firebase.database.b_2 ref = com.google.firebase.database.c_2.b().e();
     ref.h("app_data").h("users").h(user.S()).c(new DataListener() {
       @Override
@@ -87,7 +87,7 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
   }
 
   @Override
-  public void initializeData() {
+  public void initData() {
     viewPager.setAdapter(new PagerAdapter() {
       @Override
       public int getCount() {
@@ -127,12 +127,12 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
   }
 
   @Override
-  protected void onSignedIn(p_2 mUser, Uri photoUri) {
+  protected void onSignedIn(FirebaseUser mUser, Uri photoUri) {
     PreferenceHelper.putBoolean("log_in_visited", true);
     PreferenceHelper.putInt("user_log_in_type", 2);
     PreferenceHelper.putBoolean("user_logged_in", true);
-    email = mUser.Q().get(0).l();
-    displayName2 = mUser.Q().get(0).G();
+    email = mUser.getProviderData().get(0).l();
+    displayName2 = mUser.getProviderData().get(0).G();
     photoUri2 = photoUri;
     int type = getIntent().getIntExtra("droid_intent_type", 0);
     if (type == 1) {
@@ -167,7 +167,7 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
   }
 
   @Override
-  public void initializeListeners() {
+  public void initListeners() {
     googleSignInButton.setOnClickListener(this);
     skipButton.setOnClickListener(this);
     findViewById(R.id.terms_conditions).setOnClickListener(this);
@@ -238,7 +238,7 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
   }
 
   @Override
-  public void initializeViews() {
+  public void initViews() {
     viewPager = findViewById(R.id.view_pager);
     progressView = findViewById(R.id.progress_view);
     googleSignInButton = findViewById(R.id.google_sign_in);

@@ -123,7 +123,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
                 // Only the first user takes over records stored before any profile existed and
                 // becomes the selected user. Later additions leave the current selection alone.
                 if (order == 1) {
-                    RecordRepository.assignExistingRecords(order);
+                    RecordRepository.assignExistingRecords(id);
                     PreferenceHelper.putInt("selected_user_id", profile.getId());
                 }
                 eventAction = "Add_Item";
@@ -136,11 +136,9 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
 
             if (profile.isPrimary()) {
                 ProfileHelper.setPrimaryUser(profile);
+                // The primary user's gender is kept in the preferences.
+                PreferenceHelper.putString("common_value_3", profile.getGender() == 0 ? "M" : "F");
             }
-
-            // This is written on every save. Any save where the profile is not primary stores "F",
-            // whatever gender is selected.
-            PreferenceHelper.putString("common_value_3", profile.isPrimary() && profile.getGender() == 0 ? "M" : "F");
 
             setResult(RESULT_OK);
             finish();
@@ -182,17 +180,17 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
             valid = false;
             ageInput.setError(getString(R.string.error_minimum_age_must_be_12));
             view = findViewById(R.id.root_scroll_view);
-            editText = displayNameInput;
-        } else if (StringUtils.getFloat(weightInput) > 0 && !ValueValidator.isValidWeight(weightInput, weightUnitSpinner)) {
+            editText = ageInput;
+        } else if (StringUtils.getFloat(weightInput) > 0 && !ValueValidator.isWithinExtendedLimits(weightInput, weightUnitSpinner)) {
             valid = false;
             weightInput.setError(getString(R.string.error_enter_valid_value));
             view = findViewById(R.id.root_scroll_view);
-            editText = activityLevelSpinner;
-        } else if (StringUtils.getFloat(heightInput) > 0 && !ValueValidator.isValidHeight(heightInput, heightUnitSpinner)) {
+            editText = weightInput;
+        } else if (StringUtils.getFloat(heightInput) > 0 && !ValueValidator.isWithinLimits(heightInput, heightUnitSpinner)) {
             valid = false;
             heightInput.setError(getString(R.string.error_enter_valid_value));
             view = findViewById(R.id.root_scroll_view);
-            editText = activityLevelSpinner;
+            editText = heightInput;
         }
 
         if (!valid) {
@@ -203,7 +201,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setupData() {
+    public void initData() {
         if (getIntent().getIntExtra("droid_intent_type", 0) == 0) {
             displayNameInput.setVisibility(View.VISIBLE);
         }
@@ -243,7 +241,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void setupListeners() {
+    public void initListeners() {
         selectPictureView.setOnClickListener(this);
         profileImage.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -414,7 +412,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        AdsSetup.setup(getHost(), true);
+        AdsSetup.refreshAds(getHost(), true);
     }
 
     @Override
@@ -431,7 +429,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initializeViews() {
+    public void initViews() {
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         toolbarTitle = findViewById(R.id.toolbar_title);
         selectPictureView = findViewById(R.id.select_profile_picture);

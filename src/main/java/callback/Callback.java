@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the result of background work on the main thread.
+ */
+public interface Callback<T> {
+    void onResult(T result);
+}

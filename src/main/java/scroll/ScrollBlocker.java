@@ -1,0 +1,7 @@
+package scroll;
+
+/**
+ * Marks a view that handles horizontal drags itself, so a DroidViewPager leaves them to it.
+ */
+public interface ScrollBlocker {
+}

@@ -1,0 +1,102 @@
+package app.chart;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.view.View;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import x4.m_2;
+import x4.o_2;
+import x4.s_2;
+import x4.t_2;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartUtilsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private static final int[] COLORS = ChartUtils.CHART_COLORS;
+
+    /** Lays the chart out, saves it as ChartUtils does and returns the colours of the saved image. */
+    private static ArrayList<Integer> saveAndReadColors(Chart chart) throws Exception {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 480, 320);
+        ChartUtils.saveChart(chart, "Heart Rate");
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("Heart Rate \\d{1,3}\\.png"));
+        byte[] png = Files.readAllBytes(saved[0].toPath());
+        Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertTrue(saved[0].delete());
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                colors.add(image.getPixel(x, y));
+            }
+        }
+        return colors;
+    }
+
+    @Test
+    public void dataSetsCarryTheirColoursIntoTheSavedCharts() throws Exception {
+        ArrayList<m_2> points = new ArrayList<>(Arrays.asList(new m_2(0, 64), new m_2(1, 88), new m_2(2, 72)));
+        o_2 line = ChartUtils.styleLineDataSet(context, new o_2(points, "Heart Rate"), COLORS);
+        assertEquals(COLORS[0], line.getColor());
+        assertEquals(COLORS[0], line.getFillColor());
+        assertEquals(COLORS[1], line.getCircleColor());
+        assertEquals(COLORS[2], line.getCircleHoleColor());
+        LineChart lineChart = new LineChart(context, null);
+        lineChart.setData(new x4.n_2(new ArrayList<b5.e_2>(Arrays.asList(line))));
+        ChartUtils.styleLineChart(lineChart);
+        ChartUtils.styleXAxis(lineChart);
+        ChartUtils.styleYAxis(lineChart);
+        ChartUtils.styleLegend(lineChart);
+        assertTrue(saveAndReadColors(lineChart).containsAll(Arrays.asList(COLORS[0], COLORS[1])));
+
+        ArrayList<x4.b_2> bars = new ArrayList<>(Arrays.asList(ChartUtils.styleDataSet(context,
+                new x4.b_2(Arrays.asList(new x4.c_2(0, 70), new x4.c_2(1, 75)), "Average"), COLORS[3])));
+        assertEquals(COLORS[3], bars.get(0).getColor());
+        assertEquals(75f, bars.get(0).getEntries().get(1).getY(), 0f);
+        BarChart barChart = new BarChart(context, null);
+        barChart.setData(new x4.a_2(bars));
+        ChartUtils.styleBarChart(barChart);
+        ChartUtils.styleLegend(barChart);
+        assertTrue(saveAndReadColors(barChart).contains(COLORS[3]));
+
+        s_2 pie = ChartUtils.createPieDataSet(context, new ArrayList<>(Arrays.asList(new t_2(62, "Resting"), new t_2(110, "Active"))), COLORS);
+        assertEquals(COLORS[1], pie.getColor(1));
+        PieChart pieChart = ChartUtils.stylePieChart(new PieChart(context, null));
+        pieChart.setData(new x4.r_2(pie));
+        pieChart.setCenterText("Average\nbpm");
+        ChartUtils.styleCircleLegend(pieChart);
+        assertTrue(saveAndReadColors(pieChart).containsAll(Arrays.asList(COLORS[0], COLORS[1])));
+    }
+
+    @Test
+    public void onlyLandscapeWidensTheVisibleRange() {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertEquals(20, ChartUtils.getChartSpacing(context.createConfigurationContext(config)));
+        config.orientation = Configuration.ORIENTATION_UNDEFINED;
+        assertEquals(10, ChartUtils.getChartSpacing(context.createConfigurationContext(config)));
+    }
+}
