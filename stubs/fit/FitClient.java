@@ -1,10 +1,12 @@
-// Stand-in for play-services-fitness's ConfigClient (Fitness.getConfigClient), which is not served
-// here and has no Fit server: it keeps the accounts whose Fit access was switched off.
+// Stand-in for play-services-fitness's ConfigClient and HistoryClient (Fitness.getConfigClient,
+// getHistoryClient), which are not served here and have no Fit server: it keeps, per account, the
+// requests written to it.
 package fit;
 
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -12,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class FitClient {
-    /** E-mail addresses of the accounts disconnected so far. */
-    public static final List<String> disconnected = new ArrayList<>();
+    /** The requests made so far, e.g. "disconnect a@b.c" or "delete com.google.heart_rate.bpm a@b.c". */
+    public static final List<String> requests = new ArrayList<>();
 
     private final GoogleSignInAccount account;
 
@@ -27,7 +29,13 @@ public final class FitClient {
 
     /** Switches off the app's Fit access for the account (ConfigClient.disableFit). */
     public Task<Void> disconnect() {
-        disconnected.add(account.getEmail());
+        requests.add("disconnect " + account.getEmail());
+        return Tasks.forResult(null);
+    }
+
+    /** Deletes the app's data of this type from the account's Fit history (HistoryClient.deleteData). */
+    public Task<Void> deleteData(DataType dataType) {
+        requests.add("delete " + dataType.getName() + " " + account.getEmail());
         return Tasks.forResult(null);
     }
 }

@@ -32,6 +32,7 @@ public class AppRunner
    @Test
    public void run() throws Exception
    {
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
       Intent intent = new Intent(Intent.ACTION_MAIN);
       String name = System.getProperty("activity", "");
       if(name.isEmpty())

@@ -1,6 +1,7 @@
 package app.data;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -12,6 +13,44 @@ import data.DatabaseHelper;
  * The user's notes.
  */
 public class NoteRepository {
+
+    /** Newest first. */
+    public static ArrayList<Note> getAll() {
+        ArrayList<Note> notes = new ArrayList<>();
+        Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT id, notes, time FROM notes ORDER BY time DESC", null);
+        try {
+            while (c.moveToNext()) {
+                Note note = new Note();
+                note.setId(c.getInt(0));
+                note.setNotes(c.getString(1));
+                note.setTime(c.getLong(2));
+                notes.add(note);
+            }
+        } finally {
+            c.close();
+        }
+        return notes;
+    }
+
+    /** Stores a new note and gives it the id it was stored under. */
+    public static void add(Note note) {
+        note.setId((int) DatabaseHelper.getDatabase().insert("notes", null, toValues(note)));
+    }
+
+    public static void update(Note note) {
+        DatabaseHelper.getDatabase().update("notes", toValues(note), "id = ?", new String[]{String.valueOf(note.getId())});
+    }
+
+    public static void delete(Note note) {
+        DatabaseHelper.getDatabase().delete("notes", "id = ?", new String[]{String.valueOf(note.getId())});
+    }
+
+    private static ContentValues toValues(Note note) {
+        ContentValues values = new ContentValues();
+        values.put("notes", note.getNotes());
+        values.put("time", note.getTime());
+        return values;
+    }
 
     public static void clear() {
         DatabaseHelper.getDatabase().delete("notes", null, null);

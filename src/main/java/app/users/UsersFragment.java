@@ -104,7 +104,7 @@ public class UsersFragment extends BaseFragment {
             }
         });
 
-        recyclerView.j(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position) {
                 Intent intent = new Intent(getContext(), AddUpdateUserActivity.class);
@@ -150,14 +150,14 @@ public class UsersFragment extends BaseFragment {
             getArguments().putInt("droid_intent_type", 0);
         }
 
-        AdsSetup.setAdsVisible(getHostActivity(), true);
+        AdsSetup.refreshAds(getHostActivity(), true);
     }
 
     @Override
     public void initViews() {
         addButton = (DroidActionButton) findViewCasted(R.id.add_record);
         recyclerView = (RecyclerView) findViewCasted(R.id.list_view);
-        recyclerView.h(new ItemSpacingDecoration(DimenUtils.getDimenPixelSize(R.dimen.utils_layout_recycler_view_margin, getHostActivity()), 0));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(DimenUtils.getDimenPixelSize(R.dimen.utils_layout_recycler_view_margin, getHostActivity()), 0));
         recyclerView.setHasFixedSize(true);
         emptyStateLayout = (DroidEmptyStateLayout) findViewCasted(R.id.empty_state);
         emptyStateLayout.hide();

@@ -12,12 +12,16 @@ public final class BitmapUtils
    {
    }
 
+   private static long lastStamp;
+
    /**
-    * A file name made unique by the current time, e.g. "HeartRateMonitor_1700000000000.jpeg".
+    * A file name made unique by the current time, e.g. "HeartRateMonitor_1700000000000.jpeg"; two
+    * calls in the same millisecond get different stamps.
     */
-   public static String createUniqueFileName(String prefix, String extension)
+   public static synchronized String createUniqueFileName(String prefix, String extension)
    {
-      return prefix + "_" + System.currentTimeMillis() + "." + extension;
+      lastStamp = Math.max(lastStamp + 1, System.currentTimeMillis());
+      return prefix + "_" + lastStamp + "." + extension;
    }
 
    /**

@@ -32,8 +32,8 @@ import com.obdeto.heartratemonitor.purchases.PurchasesActivity;
 import com.obdeto.heartratemonitor.settings.SettingsActivity;
 import com.obdeto.heartratemonitor.splash.CameraPermissionActivity;
 
-import imageoptions.ImageRequestOptions;
-import imagekeys.CacheKey;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.BaseActivity;
 import app.BaseApplication;
@@ -43,7 +43,7 @@ import data.ProfileHelper;
 import model.UserProfile;
 import app.history.HistoryFragment;
 import app.history.TrendsFragment;
-import model.NavigationGroup;
+import navigation.NavigationGroup;
 import notes.NotesFragment;
 import tags.TagsFragment;
 import app.ui.NavigationMenu;
@@ -53,7 +53,7 @@ import app.BaseFragment;
 import tutorial.TutorialFragment;
 import app.ui.util.IntentUtils;
 import app.ui.util.ShareUtils;
-import users.UsersFragment;
+import app.users.UsersFragment;
 import tasks.AsyncTask2;
 import dialogs.DialogUtils;
 import preferences.PreferenceHelper;
@@ -93,8 +93,8 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
         super.initBase(savedInstanceState, this);
         setContentView(R.layout.layout_heart_rate_monitor);
         setupToolbarWithBack(R.id.app_toolbar, -1, false);
-        X().v(R.drawable.ic_menu);
-        X().s(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews();
         setupNavigationMenu();
 
@@ -151,7 +151,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
      * shown, the reverse applies. The profile list is then replaced with a new empty list and
      * reloaded.
      */
-    @Override public void updatePremiumViews() {
+    public void updatePremiumViews() {
         if (BaseApplication.shouldShowAds()) {
             goProFooter.setVisibility(View.GONE);
             findViewById(R.id.crown).setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
     }
 
     private void closeDrawer() {
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
     }
 
     private void selectMenuItem(int menuId) {
@@ -202,14 +202,14 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
             @Override public void onItemClick(final int id) {
                 closeDrawer();
                 // switch to the selected item once the drawer has been closed
-                drawerLayout.a(new DrawerLayout.DrawerListener() {
-                    @Override public void a(View drawerView) {}
+                drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+                    @Override public void onDrawerOpened(View drawerView) {}
 
-                    @Override public void b(View drawerView) {
+                    @Override public void onDrawerClosed(View drawerView) {
                         selectMenuItem(id);
                         // The listener removes itself after one use. Otherwise every earlier click
                         // would fire again on each later close.
-                        drawerLayout.N((DrawerLayout.DrawerListener) this);
+                        drawerLayout.removeDrawerListener((DrawerLayout.DrawerListener) this);
                     }
 
                     @Override public void onDrawerStateChanged(int newState) {}
@@ -263,7 +263,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
         } else if (menuId == R.id.navigation_users) {
             fragment = new UsersFragment();
         } else if (menuId == R.id.navigation_tutorial) {
-            setToolbarTitle(R.string.title_tutorial);
+            setToolbarTitleRes(R.string.title_tutorial);
             fragment = new TutorialFragment();
         } else if (menuId == R.id.navigation_health_calculator) {
             if (!IntentUtils.isPackageInstalled("com.obdeto.healthcalculator")) {
@@ -410,10 +410,10 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 if (arguments != null) {
                     fragment.setArguments(arguments);
                 }
-                FragmentTransaction fragmentTransaction = N().l();
-                fragmentTransaction.o(R.id.frame_container, fragment);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.frame_container, fragment);
+                fragmentTransaction.commit();
             } catch (Exception e) {
                 DialogUtils.showMessage(this, getString(R.string.error_general));
             }
@@ -483,9 +483,9 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 }
                 if (selectedProfile.picturePath != null) {
                     Uri uri = Uri.fromFile(new File(selectedProfile.getProfilePicture()));
-                    ImageRequestOptions options = new ImageRequestOptions()
-                            .signature(new CacheKey(System.currentTimeMillis()));
-                    imageLoader.load(uri).a(options).into(profileImage);
+                    RequestOptions options = new RequestOptions()
+                            .signature(new ObjectKey(System.currentTimeMillis()));
+                    imageLoader.load(uri).apply(options).into(profileImage);
                 }
             } else {
                 selectedUserName.setVisibility(View.GONE);
@@ -518,8 +518,8 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
     @Override public void onBackPressed() {
         // The first back press only closes any open drawer. 8388611 and 8388613 are the
         // Gravity.START and Gravity.END values.
-        if (drawerLayout.C(8388611) || drawerLayout.C(8388613)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613)) {
+            drawerLayout.closeDrawers();
             return;
         }
         // From any other screen, back returns to measure before it can leave the activity.
@@ -544,9 +544,9 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         logEvent("Session_Canceled", "Measure", null);
                     }
                     HeartRateMeasureFragment.measuring = false;
-                    N().l()
-                            .o(R.id.frame_container, new HeartRateMeasureFragment())
-                            .h();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.frame_container, new HeartRateMeasureFragment())
+                            .commit();
                     return false;
                 }
 
@@ -571,48 +571,48 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
         if (i == R.id.profile_container || i == R.id.switch_profile) {
             try {
                 (profilesExpanded ?
-                        ViewCompat.e(expandCollapse).f(0.0f).setListener(new ViewPropertyAnimatorListener() {
+                        ViewCompat.animate(expandCollapse).rotation(0.0f).setListener(new ViewPropertyAnimatorListener() {
 
-                            @Override public void a(View v) {}
+                            @Override public void onAnimationCancel(View v) {}
 
-                            @Override public void b(View v) {
+                            @Override public void onAnimationEnd(View v) {
                                 navigationView.setVisibility(View.VISIBLE);
                             }
 
-                            @Override public void c(View v) {
+                            @Override public void onAnimationStart(View v) {
                                 profileView.setVisibility(View.GONE);
                             }
-                        }).g(150)
+                        }).setDuration(150)
                         :
-                        ViewCompat.e(expandCollapse).f(180.0f).setListener(new ViewPropertyAnimatorListener() {
-                            @Override public void a(View v) {}
+                        ViewCompat.animate(expandCollapse).rotation(180.0f).setListener(new ViewPropertyAnimatorListener() {
+                            @Override public void onAnimationCancel(View v) {}
 
-                            @Override public void b(View v) {
+                            @Override public void onAnimationEnd(View v) {
                                 profileView.setVisibility(View.VISIBLE);
                             }
 
-                            @Override public void c(View v) {
+                            @Override public void onAnimationStart(View v) {
                                 navigationView.setVisibility(View.GONE);
                             }
-                        }).g(150)).m();
+                        }).setDuration(150)).start();
 
                 // The flag is flipped right after the animation starts, not when it ends. A fast
                 // second tap therefore reverses direction at once.
                 profilesExpanded = !profilesExpanded;
             } catch (Exception e) {
                 e.printStackTrace();
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().recordException(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             }
             return;
         } else if (i == R.id.create_user) {
-            drawerLayout.e(Gravity.START, false);
+            drawerLayout.closeDrawer(Gravity.START, false);
             arguments.putInt("droid_intent_type", 1);
             if (currentMenuId == R.id.navigation_users) {
                 showMenuFragment(R.id.navigation_users, arguments);
                 return;
             }
         } else if (i == R.id.add_user) {
-            drawerLayout.e(Gravity.START, false);
+            drawerLayout.closeDrawer(Gravity.START, false);
             // Collapses the profile panel again before continuing.
             switchProfile.performClick();
             // Adding another user when no ads are shown brings up the upgrade dialog instead.
@@ -642,7 +642,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
         showMenuItem(R.id.navigation_users, arguments);
     }
 
-    @Override public void bindViews() {
+    public void bindViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         userName = (DroidTextView) findViewById(R.id.user_name);
         profileList = (RecyclerView) findViewById(R.id.profile_list);
@@ -656,19 +656,25 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
         goProFooter = findViewById(R.id.go_pro_footer);
         profileImage = findViewById(R.id.profile_picture);
         profileImage.setImageResource(R.drawable.ic_default_profile_pic);
-        imageLoader = com.bumptech.glide.Glide.v(this);
+        imageLoader = com.bumptech.glide.Glide.with(this);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            drawerLayout.J(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    @Override public void setupListeners() {
+    @Override public void initViews() {}
+
+    @Override public void initData() {
+        updatePremiumViews();
+    }
+
+    @Override public void initListeners() {
         navigationView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 try {
@@ -678,7 +684,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         navigationAdapter.selectItem(navigationItems.get(groupPosition).getItems().get(childPosition).getId(), true);
                     } else {
                         selectMenuItem(navigationItems.get(groupPosition).getItems().get(childPosition).getId());
-                        drawerLayout.e(Gravity.START, false);
+                        drawerLayout.closeDrawer(Gravity.START, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -697,7 +703,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 }
                 if (!NavigationMenu.isNavigableItem(navigationItems.get(groupPosition).getId())) {
                     selectMenuItem(navigationItems.get(groupPosition).getId());
-                    drawerLayout.e(Gravity.START, false);
+                    drawerLayout.closeDrawer(Gravity.START, false);
                 }
                 return false;
             }
@@ -709,7 +715,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
         upgradeButton.setOnClickListener(this);
         goProFooter.setOnClickListener(this);
 
-        profileList.j(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        profileList.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public boolean onItemClick(View view, int position) {
                 // Picking a profile stores its id as the selected user, reloads the profile views,
                 // collapses the panel, and refreshes any visible history or trends fragment.

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class LoginActivityTest {
 
     @Test
     public void returningUserIsRestoredFromTheCloud() throws Exception {
-        File cloud = new File(Robolectric.setupActivity(SplashScreenActivity.class).getFilesDir(), "cloud");
+        File cloud = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cloud");
         write(new File(cloud, "storage/photos/ann.jpeg"), "ann");
         write(new File(cloud, "storage/photos/bob.jpeg"), "bob");
         write(new File(cloud, "database.json"), "{\"app_data\":{\"users\":{\"u1\":{"

@@ -2,11 +2,13 @@ package com.obdeto.heartratemonitor.users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,12 +16,15 @@ import android.widget.EditText;
 
 import com.obdeto.heartratemonitor.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +103,9 @@ public class AddUpdateUserActivityTest {
         assertEquals("M", PreferenceHelper.getString("common_value_3", null));
     }
 
+    /** A short screen, so that the form scrolls to the refused field. */
     @Test
+    @Config(qualifiers = "w360dp-h160dp")
     public void outOfRangeValuesAreRefusedOnTheirOwnFieldAndTheLimitsPass() {
         int[] ids = {R.id.age, R.id.weight, R.id.height};
         String[] wrong = {"10", "20", "300"};
@@ -110,6 +117,12 @@ public class AddUpdateUserActivityTest {
             for (int id : ids) {
                 assertEquals(wrong[i], id == ids[i], field(activity, id, null).getError() != null);
             }
+            View scroll = activity.findViewById(R.id.root_scroll_view);
+            int top = 0;
+            for (View view = activity.findViewById(ids[i]); view != scroll; view = (View) view.getParent()) {
+                top += view.getTop();
+            }
+            assertEquals(wrong[i], top, scroll.getScrollY());
             assertFalse(activity.isFinishing());
         }
         assertEquals(0, ProfileHelper.getUserCount());
@@ -171,5 +184,28 @@ public class AddUpdateUserActivityTest {
         assertTrue(current.isPrimary());
         assertEquals(1, ProfileHelper.getUserCount());
         assertNull(open(current).toolbar.getMenu().findItem(R.id.action_delete));
+    }
+
+    /** The picker's crop (ImagePicker) reports through onImageCropped. */
+    @Test
+    public void aCancelledPickKeepsThePlaceholderAndACroppedPictureIsSavedWithTheProfile() throws Exception {
+        AddUpdateUserActivity activity = open(null);
+        View placeholder = activity.findViewById(R.id.select_profile_picture);
+        placeholder.performClick();
+        assertEquals(View.GONE, placeholder.getVisibility());
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+
+        File picture = new File(activity.getCacheDir(), "crop.jpeg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.onImageCropped(Uri.fromFile(picture));
+        assertEquals(View.GONE, placeholder.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_picture).getVisibility());
+        field(activity, R.id.display_name, "Anna");
+        submit(activity);
+        assertEquals(picture.getPath(), ProfileHelper.getAllProfiles().get(0).getProfilePicture());
     }
 }

@@ -1,0 +1,121 @@
+package com.obdeto.heartratemonitor.heart_rate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obdeto.heartratemonitor.R;
+import com.obdeto.heartratemonitor.widgets.SmileyRatingView;
+import com.valrimex.library.widgets.complex.DroidChipLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.tag.Tag;
+import chart.GraphPoint;
+import data.RecordRepository;
+import model.HeartRateRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveUpdateHeartRateTest {
+
+    private static HeartRateRecord measured() {
+        HeartRateRecord record = new HeartRateRecord();
+        record.setHeartRate(72);
+        record.setTimestamp(1000L);
+        List<GraphPoint> points = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            GraphPoint point = new GraphPoint();
+            point.setX(i);
+            point.setY(i * 10);
+            points.add(point);
+        }
+        record.setGraphPoints(points);
+        return record;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, HeartRateRecord record) {
+        Intent intent = new Intent().putExtra("droid_intent_item", record);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void saveStoresTheMeasuredReadingWithItsDetails() {
+        RecordRepository.insert(measured());
+        HeartRateRecord other = measured();
+        other.setTimestamp(2000L);
+        RecordRepository.insert(other);
+        SaveHeartRateActivity activity = open(SaveHeartRateActivity.class, measured());
+        ((DroidChipLayout) activity.findViewById(R.id.chip_view)).addTag(new Tag(-7, "ic_stress", "Stress", 1));
+        ((SmileyRatingView) activity.findViewById(R.id.smiley_rating)).setSelectedSmile(1);
+        ((EditText) activity.findViewById(R.id.notes)).setText("after coffee");
+        click(activity, R.id.add_record);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // The earlier copy taken at the same time is replaced; the other reading stays.
+        assertEquals(2, RecordRepository.getRecords(0).size());
+        HeartRateRecord stored = RecordRepository.getRecords(0).get(0);
+        assertEquals(-7, stored.getTags().get(0).getId());
+        assertEquals(2, stored.getSmiley());
+        assertEquals("after coffee", stored.getNotes());
+        assertEquals(1, stored.getSource());
+        assertTrue(stored.getGraphJson().contains("\"y\":20.0"));
+    }
+
+    @Test
+    public void shareWritesTheGraphImageAndSendsIt() throws Exception {
+        SaveHeartRateActivity activity = open(SaveHeartRateActivity.class, measured());
+        click(activity, R.id.expand_collapse);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(activity, R.id.share_graph);
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        File image = new File(activity.getCacheDir(), uri.getLastPathSegment());
+        assertTrue(image.length() > 0);
+    }
+
+    @Test
+    public void updateChangesTheNotesAndDeletesTheRecord() {
+        HeartRateRecord record = measured();
+        record.setId((int) RecordRepository.insert(record));
+        UpdateHeartRateActivity activity = open(UpdateHeartRateActivity.class, record);
+        ((EditText) activity.findViewById(R.id.notes)).setText("rested");
+        click(activity, R.id.add_record);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("rested", RecordRepository.getRecords(0).get(0).getNotes());
+
+        activity = open(UpdateHeartRateActivity.class, RecordRepository.getRecords(0).get(0));
+        click(activity, R.id.delete_action);
+        activity.dialog.findViewById(R.id.dialog_positive).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(RecordRepository.getRecords(0).isEmpty());
+    }
+}
