@@ -24,15 +24,7 @@ public final class AdsSetup
    }
 
    /**
-    * A measurement ended, saved or discarded: an interstitial may be shown over the screen.
-    */
-   public static void onMeasurementEnd(BaseActivity activity, boolean discarded)
-   {
-      getInterstitial().show(activity);
-   }
-
-   /**
-    * A screen was opened or came back: an interstitial may be shown over it.
+    * A screen was opened or came back, or a measurement ended: an interstitial may be shown over it.
     */
    public static void refreshAds(BaseActivity activity, boolean show)
    {

@@ -51,7 +51,7 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public void setupViews(Bundle savedInstanceState) {
         getHostActivity().setToolbarTitleRes(R.string.title_history);
-        trackScreen("Notes");
+        trackScreen("History");
         AdsSetup.refreshAds(getHostActivity(), true);
     }
 

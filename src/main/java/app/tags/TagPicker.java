@@ -100,7 +100,7 @@ public class TagPicker {
                     return;
                 }
 
-                Tag tag = new Tag();
+                Tag tag = new Tag(0, activity.getResources().getResourceEntryName(getTagIcon()), null, 0);
                 tag.setName(StringUtils.getText(tagName));
                 // A duplicate name gets a field error, nothing is stored, and the dialog stays
                 // open.

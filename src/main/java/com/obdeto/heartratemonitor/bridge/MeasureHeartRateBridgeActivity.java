@@ -517,7 +517,7 @@ View.OnClickListener {
 
 		Intent i = new Intent();
 		i.putExtra("heart_rate", record.getHeartRate());
-		AdsSetup.onMeasurementEnd(getHost(), false);
+		AdsSetup.refreshAds(getHost(), false);
 
 		setResult(RESULT_OK, i);
 		finish();
@@ -539,7 +539,7 @@ View.OnClickListener {
 				@Override
 				public boolean onPositiveClick(Dialog dialog, View view) {
 					dialog.dismiss();
-					AdsSetup.onMeasurementEnd(getHost(), true);
+					AdsSetup.refreshAds(getHost(), true);
 					MeasureHeartRateBridgeActivity.super.onBackPressed();
 					return false;
 				}

@@ -414,7 +414,7 @@ class SaveHeartRateActivity
                 dialog.dismiss();
                 // Discarding the measurement turns the rating prompt on before the activity
                 // closes.
-                AdsSetup.onMeasurementEnd(getHost(), true);
+                AdsSetup.refreshAds(getHost(), true);
                 // Calls the superclass directly, because calling onBackPressed here would open
                 // this dialog again.
                 SaveHeartRateActivity.super.onBackPressed();
@@ -552,7 +552,7 @@ class SaveHeartRateActivity
         // A pending flag set elsewhere clears the rating prompt once, then resets, so later
         // creations are unaffected.
         if (pendingRatingPrompt) {
-            AdsSetup.onMeasurementEnd(getHost(), false);
+            AdsSetup.refreshAds(getHost(), false);
             pendingRatingPrompt = false;
         }
     }
