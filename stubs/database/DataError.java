@@ -2,13 +2,4 @@
 package database;
 
 public class DataError {
-    private final String message;
-
-    public DataError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

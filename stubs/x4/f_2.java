@@ -84,10 +84,6 @@ public abstract class f_2 {
         return drawValues;
     }
 
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
-    }
-
     public int getValueTextColor() {
         return valueTextColor;
     }

@@ -72,10 +72,6 @@ public class o_2 extends f_2 implements b5.e_2 {
         drawCircles = enabled;
     }
 
-    public int getHighLightColor() {
-        return highlightColor;
-    }
-
     public boolean isDrawFilledEnabled() {
         return drawFilled;
     }

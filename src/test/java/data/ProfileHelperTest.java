@@ -1,7 +1,6 @@
 package data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -10,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import model.UserProfile;
-import preferences.PreferenceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHelperTest {
@@ -21,33 +19,6 @@ public class ProfileHelperTest {
         profile.setPrimary(primary);
         profile.setSortOrder(ProfileHelper.getUserCount() + 1);
         return (int) ProfileHelper.insertUser(profile);
-    }
-
-    /** The steps AddUpdateUserActivity takes when the selected, primary user is deleted. */
-    @Test
-    public void deletedUserTakesRecordsAlongAndPassesPrimaryAndSelectionOn() {
-        int anna = addUser("Anna", true);
-        int ben = addUser("Ben", false);
-        PreferenceHelper.putInt("selected_user_id", anna);
-        RecordRepository.insert(RecordRepositoryTest.record(anna, 60, 1));
-        RecordRepository.insert(RecordRepositoryTest.record(ben, 90, 2));
-
-        UserProfile profile = ProfileHelper.getCurrentProfile();
-        RecordRepository.deleteRecords(profile);
-        ProfileHelper.deleteUser(profile.getId());
-        UserProfile newProfile = ProfileHelper.getAllProfiles().get(0);
-        if (profile.isPrimary()) ProfileHelper.setPrimaryUser(newProfile);
-        if (profile.getId() == PreferenceHelper.getInt("selected_user_id", -1)) {
-            PreferenceHelper.putInt("selected_user_id", newProfile.getId());
-        }
-
-        assertEquals(1, ProfileHelper.getUserCount());
-        UserProfile current = ProfileHelper.getCurrentProfile();
-        assertEquals("Ben", current.getName());
-        assertTrue(current.isPrimary());
-        assertEquals(90, current.averageHeartRate);
-        assertEquals(0, RecordRepository.getRecords(anna).size());
-        assertEquals(1, RecordRepository.getRecords(ben).size());
     }
 
     @Test

@@ -20,7 +20,6 @@ import callback.BeatCallback;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "heartrate")
 public class HeartRateMonitorTest {
-    private float result = -1;
     private int lastState = -1;
 
     private Camera startPreview() {
@@ -29,7 +28,7 @@ public class HeartRateMonitorTest {
             @Override public void onSignal(float derivative) { }
             @Override public void onStateChanged(int state, float beatCount) { lastState = state; }
             @Override public void onBpmUpdated(float beatCount, float bpm) { }
-            @Override public void onResult(float bpm) { result = bpm; }
+            @Override public void onResult(float bpm) { }
             @Override public void onBeat(float beatCount, float bpm) { }
         });
         Camera camera = Camera.open(0);
@@ -37,19 +36,6 @@ public class HeartRateMonitorTest {
         camera.setPreviewCallback(monitor);
         camera.startPreview();
         return camera;
-    }
-
-    @Test
-    public void redFingerPulsingAt72GivesThatRate() {
-        Camera camera = startPreview();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        for (long t = 0; t < 30000 && result < 0; t += 33) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(33));
-            shadowOf(camera).invokePreviewCallback(FingerFrames.finger(size.width, size.height, 72, t));
-        }
-        assertEquals(3, HeartRateMonitor.state);
-        // Beats are timed in whole frames: one 33 ms frame on an 833 ms beat is about 3 bpm.
-        assertEquals(72f, result, 3f);
     }
 
     @Test

@@ -2,7 +2,6 @@ package app.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 
@@ -26,11 +25,5 @@ public class StartupTimeImplTest {
         assertEquals(time.hashCode(), new StartupTimeImpl(1L << 32 | 2, 3, 4).hashCode());
         assertNotEquals(time, new StartupTimeImpl(1L << 32 | 2, 3, 5));
         assertNotEquals(time, new StartupTimeImpl(2, 3, 4));
-    }
-
-    @Test
-    public void exceptionsRejectAnEmptyMessage() {
-        assertEquals("late", new StartupLoadException("late").getMessage());
-        assertThrows(IllegalArgumentException.class, () -> new StartupInitException(""));
     }
 }

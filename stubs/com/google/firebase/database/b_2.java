@@ -47,7 +47,7 @@ public final class b_2 {
                 try {
                     snapshot = new a_2(read());
                 } catch (Exception e) {
-                    listener.onCancelled(new DataError(e.toString()));
+                    listener.onCancelled(new DataError());
                     return;
                 }
                 listener.onDataChange(snapshot);

@@ -47,10 +47,6 @@ public abstract class Chart extends View {
         invalidate();
     }
 
-    public j_2<?> getData() {
-        return data;
-    }
-
     public void setDescription(c_2 description) {
         this.description = description;
     }

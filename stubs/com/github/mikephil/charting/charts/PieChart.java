@@ -108,7 +108,7 @@ public class PieChart extends Chart {
         float angle = 270f;
         for (int i = 0; total > 0 && i < set.getEntries().size(); i++) {
             m_2 entry = set.getEntries().get(i);
-            float sweep = Math.abs(entry.getY()) / total * 360f;
+            float sweep = Math.min(359.99f, Math.abs(entry.getY()) / total * 360f);
             Path slice = new Path();
             if (innerRadius > 0) {
                 slice.arcTo(outer, angle, sweep);

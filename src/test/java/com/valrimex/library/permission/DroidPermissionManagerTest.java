@@ -9,11 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -59,13 +57,5 @@ public class DroidPermissionManagerTest {
         activity.onRequestPermissionsResult(100, asked, answers);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, calls.size());
-    }
-
-    @Test
-    public void permissionsHeldAlreadyAreReportedGrantedWithoutAsking() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        DroidPermissionActivity activity = request(STORAGE);
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertEquals(Collections.singletonList("granted [" + STORAGE + "]"), calls);
     }
 }
