@@ -2,11 +2,6 @@
 package f5;
 
 public class e_2 {
-    public float x;
-    public float y;
-
     public e_2(float x, float y) {
-        this.x = x;
-        this.y = y;
     }
 }

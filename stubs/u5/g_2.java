@@ -4,14 +4,8 @@ package u5;
 import android.content.Context;
 
 public final class g_2 {
-    private final int widthDp;
-
-    private g_2(int widthDp) {
-        this.widthDp = widthDp;
-    }
-
     /** getCurrentOrientationAnchoredAdaptiveBannerAdSize */
     public static g_2 a(Context context, int widthDp) {
-        return new g_2(widthDp);
+        return new g_2();
     }
 }

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class i_2 extends FrameLayout {
-    private g_2 adSize;
-    private String adUnitId;
     private c_2 adListener;
 
     public i_2(Context context) {
@@ -15,11 +13,9 @@ public class i_2 extends FrameLayout {
     }
 
     public void setAdSize(g_2 adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(c_2 adListener) {
@@ -29,13 +25,12 @@ public class i_2 extends FrameLayout {
     /** destroy */
     public void a() {
         adListener = null;
-        removeAllViews();
     }
 
     /** loadAd */
     public void b(f_2 request) {
         if (adListener != null) {
-            adListener.q(new m_2(3, "No ad server for " + adUnitId));
+            adListener.q(new m_2());
         }
     }
 }

@@ -27,8 +27,6 @@ public class e_2 extends b_2 {
     protected d_2 horizontalAlignment = d_2.LEFT;
     protected e_3 orientation = e_3.HORIZONTAL;
     protected g_2 verticalAlignment = g_2.BOTTOM;
-    protected boolean drawInside;
-    protected boolean wordWrap;
     /** In dp, like the spaces below. */
     protected float formSize = 8f;
     protected float formToTextSpace = 5f;
@@ -37,7 +35,6 @@ public class e_2 extends b_2 {
 
     /** setDrawInside */
     public void H(boolean enabled) {
-        drawInside = enabled;
     }
 
     /** setForm */
@@ -72,7 +69,6 @@ public class e_2 extends b_2 {
 
     /** setWordWrapEnabled */
     public void P(boolean enabled) {
-        wordWrap = enabled;
     }
 
     /** setXEntrySpace */

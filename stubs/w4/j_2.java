@@ -2,10 +2,8 @@
 package w4;
 
 public class j_2 extends a_2 {
-    protected boolean drawZeroLine;
 
     /** setDrawZeroLine */
     public void J(boolean enabled) {
-        drawZeroLine = enabled;
     }
 }

@@ -12,7 +12,6 @@ public abstract class f_2 {
     private final String label;
     private int[] colors = {Color.rgb(140, 234, 255)};
     private boolean drawValues = true;
-    private boolean highlightEnabled = true;
     private int valueTextColor = Color.BLACK;
     /** In dp. */
     private float valueTextSize = 17f;
@@ -41,7 +40,6 @@ public abstract class f_2 {
 
     /** setHighlightEnabled */
     public void E0(boolean enabled) {
-        highlightEnabled = enabled;
     }
 
     /** setValueTextColor */

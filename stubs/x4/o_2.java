@@ -6,8 +6,6 @@ import android.graphics.Color;
 import java.util.List;
 
 public class o_2 extends f_2 implements b5.e_2 {
-    private int highlightColor = Color.rgb(255, 187, 115);
-    private boolean drawHorizontalHighlight = true;
     private boolean drawFilled;
     private int fillColor = Color.rgb(140, 234, 255);
     /** In dp, like the circle radius. */
@@ -24,12 +22,10 @@ public class o_2 extends f_2 implements b5.e_2 {
 
     /** setHighLightColor */
     public void O0(int color) {
-        highlightColor = color;
     }
 
     /** setDrawHorizontalHighlightIndicator */
     public void P0(boolean enabled) {
-        drawHorizontalHighlight = enabled;
     }
 
     /** setDrawFilled */

@@ -10,7 +10,7 @@ import app.lifecycle.InterstitialAd;
 
 /**
  * Starts the ads SDK and hands each screen its interstitial. The SDK here is a stand-in with no
- * ad server, so no interstitial ever loads and show only binds the screen.
+ * ad server, so no interstitial ever loads and there is nothing to show.
  */
 public final class AdsSetup
 {
@@ -28,31 +28,25 @@ public final class AdsSetup
     */
    public static void refreshAds(BaseActivity activity, boolean show)
    {
-      getInterstitial().show(activity);
    }
 
    public static InterstitialAd getInterstitial()
    {
       return new InterstitialAd()
       {
-         private Activity activity;
-
          @Override
          public void destroy()
          {
-            activity = null;
          }
 
          @Override
          public void bind(Activity activity)
          {
-            this.activity = activity;
          }
 
          @Override
          public void show(Activity activity)
          {
-            bind(activity);
          }
       };
    }

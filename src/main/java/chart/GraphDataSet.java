@@ -10,9 +10,6 @@ public class GraphDataSet {
     private final ArrayList<GraphPoint> points = new ArrayList<>();
     private int color;
     private boolean drawPoints = true;
-    private boolean drawValues = true;
-    private boolean smooth;
-    private boolean filled;
 
     public void addPoint(GraphPoint point) {
         points.add(point);
@@ -55,16 +52,17 @@ public class GraphDataSet {
         return drawPoints;
     }
 
+    /**
+     * LineGraph draws every line without values, straight and unfilled, so these three settings
+     * are not kept.
+     */
     public void setDrawValues(boolean drawValues) {
-        this.drawValues = drawValues;
     }
 
     public void setSmooth(boolean smooth) {
-        this.smooth = smooth;
     }
 
     public void setFilled(boolean filled) {
-        this.filled = filled;
     }
 
     /**

@@ -4,14 +4,13 @@ import android.graphics.Path;
 import android.graphics.Region;
 
 /**
- * A point of a pulse graph; lists of points are stored as JSON with Gson. The path and touch
- * region are drawing state of the graph view and are not stored.
+ * A point of a pulse graph; lists of points are stored as JSON with Gson. The path is drawing
+ * state of the graph view and is not stored.
  */
 public class GraphPoint {
     private float x;
     private float y;
     private transient Path path;
-    private transient Region region;
 
     public float getX() {
         return x;
@@ -37,7 +36,9 @@ public class GraphPoint {
         this.path = path;
     }
 
+    /**
+     * Nothing hit-tests the point's touch region, so it is not kept.
+     */
     public void setRegion(Region region) {
-        this.region = region;
     }
 }

@@ -119,7 +119,7 @@ public class DialogUtils extends CustomDialog {
     }
 
     public static Dialog showDeleteDialog(BaseActivity activity, DialogCallback callback) {
-        return showConfirmDialog(activity, activity.getString(R.string.dialog_title_delete),
+        return showConfirmDialog(activity, activity.getString(R.string.label_delete),
                 activity.getString(R.string.dialog_info_delete), callback);
     }
 

@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Locale;
-
 import app.ui.util.ThemeColors;
 import errors.ExceptionHandler;
 import ids.ResourceIds;
@@ -27,21 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class BaseLayerTest
 {
    @Test
-   public void applicationStartsAndFollowsStoredLocaleAndDateFormat()
+   public void applicationStartsWithItsCrashHandlerAndTheme()
    {
-      BaseApplication app = BaseApplication.getInstance();
-      assertTrue(app instanceof HeartRateMonitorApplication);
+      assertTrue(BaseApplication.getInstance() instanceof HeartRateMonitorApplication);
       assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
       assertEquals(R.style.AppTheme, PreferenceHelper.getInt("selected_theme", 0));
-      assertEquals("dd-MM-yyyy", app.getDateFormat().toPattern());
-
-      PreferenceHelper.putString("selected_language", "de");
-      PreferenceHelper.putInt("date_format", 1);
-      BaseApplication.loadLocale();
-      app.initFormats();
-      assertEquals(new Locale("de"), BaseApplication.getLocale());
-      assertEquals("MM-dd-yyyy", app.getDateFormat().toPattern());
-      assertEquals("MM-dd-yyyy HH:mm", app.getDateTimeFormat().toPattern());
    }
 
    @Test

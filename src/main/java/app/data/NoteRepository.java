@@ -61,10 +61,7 @@ public class NoteRepository {
         db.beginTransaction();
         try {
             for (Note note : notes) {
-                ContentValues values = new ContentValues();
-                values.put("notes", note.getNotes());
-                values.put("time", note.getTime());
-                db.insert("notes", null, values);
+                db.insert("notes", null, toValues(note));
             }
             db.setTransactionSuccessful();
         } finally {

@@ -24,15 +24,14 @@ public final class MetaDataUtils
    }
 
    /**
-    * The value, or defaultValue when the key is missing or unreadable. With asString the value is
-    * written in the manifest as a string and parsed here.
+    * The value, or defaultValue when the key is missing or unreadable. Every caller passes asString
+    * false, so the value is read as an int.
     */
    public static int getMetaDataInt(String key, int defaultValue, boolean asString)
    {
       try
       {
-         Bundle metaData = getMetaData();
-         return asString ? Integer.parseInt(metaData.getString(key)) : metaData.getInt(key, defaultValue);
+         return getMetaData().getInt(key, defaultValue);
       } catch(Exception e)
       {
          return defaultValue;

@@ -399,7 +399,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
             }
         } else if (menuId == R.id.navigation_share) {
             ShareUtils.shareText(this, getString(R.string.share_app_content));
-            logEvent("Share", "Application", "Overview");
+            logEvent("Application", "Share", "Overview");
         } else if (menuId == R.id.navigation_exit) {
             finish();
         }

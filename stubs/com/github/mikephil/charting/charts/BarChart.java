@@ -5,18 +5,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class BarChart extends BarLineChartBase {
-    protected boolean drawBarShadow;
-    protected boolean drawValueAboveBar = true;
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
     }
 }

@@ -21,12 +21,6 @@ import x4.o_2;
 public abstract class BarLineChartBase extends Chart {
     protected final j_2 axisLeft = new j_2();
     protected final j_2 axisRight = new j_2();
-    protected boolean pinchZoom;
-    protected boolean doubleTapToZoom = true;
-    protected boolean scaleXEnabled = true;
-    protected boolean scaleYEnabled = true;
-    protected boolean drawGridBackground;
-    protected boolean drawBorders;
     protected float minVisibleXRange;
     protected float maxVisibleXRange;
     protected float viewX = Float.NEGATIVE_INFINITY;
@@ -44,27 +38,21 @@ public abstract class BarLineChartBase extends Chart {
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setDrawBorders(boolean enabled) {
-        drawBorders = enabled;
     }
 
     /** setVisibleXRange: at least minXRange and at most maxXRange x values show at once. */

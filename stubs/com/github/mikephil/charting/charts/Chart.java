@@ -31,11 +31,7 @@ public abstract class Chart extends View {
     protected c_2 description = new c_2();
     protected final e_2 legend = new e_2();
     protected final i_2 xAxis = new i_2();
-    protected h_2 marker;
     protected String noDataText = "No chart data available.";
-    protected boolean logEnabled;
-    protected boolean dragDecelerationEnabled = true;
-    protected boolean highlightPerTapEnabled = true;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context, AttributeSet attrs) {
@@ -56,19 +52,15 @@ public abstract class Chart extends View {
     }
 
     public void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public void setDragDecelerationEnabled(boolean enabled) {
-        dragDecelerationEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
     }
 
     public void setMarker(h_2 marker) {
-        this.marker = marker;
     }
 
     public e_2 getLegend() {

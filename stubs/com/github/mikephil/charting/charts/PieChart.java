@@ -23,7 +23,6 @@ public class PieChart extends Chart {
     protected int holeColor = Color.WHITE;
     /** In percent of the radius. */
     protected float holeRadius = 50f;
-    protected boolean rotationEnabled = true;
     protected boolean drawEntryLabels = true;
     protected CharSequence centerText = "";
     protected boolean drawCenterText = true;
@@ -53,7 +52,6 @@ public class PieChart extends Chart {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setDrawEntryLabels(boolean enabled) {

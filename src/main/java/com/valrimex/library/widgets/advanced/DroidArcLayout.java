@@ -154,7 +154,7 @@ public class DroidArcLayout extends RelativeLayout {
         arcPath = ArcPathFactory.createArcPath(width, height, curvature, arcGravity, arcSide, getPaddingTop(),
                 getPaddingBottom(), getPaddingLeft(), getPaddingRight());
 
-        // The view's elevation is set back on itself on every measure pass.
+        // The value from getElevation is handed to setElevation on this same view on every measure pass.
         ViewCompat.setElevation(this, ViewCompat.getElevation(this));
 
         try {

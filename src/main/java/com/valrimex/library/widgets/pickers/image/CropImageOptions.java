@@ -26,7 +26,6 @@ public class CropImageOptions {
     public int maxFrameWidth = 99999;
     public int maxFrameHeight = 99999;
     public float touchRadius = 24 * Resources.getSystem().getDisplayMetrics().density;
-    public boolean autoZoomEnabled = true;
     public float maxZoom = 4;
     public Uri outputUri;
 }

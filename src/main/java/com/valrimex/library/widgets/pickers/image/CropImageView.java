@@ -108,16 +108,13 @@ public class CropImageView extends FrameLayout {
             if (cropRect.left < 0 || cropRect.top < 0 || cropRect.right > width || cropRect.bottom > height) {
                 applyImageMatrix(width, height, false, false);
             }
-        } else if (options.autoZoomEnabled || zoom > 1) {
+        } else {
             float newZoom = 0;
             if (zoom < options.maxZoom && cropRect.width() < width * 0.5f && cropRect.height() < height * 0.5f) {
                 newZoom = Math.min(options.maxZoom, Math.min(width / (cropRect.width() / zoom / 0.64f), height / (cropRect.height() / zoom / 0.64f)));
             }
             if (zoom > 1 && (cropRect.width() > width * 0.65f || cropRect.height() > height * 0.65f)) {
                 newZoom = Math.max(1, Math.min(width / (cropRect.width() / zoom / 0.51f), height / (cropRect.height() / zoom / 0.51f)));
-            }
-            if (!options.autoZoomEnabled) {
-                newZoom = 1;
             }
             if (newZoom > 0 && newZoom != zoom) {
                 zoom = newZoom;

@@ -23,7 +23,7 @@ import java.io.OutputStream;
  * JPEG to the output Uri, then reports to the Callback.
  */
 public class ImagePicker {
-    public static final int PICK_IMAGE_REQUEST = 2102;
+    private static final int PICK_IMAGE_REQUEST = 2102;
     private static final int MAX_SIZE = 2048;
 
     private final CropImageOptions options;
