@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.BaseActivity;
+import app.BaseApplication;
 import app.lifecycle.InterstitialAd;
+import app.ui.util.MetaDataUtils;
+import u5.f_2;
 
 /**
- * Starts the ads SDK and hands each screen its interstitial. The SDK here is a stand-in with no
- * ad server, so no interstitial ever loads and there is nothing to show.
+ * Starts the ads SDK, hands each screen its interstitial and decides when one is shown.
  */
 public final class AdsSetup
 {
+   private static long lastShownTime = 0;
+
    private AdsSetup()
    {
    }
@@ -28,25 +33,48 @@ public final class AdsSetup
     */
    public static void refreshAds(BaseActivity activity, boolean show)
    {
+      BaseApplication application = BaseApplication.getInstance();
+      if(show && application.isInterstitialEnabled() && System.currentTimeMillis() - lastShownTime >= application.getAdIntervalTime())
+      {
+         activity.getInterstitialAd().show(activity);
+      }
    }
 
    public static InterstitialAd getInterstitial()
    {
       return new InterstitialAd()
       {
+         private com.google.android.gms.ads.interstitial.InterstitialAd loadedAd;
+
          @Override
          public void destroy()
          {
+            loadedAd = null;
          }
 
          @Override
          public void bind(Activity activity)
          {
+            loadedAd = null;
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, MetaDataUtils.getMetaDataString("com.valrimex.library.INTERSTITIAL_AD_UNIT_ID"), new f_2.a_2().c(), new InterstitialAdLoadCallback()
+            {
+               @Override
+               public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad)
+               {
+                  loadedAd = ad;
+               }
+            });
          }
 
          @Override
          public void show(Activity activity)
          {
+            if(loadedAd != null)
+            {
+               loadedAd.show(activity);
+               loadedAd = null;
+               lastShownTime = System.currentTimeMillis();
+            }
          }
       };
    }

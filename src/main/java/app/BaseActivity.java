@@ -93,6 +93,11 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
       return g_2.a(this, adWidth);
    }
 
+   public InterstitialAd getInterstitialAd()
+   {
+      return interstitialAd;
+   }
+
    public void logException(Exception e)
    {
       BaseApplication.reportException(e);
@@ -137,6 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
          setTheme(DROID_THEME);
       }
       interstitialAd = AdsSetup.getInterstitial();
+      interstitialAd.bind(activity);
       ThemeColors.loadThemeColors(this);
       super.onCreate(savedInstanceState);
    }

@@ -1,5 +1,6 @@
 package app;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
@@ -12,6 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import ads.AdsSetup;
+import app.lifecycle.InterstitialAd;
 
 import app.ui.util.ThemeColors;
 import errors.ExceptionHandler;
@@ -69,20 +78,44 @@ public class BaseLayerTest
    }
 
    @Test
-   public void adRulesFollowPurchaseFlagsAndInstallTime() throws Exception
+   public void interstitialWaitsForInstallTimePurchaseFlagsAndInterval()
    {
       BaseApplication app = BaseApplication.getInstance();
       PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+      PrivacyPolicyActivity activity = Robolectric.setupActivity(PrivacyPolicyActivity.class);
+      List<Activity> shown = new ArrayList<>();
+      ReflectionHelpers.setField(activity, "interstitialAd", new InterstitialAd()
+      {
+         public void destroy()
+         {
+         }
+
+         public void bind(Activity screen)
+         {
+         }
+
+         public void show(Activity screen)
+         {
+            shown.add(screen);
+         }
+      });
       info.firstInstallTime = System.currentTimeMillis();
       assertTrue(app.isBannerEnabled());
-      assertFalse(app.isInterstitialEnabled());
+      AdsSetup.refreshAds(activity, true);
       info.firstInstallTime = System.currentTimeMillis() - 6 * 60 * 1000;
-      assertTrue(app.isInterstitialEnabled());
-      assertFalse(BaseApplication.shouldShowAds());
+      AdsSetup.refreshAds(activity, false);
+      assertTrue(shown.isEmpty());
+      AdsSetup.refreshAds(activity, true);
+      assertEquals(Collections.singletonList(activity), shown);
 
+      ReflectionHelpers.setStaticField(AdsSetup.class, "lastShownTime", System.currentTimeMillis());
+      AdsSetup.refreshAds(activity, true);
+      ReflectionHelpers.setStaticField(AdsSetup.class, "lastShownTime", 0L);
+      assertFalse(BaseApplication.shouldShowAds());
       PreferenceHelper.putBoolean("app_value_1", true);
+      AdsSetup.refreshAds(activity, true);
+      assertEquals(1, shown.size());
       assertFalse(app.isBannerEnabled());
-      assertFalse(app.isInterstitialEnabled());
       assertTrue(BaseApplication.shouldShowAds());
    }
 }

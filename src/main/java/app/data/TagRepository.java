@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
+import app.BaseApplication;
 import app.tag.Tag;
+import app.tags.TagPicker;
 import data.DatabaseHelper;
 
 /**
@@ -14,7 +16,13 @@ import data.DatabaseHelper;
  */
 public class TagRepository {
 
+    /** Whether a stored or built-in tag has this name. */
     public static boolean exists(String name) {
+        for (Tag tag : TagPicker.getDefaultTags(BaseApplication.getInstance())) {
+            if (tag.getName().equals(name)) {
+                return true;
+            }
+        }
         Cursor cursor = DatabaseHelper.getDatabase().rawQuery("SELECT COUNT(*) FROM tags WHERE name = ?",
                 new String[]{name});
         try {

@@ -238,7 +238,9 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
         BaseFragment fragment = null;
         // Cleared up front so that historyFragment only refers to a history or trends fragment
         // while one of those is on screen. This keeps the profile-switch refresh from reaching a
-        // stale fragment.
+        // stale fragment. An entry that shows no fragment puts both back below.
+        BaseFragment shownHistoryFragment = historyFragment;
+        int shownUserNameVisibility = selectedUserName.getVisibility();
         historyFragment = null;
         // The selected user's name is hidden by default. It is shown again only on the measure,
         // history and trends screens, and only when a name has been set.
@@ -417,6 +419,9 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
             } catch (Exception e) {
                 DialogUtils.showMessage(this, getString(R.string.error_general));
             }
+        } else {
+            historyFragment = shownHistoryFragment;
+            selectedUserName.setVisibility(shownUserNameVisibility);
         }
     }
 

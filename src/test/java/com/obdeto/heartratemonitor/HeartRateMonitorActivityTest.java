@@ -200,6 +200,9 @@ public class HeartRateMonitorActivityTest {
         Intent update = next();
         assertEquals(UpdateHeartRateActivity.class.getName(), update.getComponent().getClassName());
         assertEquals(80, ((HeartRateRecord) update.getParcelableExtra("droid_intent_item")).getHeartRate());
+        tap(R.id.navigation_share); // only starts the share sheet: History stays on screen
+        next();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.selected_user_name).getVisibility());
 
         activity.drawerLayout.openDrawer(Gravity.START, false);
         activity.findViewById(R.id.switch_profile).performClick();
@@ -314,7 +317,12 @@ public class HeartRateMonitorActivityTest {
         int builtIn = list.getAdapter().getItemCount();
         click(R.id.add_record);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.tag_name)).setText("Coffee");
+        TextView name = dialog.findViewById(R.id.tag_name);
+        name.setText(activity.getString(R.string.label_stress)); // a built-in name is refused
+        dialog.findViewById(R.id.add_record).performClick();
+        assertEquals(activity.getString(R.string.error_tag_exists), String.valueOf(name.getError()));
+        assertEquals(builtIn, list.getAdapter().getItemCount());
+        name.setText("Coffee");
         dialog.findViewById(R.id.add_record).performClick();
         idle();
         assertEquals(builtIn + 1, list.getAdapter().getItemCount());
