@@ -74,6 +74,7 @@ public final class AdsSetup
                loadedAd.show(activity);
                loadedAd = null;
                lastShownTime = System.currentTimeMillis();
+               bind(activity);
             }
          }
       };

@@ -182,7 +182,7 @@ public abstract class BaseApplication extends Application
    public static void reportException(Exception e)
    {
       e.printStackTrace();
-      FirebaseCrashlytics.a().recordException(e);
+      FirebaseCrashlytics.getInstance().recordException(e);
    }
 
    public long getAdIntervalTime()

@@ -13,6 +13,6 @@ public final class CrashReporter
 
    public static void release()
    {
-      FirebaseCrashlytics.a().sendUnsentReports();
+      FirebaseCrashlytics.getInstance().sendUnsentReports();
    }
 }

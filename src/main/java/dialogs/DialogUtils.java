@@ -48,9 +48,6 @@ public class DialogUtils extends CustomDialog {
 
         public DialogUtils build() {
             final DialogUtils dialog = new DialogUtils(activity);
-            dialog.title = title;
-            dialog.message = message;
-            dialog.cancelable = cancelable;
             dialog.closeOnClick = closeOnClick;
             dialog.setCancelable(cancelable);
 
@@ -132,7 +129,7 @@ public class DialogUtils extends CustomDialog {
      * Offers the Pro version; the positive button opens the purchases screen.
      */
     public static void showUpgradeDialog(final BaseActivity activity) {
-        showConfirmDialog(activity, activity.getString(R.string.dialog_title_upgrade),
+        showConfirmDialog(activity, activity.getString(R.string.title_purchases),
                 activity.getString(R.string.dialog_info_upgrade), new DialogCallback() {
                     @Override
                     public boolean onPositiveClick(Dialog dialog, View holdingView) {

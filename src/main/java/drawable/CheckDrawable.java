@@ -9,7 +9,6 @@ import android.graphics.PathMeasure;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -21,7 +20,7 @@ import app.ui.util.ThemeColors;
  * Check box button: an outlined box that fills and draws a tick when checked, animated between
  * the two states.
  */
-public class CheckDrawable extends Drawable implements Animatable {
+public class CheckDrawable extends Drawable {
     private static final int DURATION = 200;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,7 +35,6 @@ public class CheckDrawable extends Drawable implements Animatable {
     private boolean checked;
     private boolean editMode;
     private boolean animationEnabled = true;
-    private boolean running;
     private long startTime;
     /**
      * 0 at the start of a state change, 1 once the current state is fully drawn.
@@ -49,8 +47,6 @@ public class CheckDrawable extends Drawable implements Animatable {
             progress = Math.min(1f, (SystemClock.uptimeMillis() - startTime) / (float) DURATION);
             if (progress < 1f) {
                 scheduleSelf(this, SystemClock.uptimeMillis() + 16);
-            } else {
-                running = false;
             }
             invalidateSelf();
         }
@@ -157,26 +153,17 @@ public class CheckDrawable extends Drawable implements Animatable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    @Override
-    public void start() {
+    private void start() {
         startTime = SystemClock.uptimeMillis();
         progress = 0f;
-        running = true;
         scheduleSelf(updater, startTime + 16);
         invalidateSelf();
     }
 
-    @Override
-    public void stop() {
-        running = false;
+    private void stop() {
         unscheduleSelf(updater);
         progress = 1f;
         invalidateSelf();
-    }
-
-    @Override
-    public boolean isRunning() {
-        return running;
     }
 
     /**

@@ -100,7 +100,8 @@ public class NotesFragment extends BaseFragment {
                             return;
                         }
                         Note saved = note == null ? new Note() : note;
-                        saved.setNotes(Html.escapeHtml(StringUtils.getText(noteText)));
+                        // Stored as HTML, as NotesAdapter reads it; line breaks stay.
+                        saved.setNotes(Html.escapeHtml(StringUtils.getText(noteText)).replace("&#10;", "<br>"));
                         saved.setTime(System.currentTimeMillis());
                         if (note == null) {
                             NoteRepository.add(saved);

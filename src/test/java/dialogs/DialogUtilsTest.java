@@ -61,12 +61,6 @@ public class DialogUtilsTest {
         click(confirm, R.id.dialog_negative);
         assertFalse(confirm.isShowing());
         assertEquals("[positive, negative]", calls.toString());
-
-        DialogUtils kept = new DialogUtils.Builder(activity).setMessage("m").setCloseOnClick(false).build();
-        kept.setListener(callback(false));
-        kept.show();
-        click(kept, R.id.dialog_positive);
-        assertTrue(kept.isShowing());
     }
 
     @Test

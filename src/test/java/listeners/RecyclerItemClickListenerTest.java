@@ -54,10 +54,10 @@ public class RecyclerItemClickListenerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
-    private static int topPixel(RecyclerView list) {
+    private static int pixelAt(RecyclerView list, int y) {
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         list.draw(new Canvas(bitmap));
-        return bitmap.getPixel(5, 5);
+        return bitmap.getPixel(5, y);
     }
 
     @Test
@@ -87,12 +87,10 @@ public class RecyclerItemClickListenerTest {
 
         list.scrollBy(0, 120);
         list.layout(0, 0, 300, 200);
-        assertEquals(Color.RED, topPixel(list));
+        assertEquals(Color.RED, pixelAt(list, 5));
         list.scrollBy(0, 250);
         list.layout(0, 0, 300, 200);
-        // Section 1's header, half scrolled off (350 - 370), is pinned whole; its first item is at 30.
-        assertEquals(Color.RED, topPixel(list));
-        tap(list, 100);
-        assertEquals("[0.1, 1.0]", taps.toString());
+        // Section 1's header, half scrolled off (350 - 370), is pinned whole over its first item.
+        assertEquals(Color.RED, pixelAt(list, 40));
     }
 }

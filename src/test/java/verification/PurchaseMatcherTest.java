@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class PurchaseMatcherTest {
 
     /** A key pair made here, its public key in the Play console's form, and data signed with it. */
-    public static String[] signed(String data) throws Exception {
+    private static String[] signed(String data) throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(keys.getPrivate());

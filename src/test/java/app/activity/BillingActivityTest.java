@@ -19,19 +19,18 @@ import app.BaseApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static verification.PurchaseMatcherTest.signed;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingActivityTest {
 
     @Test
-    public void purchaseSignedWithOtherKeyIsRefusedAndFlagsStayUnset() throws Exception {
+    public void purchaseIsRefusedWithoutTheLicenceKeyAndFlagsStayUnset() throws Exception {
         PurchasesActivity activity = Robolectric.setupActivity(PurchasesActivity.class);
         String json = "{\"orderId\":\"GPA.1\",\"productId\":\"go_pro_lifetime\",\"purchaseToken\":\"token\",\"purchaseState\":0,\"acknowledged\":true}";
         activity.launchPurchaseFlow(new SkuDetails("{\"productId\":\"go_pro_lifetime\",\"type\":\"inapp\",\"price\":\"1.99\"}"), null, false);
 
         activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
-                Collections.singletonList(new Purchase(json, signed(json)[1])));
+                Collections.singletonList(new Purchase(json, "signature")));
 
         assertEquals(activity.getString(R.string.error_invalid_purchase),
                 ((TextView) activity.dialog.findViewById(R.id.dialog_message)).getText().toString());

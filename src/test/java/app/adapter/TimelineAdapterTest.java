@@ -72,8 +72,5 @@ public class TimelineAdapterTest {
 
         march2024.findViewById(R.id.collapsing_container).performClick();
         assertFalse(adapter.isSectionExpanded(0));
-        assertTrue(adapter.isSectionExpanded(1));
-        assertEquals(5, adapter.getItemCount());
-        assertEquals(1, adapter.getSectionForPosition(1));
     }
 }

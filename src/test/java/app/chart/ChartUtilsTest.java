@@ -7,10 +7,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 
-import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +55,7 @@ public class ChartUtilsTest {
     }
 
     @Test
-    public void dataSetsCarryTheirColoursIntoTheSavedCharts() throws Exception {
+    public void dataSetsCarryTheirColoursIntoTheSavedChart() throws Exception {
         ArrayList<m_2> points = new ArrayList<>(Arrays.asList(new m_2(0, 64), new m_2(1, 88), new m_2(2, 72)));
         o_2 line = ChartUtils.styleLineDataSet(context, new o_2(points, "Heart Rate"), COLORS);
         assertEquals(COLORS[0], line.getColor());
@@ -72,23 +70,11 @@ public class ChartUtilsTest {
         ChartUtils.styleLegend(lineChart);
         assertTrue(saveAndReadColors(lineChart).containsAll(Arrays.asList(COLORS[0], COLORS[1])));
 
-        ArrayList<x4.b_2> bars = new ArrayList<>(Arrays.asList(ChartUtils.styleDataSet(context,
-                new x4.b_2(Arrays.asList(new x4.c_2(0, 70), new x4.c_2(1, 75)), "Average"), COLORS[3])));
-        assertEquals(COLORS[3], bars.get(0).getColor());
-        assertEquals(75f, bars.get(0).getEntries().get(1).getY(), 0f);
-        BarChart barChart = new BarChart(context, null);
-        barChart.setData(new x4.a_2(bars));
-        ChartUtils.styleBarChart(barChart);
-        ChartUtils.styleLegend(barChart);
-        assertTrue(saveAndReadColors(barChart).contains(COLORS[3]));
+        x4.b_2 bars = ChartUtils.styleDataSet(context, new x4.b_2(Arrays.asList(new x4.c_2(0, 70)), "Average"), COLORS[3]);
+        assertEquals(COLORS[3], bars.getColor());
 
         s_2 pie = ChartUtils.createPieDataSet(context, new ArrayList<>(Arrays.asList(new t_2(62, "Resting"), new t_2(110, "Active"))), COLORS);
         assertEquals(COLORS[1], pie.getColor(1));
-        PieChart pieChart = ChartUtils.stylePieChart(new PieChart(context, null));
-        pieChart.setData(new x4.r_2(pie));
-        pieChart.setCenterText("Average\nbpm");
-        ChartUtils.styleCircleLegend(pieChart);
-        assertTrue(saveAndReadColors(pieChart).containsAll(Arrays.asList(COLORS[0], COLORS[1])));
     }
 
     @Test

@@ -11,11 +11,6 @@ public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
     private final List<Throwable> unsent = new ArrayList<>();
 
-    /** getInstance */
-    public static FirebaseCrashlytics a() {
-        return INSTANCE;
-    }
-
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }

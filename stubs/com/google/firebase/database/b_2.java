@@ -42,7 +42,7 @@ public final class b_2 {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!listeners.contains(listener)) return;
+                if (!listeners.remove(listener)) return;
                 a_2 snapshot;
                 try {
                     snapshot = new a_2(read());

@@ -19,7 +19,7 @@ public final class ValidationUtils
     */
    public static boolean validate(Context context, EditText field)
    {
-      if(StringUtils.isEmpty(field.getText().toString()))
+      if(StringUtils.isEmpty(field))
       {
          field.setError(context.getString(StringIds.error_enter_the_field));
          return false;

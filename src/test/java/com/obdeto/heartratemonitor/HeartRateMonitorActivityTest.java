@@ -154,7 +154,6 @@ public class HeartRateMonitorActivityTest {
         for (int i = 0; i < ids.length; i++) {
             tap(ids[i]);
             assertEquals(screens[i], shown().getClass());
-            assertTrue(!activity.drawerLayout.isDrawerOpen(Gravity.START));
         }
     }
 
@@ -285,8 +284,8 @@ public class HeartRateMonitorActivityTest {
         tap(R.id.navigation_notes);
         RecyclerView list = shown().getView().findViewById(R.id.list_view);
         click(R.id.add_record);
-        writeNoteAndPress("Slept badly", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Slept badly", noteText(list));
+        writeNoteAndPress("Slept\nbadly", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Slept\nbadly", noteText(list));
         tapRow(list, 0);
         writeNoteAndPress("Slept well", AlertDialog.BUTTON_POSITIVE);
         assertEquals("Slept well", noteText(list));

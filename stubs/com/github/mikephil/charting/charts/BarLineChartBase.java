@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's BarLineChartBase (the app also names it charts.a_2), the base of the line
+// Stand-in for MPAndroidChart's BarLineChartBase, the base of the line
 // and bar charts; MPAndroidChart is not served here. It draws the data sets as lines (line data) or bars
 // (bar data) over the visible x range, with the axes and their labels.
 package com.github.mikephil.charting.charts;

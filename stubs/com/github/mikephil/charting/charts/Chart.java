@@ -77,7 +77,7 @@ public abstract class Chart extends View {
     }
 
     /** The chart drawn on white, at its laid-out size. */
-    public Bitmap getChartBitmap() {
+    private Bitmap getChartBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

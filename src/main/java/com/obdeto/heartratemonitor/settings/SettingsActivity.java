@@ -2,6 +2,7 @@ package com.obdeto.heartratemonitor.settings;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import app.BaseActivity;
 import app.BaseApplication;
@@ -51,21 +52,6 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        // Click listeners, so that showing the stored values in initData is not taken for a change.
-        beepSwitch.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PreferenceHelper.putBoolean("enable_beep_sound", beepSwitch.isChecked());
-                setResult(1);
-            }
-        });
-        cameraSwitch.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PreferenceHelper.putBoolean("enable_camera_pulse", cameraSwitch.isChecked());
-                setResult(1);
-            }
-        });
         sampleSizeSpinner.setOnItemClickedListener(new DroidSpinner.OnItemClickedListener() {
             @Override
             public void onItemClicked(View view, int position) {
@@ -102,6 +88,22 @@ public class SettingsActivity extends BaseActivity {
     public void initData() {
         beepSwitch.setChecked(PreferenceHelper.getBoolean("enable_beep_sound", true));
         cameraSwitch.setChecked(PreferenceHelper.getBoolean("enable_camera_pulse", true));
+        // Listened to only now, so that showing the stored values is not taken for a change. A
+        // switch can be tapped or slid.
+        beepSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                PreferenceHelper.putBoolean("enable_beep_sound", checked);
+                setResult(1);
+            }
+        });
+        cameraSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                PreferenceHelper.putBoolean("enable_camera_pulse", checked);
+                setResult(1);
+            }
+        });
         sampleSizeSpinner.setSelectedItemPosition(PreferenceHelper.getInt("sample_size", 1));
         dateFormatSpinner.setSelectedItemPosition(PreferenceHelper.getInt("date_format", 0));
         String language = PreferenceHelper.getString("selected_language", "");

@@ -36,16 +36,21 @@ public class SmileyRatingView extends View {
         return selected + 1;
     }
 
+    /**
+     * The record screens also hand on their scroll view's touches, in its coordinates, and let it
+     * scroll only when this returns true: the hit is tested on the screen, and every touch counts
+     * as handled.
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-        if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)
-                && event.getX() >= 0 && event.getX() < getWidth() && event.getY() >= 0 && event.getY() < getHeight()) {
-            selected = (int) (event.getX() * COUNT / getWidth());
+        int[] at = new int[2];
+        getLocationOnScreen(at);
+        float x = event.getRawX() - at[0], y = event.getRawY() - at[1];
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && x >= 0 && x < getWidth() && y >= 0 && y < getHeight()) {
+            selected = (int) (x * COUNT / getWidth());
             invalidate();
-            return true;
         }
-        return false;
+        return true;
     }
 
     @Override

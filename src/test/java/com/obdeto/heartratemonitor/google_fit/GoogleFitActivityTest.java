@@ -77,7 +77,7 @@ public class GoogleFitActivityTest {
         GoogleFitActivity activity = Robolectric.setupActivity(GoogleFitActivity.class);
         // Not Pro: only the upgrade offer.
         assertNull(connect(activity));
-        assertEquals(activity.getString(R.string.dialog_title_upgrade), 
+        assertEquals(activity.getString(R.string.title_purchases), 
                 ((TextView) activity.dialog.findViewById(R.id.dialog_title)).getText().toString());
         activity.dialog.dismiss();
 

@@ -11,10 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obdeto.heartratemonitor.R;
-import com.obdeto.heartratemonitor.widgets.SmileyRatingView;
 import com.valrimex.library.widgets.complex.DroidChipLayout;
 import com.valrimex.library.widgets.complex.DroidDateTimeView;
 
@@ -61,6 +63,18 @@ public class SaveUpdateHeartRateTest {
         return activity;
     }
 
+    /** A finger put down on the screen at x, y, moved by dy and lifted. */
+    private static void drag(Activity activity, float x, float y, float dy) {
+        View decor = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +88,13 @@ public class SaveUpdateHeartRateTest {
         RecordRepository.insert(other);
         SaveHeartRateActivity activity = open(SaveHeartRateActivity.class, measured());
         ((DroidChipLayout) activity.findViewById(R.id.chip_view)).addTag(new Tag(-7, "ic_stress", "Stress", 1));
-        ((SmileyRatingView) activity.findViewById(R.id.smiley_rating)).setSelectedSmile(1);
+        // A tap on the second face rates; a drag elsewhere scrolls the screen and keeps the rating.
+        View smiley = activity.findViewById(R.id.smiley_rating);
+        int[] at = new int[2];
+        smiley.getLocationOnScreen(at);
+        drag(activity, at[0] + smiley.getWidth() * 3 / 10f, at[1] + smiley.getHeight() / 2f, 0);
+        drag(activity, at[0] + 10, at[1] - 5, -200);
+        assertTrue(activity.findViewById(R.id.root_scroll_view).getScrollY() > 0);
         ((EditText) activity.findViewById(R.id.notes)).setText("after coffee");
         click(activity, R.id.add_record);
 

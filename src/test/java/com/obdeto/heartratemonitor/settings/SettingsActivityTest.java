@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 
 import com.obdeto.heartratemonitor.R;
 import com.obdeto.heartratemonitor.google_fit.GoogleFitActivity;
@@ -52,8 +53,9 @@ public class SettingsActivityTest {
     @Test
     public void measuringSettingsReachTheBeatDetector() {
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        assertEquals(0, shadowOf(activity).getResultCode()); // showing the stored values is no change
         pick(activity, R.id.sample_size, 0);
-        activity.findViewById(R.id.beep_sound).performClick();
+        ((CompoundButton) activity.findViewById(R.id.beep_sound)).setChecked(false); // as a slide does
 
         new HeartRateMonitor();
         assertEquals(10, HeartRateMonitor.sampleSize);

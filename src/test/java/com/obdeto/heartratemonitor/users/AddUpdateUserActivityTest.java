@@ -14,6 +14,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.obdeto.heartratemonitor.R;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +204,13 @@ public class AddUpdateUserActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        placeholder.performClick(); // a picked image whose crop is cancelled
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
+
         activity.onImageCropped(Uri.fromFile(picture));
         assertEquals(View.GONE, placeholder.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_picture).getVisibility());

@@ -40,8 +40,6 @@ public class CropImageView extends FrameLayout {
     private Bitmap bitmap;
     private boolean windowSet;
     private float zoom = 1;
-    private float zoomOffsetX;
-    private float zoomOffsetY;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,8 +53,8 @@ public class CropImageView extends FrameLayout {
         cropOverlayView.setOptions(options);
         cropOverlayView.setCropWindowChangeListener(new CropOverlayView.CropWindowChangeListener() {
             @Override
-            public void onCropWindowChanged(boolean inProgress) {
-                handleCropWindowChanged(inProgress);
+            public void onCropWindowChanged() {
+                handleCropWindowChanged();
             }
         });
         animation = new CropWindowAnimation(imageView, cropOverlayView);
@@ -73,8 +71,6 @@ public class CropImageView extends FrameLayout {
         this.bitmap = bitmap;
         imageView.setImageBitmap(bitmap);
         zoom = 1;
-        zoomOffsetX = 0;
-        zoomOffsetY = 0;
         imageMatrix.reset();
         windowSet = false;
         requestLayout();
@@ -85,7 +81,7 @@ public class CropImageView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
 
         if (bitmap != null && right > left && bottom > top && (changed || !windowSet)) {
-            applyImageMatrix(right - left, bottom - top, true, false);
+            applyImageMatrix(right - left, bottom - top, false);
             if (!windowSet) {
                 cropOverlayView.resetCropWindow();
                 windowSet = true;
@@ -94,32 +90,26 @@ public class CropImageView extends FrameLayout {
     }
 
     /**
-     * After the window was moved or resized: while dragging, keeps the image under it; on release,
-     * zooms in on a small window and back out on a large one.
+     * After the window was moved or resized and let go: zooms in on a small window and back out on
+     * a large one.
      */
-    private void handleCropWindowChanged(boolean inProgress) {
+    private void handleCropWindowChanged() {
         int width = getWidth();
         int height = getHeight();
         if (bitmap == null || width <= 0 || height <= 0) {
             return;
         }
         RectF cropRect = cropOverlayView.getCropWindowRect();
-        if (inProgress) {
-            if (cropRect.left < 0 || cropRect.top < 0 || cropRect.right > width || cropRect.bottom > height) {
-                applyImageMatrix(width, height, false, false);
-            }
-        } else {
-            float newZoom = 0;
-            if (zoom < options.maxZoom && cropRect.width() < width * 0.5f && cropRect.height() < height * 0.5f) {
-                newZoom = Math.min(options.maxZoom, Math.min(width / (cropRect.width() / zoom / 0.64f), height / (cropRect.height() / zoom / 0.64f)));
-            }
-            if (zoom > 1 && (cropRect.width() > width * 0.65f || cropRect.height() > height * 0.65f)) {
-                newZoom = Math.max(1, Math.min(width / (cropRect.width() / zoom / 0.51f), height / (cropRect.height() / zoom / 0.51f)));
-            }
-            if (newZoom > 0 && newZoom != zoom) {
-                zoom = newZoom;
-                applyImageMatrix(width, height, true, true);
-            }
+        float newZoom = 0;
+        if (zoom < options.maxZoom && cropRect.width() < width * 0.5f && cropRect.height() < height * 0.5f) {
+            newZoom = Math.min(options.maxZoom, Math.min(width / (cropRect.width() / zoom / 0.64f), height / (cropRect.height() / zoom / 0.64f)));
+        }
+        if (zoom > 1 && (cropRect.width() > width * 0.65f || cropRect.height() > height * 0.65f)) {
+            newZoom = Math.max(1, Math.min(width / (cropRect.width() / zoom / 0.51f), height / (cropRect.height() / zoom / 0.51f)));
+        }
+        if (newZoom > 0 && newZoom != zoom) {
+            zoom = newZoom;
+            applyImageMatrix(width, height, true);
         }
     }
 
@@ -127,7 +117,7 @@ public class CropImageView extends FrameLayout {
      * Fits the image to the view, applies the zoom and its offset, and moves the crop window with
      * the image. With animate the change runs as a CropWindowAnimation.
      */
-    private void applyImageMatrix(float width, float height, boolean center, boolean animate) {
+    private void applyImageMatrix(float width, float height, boolean animate) {
         if (animate) {
             animation.setStartState(imagePoints, imageMatrix);
         }
@@ -147,13 +137,8 @@ public class CropImageView extends FrameLayout {
 
         float imageWidth = imagePoints[2] - imagePoints[0];
         float imageHeight = imagePoints[5] - imagePoints[1];
-        if (center) {
-            zoomOffsetX = width > imageWidth ? 0 : Math.max(Math.min(width / 2 - cropRect.centerX(), -imagePoints[0]), width - imagePoints[2]) / zoom;
-            zoomOffsetY = height > imageHeight ? 0 : Math.max(Math.min(height / 2 - cropRect.centerY(), -imagePoints[1]), height - imagePoints[5]) / zoom;
-        } else {
-            zoomOffsetX = Math.min(Math.max(zoomOffsetX * zoom, -cropRect.left), width - cropRect.right) / zoom;
-            zoomOffsetY = Math.min(Math.max(zoomOffsetY * zoom, -cropRect.top), height - cropRect.bottom) / zoom;
-        }
+        float zoomOffsetX = width > imageWidth ? 0 : Math.max(Math.min(width / 2 - cropRect.centerX(), -imagePoints[0]), width - imagePoints[2]) / zoom;
+        float zoomOffsetY = height > imageHeight ? 0 : Math.max(Math.min(height / 2 - cropRect.centerY(), -imagePoints[1]), height - imagePoints[5]) / zoom;
         imageMatrix.postTranslate(zoomOffsetX * zoom, zoomOffsetY * zoom);
         cropRect.offset(zoomOffsetX * zoom, zoomOffsetY * zoom);
         cropOverlayView.setCropWindowRect(cropRect);

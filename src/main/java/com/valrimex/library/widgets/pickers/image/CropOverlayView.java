@@ -145,9 +145,6 @@ public class CropOverlayView extends View {
                     RectF rect = new RectF(calculator.getFrame());
                     handle.move(rect, event.getX(), event.getY(), bounds, options.fixAspectRatio ? getAspectRatio() : 0);
                     calculator.setFrame(rect);
-                    if (listener != null) {
-                        listener.onCropWindowChanged(true);
-                    }
                     invalidate();
                     return true;
                 }
@@ -157,7 +154,7 @@ public class CropOverlayView extends View {
                 if (handle != null) {
                     handle = null;
                     if (listener != null) {
-                        listener.onCropWindowChanged(false);
+                        listener.onCropWindowChanged();
                     }
                     invalidate();
                     return true;
@@ -169,6 +166,7 @@ public class CropOverlayView extends View {
     }
 
     interface CropWindowChangeListener {
-        void onCropWindowChanged(boolean inProgress);
+        /** The window was let go after a move or resize. */
+        void onCropWindowChanged();
     }
 }

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ui.util.DimenUtils;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -70,7 +71,19 @@ public class ImagePicker {
                             save(cropImageView.getCroppedImage(), data);
                         }
                     })
-                    .setNegativeButton(android.R.string.cancel, null)
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // The picture from before, if there is one, stays.
+                            callback.onImageCropped(new File(options.outputUri.getPath()).exists() ? options.outputUri : null);
+                        }
+                    })
                     .show();
         } catch (Exception e) {
             callback.onActivityError(data, e);
@@ -106,7 +119,8 @@ public class ImagePicker {
 
     public interface Callback {
         /**
-         * The Uri the crop was written to, or null when it failed.
+         * The Uri the crop was written to, or null when it failed or was cancelled with no picture
+         * from before.
          */
         void onImageCropped(Uri uri);
 
