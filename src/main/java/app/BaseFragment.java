@@ -136,9 +136,9 @@ public abstract class BaseFragment extends Fragment implements UiHost
       hostActivity.logViewEvent(rootView, name);
    }
 
-   public void logEvent(String category, String name, String value)
+   public void logEvent(String name, String category, String value)
    {
-      hostActivity.logEvent(category, name, value);
+      hostActivity.logEvent(name, category, value);
    }
 
    public void reportException(Exception e)

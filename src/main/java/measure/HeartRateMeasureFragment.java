@@ -275,6 +275,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                     previewRunning = false;
                     measuring = false;
                     sessionStarted = false;
+                    WakeLockManager.getInstance(getContext()).release();
                     releaseCamera();
                     statusText.setText(R.string.error_no_measurement);
                     break;
@@ -586,6 +587,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                     voiceItem.setIcon(R.drawable.ic_unmute);
                 }
                 HeartRateMonitor.beepEnabled = !HeartRateMonitor.beepEnabled;
+                PreferenceHelper.putBoolean("enable_beep_sound", HeartRateMonitor.beepEnabled);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -844,8 +846,10 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                 holder = previewSurface.getHolder();
             }
 
-            // If openCamera failed, camera is null here. The resulting exception falls into the
-            // error dialogs below.
+            // If openCamera failed, camera is null here and openCamera has shown its error dialog.
+            if (camera == null) {
+                return;
+            }
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(pulseProcessor);
         } catch (Exception e) {
@@ -892,6 +896,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         // Destroying the surface ends the measurement and frees the camera, so the camera is never
         // held without a preview surface.
         measuring = false;
+        previewRunning = false;
         releaseCamera();
     }
 

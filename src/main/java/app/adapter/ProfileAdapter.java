@@ -57,7 +57,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileH
             holder.averageText.setText(averageLabel + ": -- " + bpmLabel);
         holder.primaryUserIcon.setVisibility(user.isPrimary() ? View.VISIBLE : View.GONE);
         // Gender 0 shows the boy placeholder and any other value the girl one; the placeholder is
-        // set first so recycled rows never keep another user's picture.
+        // set first so recycled rows never keep another user's picture. Clearing before it cancels
+        // any load still pending for this recycled view, so it cannot later overwrite the
+        // placeholder.
+        imageLoader.clear(holder.pictureView);
         holder.pictureView.setImageResource(user.gender == 0 ? R.drawable.boy : R.drawable.girl);
         // Without a stored path the placeholder stays.
         if (user.picturePath == null || user.picturePath.length() <= 0) {
@@ -65,9 +68,6 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileH
         }
         File file = new File(user.picturePath);
         if (!file.exists()) {
-            // Clearing cancels any load still pending for this recycled view, so it cannot later
-            // overwrite the placeholder with another user's picture.
-            imageLoader.clear(holder.pictureView);
             return;
         }
         RequestOptions options = new RequestOptions()

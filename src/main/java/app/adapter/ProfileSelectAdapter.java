@@ -47,16 +47,15 @@ public class ProfileSelectAdapter extends RecyclerView.Adapter<ProfileSelectAdap
         holder.nameText.setText(user.getName());
         holder.selectedIcon.setVisibility(user.selected ? View.VISIBLE : View.GONE);
         // The placeholder is set before any load so that a recycled row never shows the previous
-        // user's picture.
+        // user's picture. A pending load left on this recycled view is cancelled before it, so it
+        // cannot replace the placeholder.
+        imageLoader.clear(holder.pictureView);
         holder.pictureView.setImageResource(user.gender == 0 ? R.drawable.boy : R.drawable.girl);
         if (user.picturePath == null || user.picturePath.length() <= 0) {
             return;
         }
         File file = new File(user.picturePath);
         if (!file.exists()) {
-            // Cancels a pending load left on this recycled view so it cannot replace the
-            // placeholder.
-            imageLoader.clear(holder.pictureView);
             return;
         }
         RequestOptions options = new RequestOptions()

@@ -128,6 +128,9 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
                     showSelectedChart();
                     emptyState.hide();
                 } else {
+                    records.clear();
+                    findViewCasted(R.id.collapsing_toolbar).setVisibility(View.INVISIBLE);
+                    findViewCasted(R.id.root_view).setVisibility(View.INVISIBLE);
                     emptyState.show();
                 }
             }

@@ -29,6 +29,9 @@ public class ViewLogger {
 
     public final void showMessageWithDuration(View rootView, String message, int length) {
         BaseActivity currentActivity = activityRef.get();
+        if (currentActivity == null) {
+            return;
+        }
         // dismiss the snackbar that is still on screen before showing the new one
         if (currentActivity.snackbar != null && currentActivity.snackbar.isShown()) {
             currentActivity.snackbar.dismiss();

@@ -413,6 +413,7 @@ View.OnClickListener {
 					graphView.setVisibility(View.INVISIBLE);
 					measureStarted = false;
 					measuring = false;
+					WakeLockManager.getInstance(MeasureHeartRateBridgeActivity.this).release();
 					releaseCamera();
 					statusView.setText(R.string.error_no_measurement);
 				}
@@ -707,6 +708,10 @@ View.OnClickListener {
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			openCamera();
+			// A camera that could not be opened has had its error dialog from openCamera.
+			if (camera == null) {
+				return;
+			}
 			// If holder is null, the preview view's own holder is used. The processor is set as
 			// the preview callback so that it receives the frames.
 			SurfaceHolder sh = holder == null ? previewView.getHolder() : holder;
@@ -751,6 +756,7 @@ View.OnClickListener {
 		// A destroyed surface cannot show the preview, so the session is stopped and the camera
 		// released.
 		measuring = false;
+		measureStarted = false;
 		releaseCamera();
 	}
 
@@ -799,6 +805,7 @@ View.OnClickListener {
 						.setIcon(HeartRateMonitor.beepEnabled ? R.drawable.ic_mute
 								: R.drawable.ic_unmute);
 				HeartRateMonitor.beepEnabled = !HeartRateMonitor.beepEnabled;
+				PreferenceHelper.putBoolean("enable_beep_sound", HeartRateMonitor.beepEnabled);
 				break;
 		}
 		return super.onOptionsItemSelected(item);

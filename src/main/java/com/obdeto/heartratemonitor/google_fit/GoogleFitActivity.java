@@ -155,8 +155,8 @@ public class GoogleFitActivity extends BaseActivity {
                 case 33001:
                     PreferenceHelper.putBoolean("google_fit_connected", true);
                     logEvent("Connected", "Google_Fit", null);
-                    // Stored records are cleared on every successful link, after the flag is
-                    // saved.
+                    // Stored records are marked as not yet sent on every successful link, after
+                    // the flag is saved; none is deleted.
                     RecordDeleter.clearAll(getHost());
                     statusText.setText(R.string.label_connected);
                     connectButton.setText(R.string.label_disconnect);

@@ -126,7 +126,8 @@ public class LineGraph extends View {
     }
 
     /**
-     * Scans every point of every line. Line 0 must hold at least one point.
+     * Scans every point of every line, then raises the top to 1.4 × the ideal value as onDraw
+     * does. Line 0 must hold at least one point.
      */
     public float getMaxY() {
         if (manualRange)
@@ -139,6 +140,8 @@ public class LineGraph extends View {
                     rangeMaxY = p.getY();
             }
         }
+        if (idealValue != -1 && idealValue != 0 && rangeMaxY / 1.4 < idealValue)
+            rangeMaxY = idealValue * 1.4f;
         return rangeMaxY;
     }
 
@@ -208,7 +211,7 @@ public class LineGraph extends View {
 
             // Ensures the top of the range is at least 1.4 × the ideal value. For example, ideal
             // 100 with max 120 gives 120 / 1.4 ≈ 85.7 < 100, so the max becomes 140.
-            if (idealValue != -1 && idealValue != 0 && rangeMaxY != 0) {
+            if (idealValue != -1 && idealValue != 0 && getMaxY() != 0) {
                 if (rangeMaxY / 1.4 < idealValue)
                     rangeMaxY = idealValue * 1.4f;
                 float maxRange = getMaxY();

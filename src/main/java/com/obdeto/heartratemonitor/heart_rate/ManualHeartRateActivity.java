@@ -224,7 +224,7 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
                 // Every touch on the scroll view goes to the smiley rating first; the scroll view
                 // gets the event only when the rating does not consume it, so dragging across the
                 // smileys changes the rating instead of scrolling.
-                return !smileyRatingView.onTouchEvent(event);
+                return smileyRatingView.onTouchEvent(event);
             }
         });
     }

@@ -454,9 +454,9 @@ class SaveHeartRateActivity
                     }
 
                     String graphJson = null;
-                    // Points are serialized only when present; an empty list leaves graphJson
-                    // null, so a record with no samples stores no graph.
-                    if (contentItem.getGraphPoints().size() > 0) {
+                    // Points are serialized only when present; a missing or empty list leaves
+                    // graphJson null, so a record with no samples stores no graph.
+                    if (contentItem.getGraphPoints() != null && contentItem.getGraphPoints().size() > 0) {
                         Type listType = new TypeToken<List<GraphPoint>>() {
                         }.getType();
                         graphJson = new Gson().toJson(contentItem.getGraphPoints(), listType);
@@ -479,7 +479,7 @@ class SaveHeartRateActivity
                     contentItem.setSource(1);
                     // RecordDeleter.delete runs before RecordRepository.insert, and both must
                     // succeed before the result is set; any exception here leaves the activity
-                    // open with nothing reported to the user.
+                    // open with an error message.
                     RecordDeleter.delete(this, contentItem);
 
                     RecordRepository.insert(contentItem);
@@ -494,6 +494,7 @@ class SaveHeartRateActivity
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.showMessage(this, getString(R.string.error_general));
                 }
             }
             break;
@@ -600,7 +601,7 @@ class SaveHeartRateActivity
                     boolean onTouch(View v, MotionEvent event) {
                         // Returning true would consume the event, so the scroll view scrolls only
                         // when the rating view did not handle the touch.
-                        return !smileyRatingView.onTouchEvent(event);
+                        return smileyRatingView.onTouchEvent(event);
                     }
                 });
 

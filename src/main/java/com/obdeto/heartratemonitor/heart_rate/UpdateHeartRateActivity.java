@@ -523,10 +523,10 @@ public class UpdateHeartRateActivity extends BaseActivity implements
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Returning false when the rating view consumed the touch lets the scroll view
-                // scroll normally. Returning true when it did not skips the scroll view's own
-                // handling of that event.
-                return smileyRating.onTouchEvent(event) != true;
+                // Returning true when the rating view consumed the touch skips the scroll view's
+                // own handling of that event. Returning false when it did not lets the scroll view
+                // scroll normally.
+                return smileyRating.onTouchEvent(event) == true;
             }
         });
 

@@ -60,6 +60,8 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
     ref.h("app_data").h("users").h(user.S()).c(new DataListener() {
       @Override
       public void onCancelled(DataError databaseError) {
+        signInInProgress = false;
+        WakeLockManager.getInstance(getHost()).release();
         setLoadingState(false);
       }
 

@@ -19,6 +19,7 @@ public class SmileyRatingView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mouth = new RectF();
     private int selected = 2;
+    private boolean touched;
 
     public SmileyRatingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,19 +39,22 @@ public class SmileyRatingView extends View {
 
     /**
      * The record screens also hand on their scroll view's touches, in its coordinates, and let it
-     * scroll only when this returns true: the hit is tested on the screen, and every touch counts
-     * as handled.
+     * scroll only when this returns false: the hit is tested on the screen, and a gesture that
+     * starts on a face is handled whole.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int[] at = new int[2];
         getLocationOnScreen(at);
         float x = event.getRawX() - at[0], y = event.getRawY() - at[1];
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && x >= 0 && x < getWidth() && y >= 0 && y < getHeight()) {
-            selected = (int) (x * COUNT / getWidth());
-            invalidate();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touched = x >= 0 && x < getWidth() && y >= 0 && y < getHeight();
+            if (touched) {
+                selected = (int) (x * COUNT / getWidth());
+                invalidate();
+            }
         }
-        return true;
+        return touched;
     }
 
     @Override

@@ -47,6 +47,7 @@ public class DroidPermissionActivity extends androidx.appcompat.app.AppCompatAct
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the same keys restoreState reads, so a recreated activity requests the same
         // permissions again.
         outState.putStringArray("__permissions__", permissions);
@@ -57,9 +58,15 @@ public class DroidPermissionActivity extends androidx.appcompat.app.AppCompatAct
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 100 matches the request code passed to requestPermissions; results for any other code
-        // are ignored and the activity stays open.
+        // are ignored and the activity stays open. Permissions granted before the request are
+        // reported as granted beside the answers; an empty answer is passed on as it came.
         if (requestCode == 100) {
-            sendResult(permissions, grantResults);
+            int[] allResults = new int[grantResults.length > 0 ? this.permissions.length : 0];
+            for (int i = 0; i < allResults.length; i++) {
+                int asked = Arrays.asList(permissions).indexOf(this.permissions[i]);
+                allResults[i] = asked < 0 ? PackageManager.PERMISSION_GRANTED : grantResults[asked];
+            }
+            sendResult(this.permissions, allResults);
             finish();
         }
     }

@@ -127,18 +127,20 @@ public class DroidPermissionManager {
                     }
                 }
 
+                // Cleared before the callbacks so that each request notifies its listener at most
+                // once, and a request started from a callback keeps its own listener.
+                PermissionListener requester = listener;
+                listener = null;
+
                 // When both lists are non-empty, the denied callback runs before the granted one.
                 if (deniedPerms.size() > 0) {
                     //If permissions are denied, return the denied permissions
-                    listener.onPermissionsDenied(deniedPerms);
+                    requester.onPermissionsDenied(deniedPerms);
                 }
 
                 if (grantedPerms.size() > 0) {
-                    listener.onPermissionsGranted(grantedPerms);
+                    requester.onPermissionsGranted(grantedPerms);
                 }
-
-                // Cleared so that each request notifies its listener at most once.
-                listener = null;
             }
         }
     }

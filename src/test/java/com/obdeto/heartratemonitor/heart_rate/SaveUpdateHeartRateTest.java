@@ -75,6 +75,15 @@ public class SaveUpdateHeartRateTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Drags up from just above the smiley rating and returns how far the screen scrolled. */
+    private static int scrollBesideTheRating(Activity activity) {
+        View smiley = activity.findViewById(R.id.smiley_rating);
+        int[] at = new int[2];
+        smiley.getLocationOnScreen(at);
+        drag(activity, at[0] + 10, at[1] - 5, -200);
+        return activity.findViewById(R.id.root_scroll_view).getScrollY();
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,8 +102,7 @@ public class SaveUpdateHeartRateTest {
         int[] at = new int[2];
         smiley.getLocationOnScreen(at);
         drag(activity, at[0] + smiley.getWidth() * 3 / 10f, at[1] + smiley.getHeight() / 2f, 0);
-        drag(activity, at[0] + 10, at[1] - 5, -200);
-        assertTrue(activity.findViewById(R.id.root_scroll_view).getScrollY() > 0);
+        assertTrue(scrollBesideTheRating(activity) > 0);
         ((EditText) activity.findViewById(R.id.notes)).setText("after coffee");
         click(activity, R.id.add_record);
 
@@ -107,6 +115,13 @@ public class SaveUpdateHeartRateTest {
         assertEquals("after coffee", stored.getNotes());
         assertEquals(1, stored.getSource());
         assertTrue(stored.getGraphJson().contains("\"y\":20.0"));
+
+        // A reading handed on without graph points is stored with no graph.
+        HeartRateRecord bare = measured();
+        bare.setTimestamp(3000L);
+        bare.setGraphPoints(null);
+        click(open(SaveHeartRateActivity.class, bare), R.id.add_record);
+        assertEquals(3, RecordRepository.getRecords(0).size());
     }
 
     @Test
@@ -135,6 +150,7 @@ public class SaveUpdateHeartRateTest {
         HeartRateRecord record = measured();
         record.setId((int) RecordRepository.insert(record));
         UpdateHeartRateActivity activity = open(UpdateHeartRateActivity.class, record);
+        assertTrue(scrollBesideTheRating(activity) > 0);
         ((EditText) activity.findViewById(R.id.notes)).setText("rested");
         click(activity, R.id.add_record);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -152,6 +168,7 @@ public class SaveUpdateHeartRateTest {
         ManualHeartRateActivity activity = open(ManualHeartRateActivity.class, null);
         EditText input = activity.findViewById(R.id.heart_rate);
         DroidDateTimeView dateTime = activity.findViewById(R.id.date_time);
+        assertTrue(scrollBesideTheRating(activity) > 0);
 
         click(activity, R.id.add_record);
         assertNotNull(input.getError());

@@ -77,9 +77,8 @@ public class DroidRoundLayout extends FrameLayout {
 
 		super.draw(canvas2);
 
-		// The mask is built once at the first canvas size and never rebuilt, so a later size
-		// change keeps the old mask.
-		if (mask == null) {
+		// The mask is built at the first canvas size and rebuilt whenever that size changes.
+		if (mask == null || mask.getWidth() != canvas.getWidth() || mask.getHeight() != canvas.getHeight()) {
 			mask = createMask(canvas.getWidth(), canvas.getHeight());
 		}
 

@@ -180,7 +180,7 @@ public class DroidButton extends AppCompatButton {
                     rightIcon.setBounds(0, 0, iconWidth, iconWidth);
                 }
 
-                setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, rightIcon, null);
+                setCompoundDrawables(leftIcon, null, rightIcon, null);
                 setCompoundDrawablePadding(padding / 2);
             }
 
@@ -225,8 +225,9 @@ public class DroidButton extends AppCompatButton {
             leftIcon.setBounds(0, 0, iconWidth, iconWidth);
         }
 
-        setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, rightIcon, null);
+        setCompoundDrawables(leftIcon, null, rightIcon, null);
         setCompoundDrawablePadding(padding / 2);
+        applyStyle(isEnabled(), buttonType);
     }
 
 
@@ -243,7 +244,8 @@ public class DroidButton extends AppCompatButton {
             rightIcon.setBounds(0, 0, iconWidth, iconWidth);
         }
 
-        setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, rightIcon, null);
+        setCompoundDrawables(leftIcon, null, rightIcon, null);
         setCompoundDrawablePadding(padding / 2);
+        applyStyle(isEnabled(), buttonType);
     }
 }

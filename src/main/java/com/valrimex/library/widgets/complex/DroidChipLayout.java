@@ -194,9 +194,10 @@ public class DroidChipLayout
 	}
 
 	public void clearTags() {
-		// Swaps in a new list without relayout, so existing chips stay on screen and any list
-		// returned earlier by getTags is detached.
+		// Swaps in a new list and relays out, so no chip of the old list stays on screen; any
+		// list returned earlier by getTags is detached.
 		tags = new ArrayList<>();
+		layoutTags();
 	}
 
 	@Override

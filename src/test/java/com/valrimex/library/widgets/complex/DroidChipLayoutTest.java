@@ -52,5 +52,8 @@ public class DroidChipLayoutTest {
         assertEquals("[Stress1]", deleted.toString());
         assertEquals(3, chips.getChildCount());
         assertEquals("Alcohol", chips.getTags().get(1).getName());
+        // Cleared chips leave the screen at once, so none can delete by its old index.
+        chips.clearTags();
+        assertEquals(0, chips.getChildCount());
     }
 }
