@@ -623,6 +623,13 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             // the current one ends.
             if (!measuring) {
                 try {
+                    // A session already ran on this screen, cut off or ended without a restart:
+                    // the monitor keeps its beat count and startTime stays set, so the tap starts
+                    // over on a fresh screen.
+                    if (samples != null) {
+                        restartMeasurement();
+                        return;
+                    }
                     // camera is null here when the surface was never created or opening failed. In
                     // that case the screen offers only to close.
                     if (camera == null) {
@@ -744,8 +751,8 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                 return;
             }
 
-            // On resume the beep setting is read back from preferences, with a default of true.
-            // This overrides any toggle made in the menu.
+            // On resume the beep setting is read back from preferences, with a default of true,
+            // so a toggle made in the menu or in Settings is kept.
             HeartRateMonitor.beepEnabled = PreferenceHelper.getBoolean("enable_beep_sound", true);
             if (HeartRateMonitor.beepEnabled) {
                 voiceItem.setIcon(R.drawable.ic_unmute);

@@ -112,6 +112,10 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
             selectedMenuId = savedInstanceState.getInt(MENU_ID_KEY);
             currentMenuId = selectedMenuId;
             navigationAdapter.selectItem(currentMenuId, false);
+            // A restored history or trends fragment is the one that a profile switch refreshes.
+            if (currentMenuId == R.id.navigation_history || currentMenuId == R.id.navigation_trends) {
+                historyFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            }
         }
 
         // Only a fresh start with no requested menu falls back to the measure screen.
@@ -480,7 +484,9 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 selectedUserName.setVisibility(View.VISIBLE);
                 selectedUserName.setText(selectedProfile.getName());
                 // gender 0 gets the boy drawable and any other value gets the girl drawable. The
-                // photo, if one is set, is then loaded over it.
+                // photo, if one is set, is then loaded over it. A load still pending for the
+                // previous profile is cleared first, so it cannot cover the new placeholder.
+                imageLoader.clear(profileImage);
                 if (selectedProfile.gender == 0) {
                     profileImage.setImageResource(R.drawable.boy);
                 } else {

@@ -1,6 +1,7 @@
 package com.obdeto.heartratemonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -73,6 +75,7 @@ import tutorial.TutorialFragment;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"heartrate", "measure"})
 public class HeartRateMonitorActivityTest {
+    private ActivityController<HeartRateMonitorActivity> controller;
     private HeartRateMonitorActivity activity;
 
     @Before
@@ -82,7 +85,8 @@ public class HeartRateMonitorActivityTest {
         int anna = addUser("Anna", 1, 70, 1767312000000L, 80, 1770000000000L);
         addUser("Ben", 2, 95, 1767312000000L);
         PreferenceHelper.putInt("selected_user_id", anna);
-        activity = Robolectric.buildActivity(HeartRateMonitorActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HeartRateMonitorActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -203,6 +207,11 @@ public class HeartRateMonitorActivityTest {
         next();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.selected_user_name).getVisibility());
 
+        // After a rotation the restored History still follows the profile switch.
+        activity = controller.recreate().get();
+        idle();
+        header = activity.findViewById(R.id.user_name);
+        list = shown().getView().findViewById(R.id.list_view);
         activity.drawerLayout.openDrawer(Gravity.START, false);
         activity.findViewById(R.id.switch_profile).performClick();
         idle();
@@ -218,14 +227,23 @@ public class HeartRateMonitorActivityTest {
         assertTrue(shown() instanceof HeartRateMeasureFragment);
     }
 
-    @Test
-    public void measureGoesFromTapToTheSaveScreenWithTheSamples() throws Exception {
-        HeartRateMeasureFragment measure = (HeartRateMeasureFragment) shown();
+    /** Creates or destroys the measure screen's preview surface, as the window does. */
+    private static void surface(HeartRateMeasureFragment measure, boolean created) {
         SurfaceView preview = measure.getView().findViewById(R.id.preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
+    }
+
+    @Test
+    public void measureGoesFromTapToTheSaveScreenWithTheSamples() throws Exception {
+        HeartRateMeasureFragment measure = (HeartRateMeasureFragment) shown();
+        surface(measure, true);
         click(R.id.root_view);
         Field field = HeartRateMeasureFragment.class.getDeclaredField("camera");
         field.setAccessible(true);
@@ -242,6 +260,18 @@ public class HeartRateMonitorActivityTest {
         HeartRateRecord record = save.getParcelableExtra("droid_intent_item");
         assertEquals(72, record.getHeartRate(), 4);
         assertTrue(record.getGraphPoints().size() > 0);
+    }
+
+    @Test
+    public void aMeasurementCutOffByLeavingStartsOverOnAFreshScreen() {
+        HeartRateMeasureFragment measure = (HeartRateMeasureFragment) shown();
+        surface(measure, true);
+        click(R.id.root_view);
+        surface(measure, false);
+        surface(measure, true);
+        click(R.id.root_view);
+        assertNotSame(measure, shown());
+        assertTrue(shown() instanceof HeartRateMeasureFragment);
     }
 
     @Test

@@ -564,6 +564,13 @@ View.OnClickListener {
 				if (measuring) {
 					return;
 				}
+				// A session already ran on this screen, cut off or ended without a restart: the
+				// monitor keeps its beat count and the start time stays set, so the tap starts over
+				// on a fresh screen.
+				if (samples != null) {
+					recreate();
+					return;
+				}
 				try {
 					trackScreen("Measure");
 					WakeLockManager.getInstance(getHost()).acquire();

@@ -561,9 +561,11 @@ class SaveHeartRateActivity
     @Override
     protected
     void onSaveInstanceState(Bundle outState) {
-        // The current smiley and chip tags are copied into fields before saving, so onCreate can
-        // restore them after a configuration change instead of rereading the intent extra.
+        // The current smiley, measuring type and chip tags are copied into fields before saving,
+        // so onCreate can restore them after a configuration change instead of rereading the
+        // intent extra.
         contentItem.setSmiley(smileyRatingView.getRating());
+        contentItem.setMeasuringType(measuringTypeSpinner.getSelectedItemPosition());
         tags = tagsLayout.getTags();
         outState.putParcelable("ss.key.content_item", contentItem);
         outState.putParcelableArrayList("ss.key.tags", tags);

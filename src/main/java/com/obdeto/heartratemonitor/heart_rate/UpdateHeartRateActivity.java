@@ -473,9 +473,11 @@ public class UpdateHeartRateActivity extends BaseActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The current rating and chips are copied in before saving. On restore, initData then
-        // shows what the user had chosen instead of the stored values.
+        // The current rating, chips, notes and measuring type are copied in before saving. On
+        // restore, initData then shows what the user had chosen instead of the stored values.
         record.setSmiley(smileyRating.getRating());
+        record.setNotes(StringUtils.getText(notesInput));
+        record.setMeasuringType(measuringType.getSelectedItemPosition());
         tags = chipLayout.getTags();
 
         outState.putParcelable("ss.key.content_item", record);

@@ -40,7 +40,7 @@ public class SmileyRatingView extends View {
     /**
      * The record screens also hand on their scroll view's touches, in its coordinates, and let it
      * scroll only when this returns false: the hit is tested on the screen, and a gesture that
-     * starts on a face is handled whole.
+     * starts on a face is handled whole, up to its ACTION_UP.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -54,7 +54,11 @@ public class SmileyRatingView extends View {
                 invalidate();
             }
         }
-        return touched;
+        boolean handled = touched;
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            touched = false;
+        }
+        return handled;
     }
 
     @Override

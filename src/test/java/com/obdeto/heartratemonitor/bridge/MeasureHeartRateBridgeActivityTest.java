@@ -94,4 +94,18 @@ public class MeasureHeartRateBridgeActivityTest {
                 ((TextView) activity.dialog.findViewById(R.id.dialog_message)).getText().toString());
         assertEquals(0, RecordRepository.getRecords(0).size());
     }
+
+    @Test
+    public void aMeasurementCutOffByLeavingStartsOverOnAFreshScreen() {
+        MeasureHeartRateBridgeActivity activity = tapToStart();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) activity.findViewById(R.id.preview))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        activity.findViewById(R.id.root_view).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(MeasureHeartRateBridgeActivity.measuring);
+        assertTrue(activity.isDestroyed());
+    }
 }

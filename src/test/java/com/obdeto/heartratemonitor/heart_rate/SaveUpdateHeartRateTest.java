@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obdeto.heartratemonitor.R;
+import com.valrimex.library.widgets.basic.DroidSpinner;
 import com.valrimex.library.widgets.complex.DroidChipLayout;
 import com.valrimex.library.widgets.complex.DroidDateTimeView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,12 +77,12 @@ public class SaveUpdateHeartRateTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags up from just above the smiley rating and returns how far the screen scrolled. */
-    private static int scrollBesideTheRating(Activity activity) {
-        View smiley = activity.findViewById(R.id.smiley_rating);
+    /** Drags up from the notes field and returns how far the screen scrolled. */
+    private static int scrollFromTheNotes(Activity activity) {
+        View notes = activity.findViewById(R.id.notes);
         int[] at = new int[2];
-        smiley.getLocationOnScreen(at);
-        drag(activity, at[0] + 10, at[1] - 5, -200);
+        notes.getLocationOnScreen(at);
+        drag(activity, at[0] + 10, at[1] + notes.getHeight() / 2f, -200);
         return activity.findViewById(R.id.root_scroll_view).getScrollY();
     }
 
@@ -97,12 +99,13 @@ public class SaveUpdateHeartRateTest {
         RecordRepository.insert(other);
         SaveHeartRateActivity activity = open(SaveHeartRateActivity.class, measured());
         ((DroidChipLayout) activity.findViewById(R.id.chip_view)).addTag(new Tag(-7, "ic_stress", "Stress", 1));
-        // A tap on the second face rates; a drag elsewhere scrolls the screen and keeps the rating.
+        // A tap on the second face rates; a drag from the notes then scrolls the screen and keeps the
+        // rating.
         View smiley = activity.findViewById(R.id.smiley_rating);
         int[] at = new int[2];
         smiley.getLocationOnScreen(at);
         drag(activity, at[0] + smiley.getWidth() * 3 / 10f, at[1] + smiley.getHeight() / 2f, 0);
-        assertTrue(scrollBesideTheRating(activity) > 0);
+        assertTrue(scrollFromTheNotes(activity) > 0);
         ((EditText) activity.findViewById(R.id.notes)).setText("after coffee");
         click(activity, R.id.add_record);
 
@@ -149,12 +152,18 @@ public class SaveUpdateHeartRateTest {
     public void updateChangesTheNotesAndDeletesTheRecord() {
         HeartRateRecord record = measured();
         record.setId((int) RecordRepository.insert(record));
-        UpdateHeartRateActivity activity = open(UpdateHeartRateActivity.class, record);
-        assertTrue(scrollBesideTheRating(activity) > 0);
-        ((EditText) activity.findViewById(R.id.notes)).setText("rested");
+        ActivityController<UpdateHeartRateActivity> controller = Robolectric.buildActivity(UpdateHeartRateActivity.class,
+                new Intent().putExtra("droid_intent_item", record)).setup();
+        ((EditText) controller.get().findViewById(R.id.notes)).setText("rested");
+        ((DroidSpinner) controller.get().findViewById(R.id.measuring_type)).setSelectedItemPosition(1);
+        // What was typed and picked survives a rotation.
+        UpdateHeartRateActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scrollFromTheNotes(activity) > 0);
         click(activity, R.id.add_record);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("rested", RecordRepository.getRecords(0).get(0).getNotes());
+        assertEquals(1, RecordRepository.getRecords(0).get(0).getMeasuringType());
 
         activity = open(UpdateHeartRateActivity.class, RecordRepository.getRecords(0).get(0));
         click(activity, R.id.delete_action);
@@ -168,7 +177,7 @@ public class SaveUpdateHeartRateTest {
         ManualHeartRateActivity activity = open(ManualHeartRateActivity.class, null);
         EditText input = activity.findViewById(R.id.heart_rate);
         DroidDateTimeView dateTime = activity.findViewById(R.id.date_time);
-        assertTrue(scrollBesideTheRating(activity) > 0);
+        assertTrue(scrollFromTheNotes(activity) > 0);
 
         click(activity, R.id.add_record);
         assertNotNull(input.getError());
