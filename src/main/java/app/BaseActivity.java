@@ -396,9 +396,9 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
       startActivity(new Intent(getHost(), activityClass));
    }
 
-   public void logEvent(String name, String category, String value)
+   public void logEvent(String category, String name, String value)
    {
-      BaseApplication.logAnalyticsEvent(name, category, value);
+      BaseApplication.logAnalyticsEvent(category, name, value);
    }
 
    public final BaseActivity getHost()

@@ -136,9 +136,9 @@ public abstract class BaseFragment extends Fragment implements UiHost
       hostActivity.logViewEvent(rootView, name);
    }
 
-   public void logEvent(String name, String category, String value)
+   public void logEvent(String category, String name, String value)
    {
-      hostActivity.logEvent(name, category, value);
+      hostActivity.logEvent(category, name, value);
    }
 
    public void reportException(Exception e)

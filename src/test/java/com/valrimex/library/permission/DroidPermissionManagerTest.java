@@ -81,11 +81,10 @@ public class DroidPermissionManagerTest {
 
     @Test
     public void aRetryStartedWhenDeniedGetsOnlyItsOwnAnswer() {
-        final DroidPermissionManager.PermissionListener first = recorder("");
         DroidPermissionManager.from(host).setPermissions(CAMERA, STORAGE).setListener(new DroidPermissionManager.PermissionListener() {
             @Override
             public void onPermissionsGranted(List<String> list) {
-                first.onPermissionsGranted(list);
+                calls.add("granted " + list);
             }
 
             @Override
