@@ -52,8 +52,8 @@ public class DialogUtils extends CustomDialog {
             dialog.setCancelable(cancelable);
 
             final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_message, null);
-            setText((TextView) view.findViewById(R.id.dialog_title), title);
-            setText((TextView) view.findViewById(R.id.dialog_message), message);
+            setText(view.findViewById(R.id.dialog_title), title);
+            setText(view.findViewById(R.id.dialog_message), message);
             Button positive = view.findViewById(R.id.dialog_positive);
             positive.setText(positiveLabel);
             positive.setOnClickListener(new View.OnClickListener() {

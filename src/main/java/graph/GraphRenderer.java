@@ -39,7 +39,7 @@ public final class GraphRenderer {
     }
 
     private static void draw(BaseActivity activity, List<GraphPoint> points) {
-        LineGraph graph = (LineGraph) activity.findViewById(R.id.graph);
+        LineGraph graph = activity.findViewById(R.id.graph);
         GraphDataSet line = new GraphDataSet();
         for (GraphPoint point : points) {
             line.addPoint(point);

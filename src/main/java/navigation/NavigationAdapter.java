@@ -87,7 +87,7 @@ public class NavigationAdapter extends BaseExpandableListAdapter {
 
     private View bind(NavigationItem item, ViewGroup parent) {
         View view = activity.getLayoutInflater().inflate(R.layout.row_navigation_item, parent, false);
-        ImageView icon = (ImageView) view.findViewById(R.id.navigation_icon);
+        ImageView icon = view.findViewById(R.id.navigation_icon);
         if (item.getIconRes() == -1) {
             icon.setVisibility(View.GONE);
         } else {
