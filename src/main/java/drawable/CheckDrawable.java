@@ -2,6 +2,7 @@ package drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -178,7 +179,7 @@ public class CheckDrawable extends Drawable {
 
         public CheckDrawable build() {
             return new CheckDrawable(DimenUtils.dpToPx(32f, context.getResources()), DimenUtils.dpToPx(2f, context.getResources()),
-                    ThemeColors.getAccentColor(context), 0xFFFFFFFF);
+                    ThemeColors.getAccentColor(context), Color.WHITE);
         }
     }
 }
