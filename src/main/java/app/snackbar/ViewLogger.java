@@ -8,7 +8,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.BaseActivity;
 import app.ui.util.ThemeColors;
-import spans.ActivityLinkSpan;
+import spans.CustomTypefaceSpan;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +38,7 @@ public class ViewLogger {
         }
         SpannableString list = new SpannableString(message);
         // The span covers the whole message, from 0 to its length.
-        list.setSpan(new ActivityLinkSpan(ThemeColors.getLightTypeface(currentActivity)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        list.setSpan(new CustomTypefaceSpan(ThemeColors.getLightTypeface(currentActivity)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Stored on the activity so the next call can dismiss it first.
         currentActivity.snackbar = Snackbar.make(rootView, list, length);
         currentActivity.snackbar.show();

@@ -7,11 +7,11 @@ import android.text.style.MetricAffectingSpan;
 /**
  * Draws the text it covers in the given typeface.
  */
-public class ActivityLinkSpan extends MetricAffectingSpan
+public class CustomTypefaceSpan extends MetricAffectingSpan
 {
    private final Typeface typeface;
 
-   public ActivityLinkSpan(Typeface typeface)
+   public CustomTypefaceSpan(Typeface typeface)
    {
       this.typeface = typeface;
    }
