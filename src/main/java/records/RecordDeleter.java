@@ -30,7 +30,7 @@ public final class RecordDeleter {
     /**
      * Google Fit was linked: every stored reading counts as not yet sent to Fit.
      */
-    public static void clearAll(BaseActivity activity) {
+    public static void markAllUnsynced(BaseActivity activity) {
         ContentValues values = new ContentValues();
         values.put("synced", 0);
         DatabaseHelper.getDatabase().update("records", values, null, null);

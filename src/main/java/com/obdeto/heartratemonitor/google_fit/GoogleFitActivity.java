@@ -157,7 +157,7 @@ public class GoogleFitActivity extends BaseActivity {
                     logEvent("Connected", "Google_Fit", null);
                     // Stored records are marked as not yet sent on every successful link, after
                     // the flag is saved; none is deleted.
-                    RecordDeleter.clearAll(getHost());
+                    RecordDeleter.markAllUnsynced(getHost());
                     statusText.setText(R.string.label_connected);
                     connectButton.setText(R.string.label_disconnect);
                     break;
