@@ -2,6 +2,7 @@ package com.valrimex.library.widgets.pickers.time;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,10 +25,9 @@ import ids.ResourceIds;
 
 class TimeHeaderView extends RelativeLayout implements View.OnClickListener {
     /**
-     * Color of whichever label is not active. The active label uses -1, which is opaque white as
-     * an ARGB int.
+     * Color of whichever label is not active. The active label uses opaque white.
      */
-    private static final int selectedColor = ThemeColors.makeTranslucent(-1);
+    private static final int unselectedColor = ThemeColors.makeTranslucent(Color.WHITE);
 
     private TimePickerController controller;
 
@@ -62,11 +62,11 @@ class TimeHeaderView extends RelativeLayout implements View.OnClickListener {
         if (controller != null) {
             controller.setCurrentMode(newMode);
             if (newMode == 0) {
-                hourView.setTextColor(-1);
-                minuteView.setTextColor(selectedColor);
+                hourView.setTextColor(Color.WHITE);
+                minuteView.setTextColor(unselectedColor);
             } else if (newMode == 1) {
-                hourView.setTextColor(selectedColor);
-                minuteView.setTextColor(-1);
+                hourView.setTextColor(unselectedColor);
+                minuteView.setTextColor(Color.WHITE);
             }
         }
     }
@@ -133,12 +133,12 @@ class TimeHeaderView extends RelativeLayout implements View.OnClickListener {
             int am_pm = calendar.get(Calendar.AM_PM);
             switch (am_pm) {
                 case Calendar.AM:
-                    amView.setTextColor(-1);
-                    pmView.setTextColor(selectedColor);
+                    amView.setTextColor(Color.WHITE);
+                    pmView.setTextColor(unselectedColor);
                     break;
                 case Calendar.PM:
-                    amView.setTextColor(selectedColor);
-                    pmView.setTextColor(-1);
+                    amView.setTextColor(unselectedColor);
+                    pmView.setTextColor(Color.WHITE);
                     break;
             }
             // In 12-hour mode HOUR_OF_DAY 13..23 shows as 1..11, 12 stays 12 and 0 shows as 12.
