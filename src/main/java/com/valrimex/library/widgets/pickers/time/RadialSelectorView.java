@@ -64,24 +64,23 @@ class RadialSelectorView extends View implements View.OnTouchListener {
      * Updates model value from coordinates
      */
     private void updateSelectionAt(float x, float y) {
-        int contentWidth = getMeasuredWidth();
-        int contentHeight = getMeasuredHeight();
+        int measuredWidth = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
         // A zero-size view would give a zero radius, so touches are ignored until the view is
         // measured.
-        if (Math.min(contentWidth, contentHeight) == 0) {
+        if (Math.min(measuredWidth, measuredHeight) == 0) {
             return;
         }
 
-        TimePickerController controller = this.controller;
         if (controller == null) return;
 
-        final float contentWidth1 = (contentWidth - (getPaddingRight() + getPaddingLeft()));
-        final float contentHeight1 = (contentHeight - (getPaddingTop() + getPaddingBottom()));
+        final float contentWidth = (measuredWidth - (getPaddingRight() + getPaddingLeft()));
+        final float contentHeight = (measuredHeight - (getPaddingTop() + getPaddingBottom()));
         // The dial fits the smaller padded side and is centered in the padded area. onDraw uses
         // the same layout, so touches line up with what is drawn.
-        final float radius = Math.min(contentWidth1, contentHeight1) / 2;
-        final float centerX = getPaddingLeft() + contentWidth1 / 2;
-        final float centerY = getPaddingTop() + contentHeight1 / 2;
+        final float radius = Math.min(contentWidth, contentHeight) / 2;
+        final float centerX = getPaddingLeft() + contentWidth / 2;
+        final float centerY = getPaddingTop() + contentHeight / 2;
 
         double dx = x - centerX;
         double dy = y - centerY;
@@ -238,8 +237,7 @@ class RadialSelectorView extends View implements View.OnTouchListener {
         paint.setColor(controller.getHandColor());
         canvas.drawCircle(cx, cy, radius / 40.0F, paint);
 
-        final float document = 0.8F;
-        float ratio = document;
+        float ratio = 0.8F;
         int selection = 0;
 
         if (mode == 1) {

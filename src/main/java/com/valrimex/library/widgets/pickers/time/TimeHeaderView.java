@@ -52,7 +52,6 @@ class TimeHeaderView extends RelativeLayout implements View.OnClickListener {
      * Updates current mode and re-loads the colors and hour/minute mode
      */
     private void updateMode(int newMode, boolean updateViews) {
-        TimePickerController controller = this.controller;
         // Skips only when the mode is unchanged and no refresh is forced. Passing updateViews true
         // re-applies the colors and the controller mode.
         if (currentMode == newMode && !updateViews) return;
