@@ -108,7 +108,7 @@ public class DroidPermissionActivity extends androidx.appcompat.app.AppCompatAct
             int[] grantResults = new int[this.permissions.length];
             // Zero is PackageManager.PERMISSION_GRANTED, so every requested permission is reported
             // as granted.
-            Arrays.fill(grantResults, 0);
+            Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
             sendResult(this.permissions, grantResults);
             finish();
         }
