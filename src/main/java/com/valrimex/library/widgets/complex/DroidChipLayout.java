@@ -116,7 +116,7 @@ public class DroidChipLayout
 				((ImageView) v.findViewById(ResourceIds.chip_icon))
 							  .setImageResource(r.getIdentifier(tag.getIconName(), "drawable", getContext()
 									  .getPackageName()));
-				DroidTextView tv = (DroidTextView) v.findViewById(ResourceIds.chip_text);
+				DroidTextView tv = v.findViewById(ResourceIds.chip_text);
 				tv.setText(tag.getName());
 				tv.setPadding(padding, padding, padding, padding);
 				if (tagSelectListener != null) {
@@ -127,7 +127,7 @@ public class DroidChipLayout
 						}
 					});
 				}
-				ImageView deleteIcon = (ImageView) v.findViewById(ResourceIds.delete_icon);
+				ImageView deleteIcon = v.findViewById(ResourceIds.delete_icon);
 				if (deletable) {
 					deleteIcon.setVisibility(View.VISIBLE);
 					// Set Delete Listener
@@ -174,7 +174,7 @@ public class DroidChipLayout
 				}
 
 				// Added after the margin so the next chip's fit test includes both.
-				rowWidth += (float) v.getMeasuredWidth();
+				rowWidth += v.getMeasuredWidth();
 				// Add chip to layout
 				addView(v, params);
 				id++;

@@ -129,8 +129,8 @@ public class DroidDateTimeView extends LinearLayout {
 		dateView = v.findViewById(ResourceIds.date_view);
 		timeView = v.findViewById(ResourceIds.time_view);
 
-		dateTextView = (DroidTextView) v.findViewById(ResourceIds.date);
-		timeTextView = (DroidTextView) v.findViewById(ResourceIds.time);
+		dateTextView = v.findViewById(ResourceIds.date);
+		timeTextView = v.findViewById(ResourceIds.time);
 
 		v.findViewById(ResourceIds.separator_view).setVisibility(View.VISIBLE);
 		timeView.setVisibility(View.VISIBLE);
@@ -243,8 +243,8 @@ public class DroidDateTimeView extends LinearLayout {
 	public void setEnabled(final boolean isEnabled) {
 
 		// Icons are looked up on each call rather than kept in fields.
-		final ImageView dateIcon = (ImageView) findViewById(ResourceIds.icon_date_view);
-		final ImageView timeIcon = (ImageView) findViewById(ResourceIds.icon_time_view);
+		final ImageView dateIcon = findViewById(ResourceIds.icon_date_view);
+		final ImageView timeIcon = findViewById(ResourceIds.icon_time_view);
 
 		// Change Text Color
 		dateTextView.setTextColor(isEnabled ? ThemeColors.getPrimaryTextColor(getContext())
