@@ -90,12 +90,12 @@ class RadialSelectorView extends View implements View.OnTouchListener {
                 // Only the ring between 45% and 100% of the radius selects anything. Touches near
                 // the center or outside the dial are ignored.
                 if (distance > radius * 0.45F && distance < radius) {
-                    double degAngle = Math.atan2(centerY - y, dx);
+                    double radians = Math.atan2(centerY - y, dx);
                     // atan2 is measured counterclockwise from 3 o'clock with y up. 450 minus it
                     // gives clockwise degrees from 12 o'clock, always positive (270..630). The +15
                     // is half a 30° hour sector, so truncation picks the nearest hour. At 3
                     // o'clock this is 465, so 465/30 = 15 and 15 % 12 = 3.
-                    int angle = (int) (450 - (float) Math.toDegrees(degAngle) + 15);
+                    int angle = (int) (450 - (float) Math.toDegrees(radians) + 15);
                     int selection = (angle / 30) % 12;
                     // Beyond 70% of the radius is the outer ring: 0 and 13..23. Inside it is the
                     // inner ring: 1..12. So 3 o'clock gives 15 outside and 3 inside, and 12
@@ -120,8 +120,8 @@ class RadialSelectorView extends View implements View.OnTouchListener {
                     return;
                 }
             } else if (distance > radius * 0.45F && distance < radius) {
-                double degAngle = Math.atan2(centerY - y, dx);
-                int angle = (int) (450 - (float) Math.toDegrees(degAngle) + 15);
+                double radians = Math.atan2(centerY - y, dx);
+                int angle = (int) (450 - (float) Math.toDegrees(radians) + 15);
                 int selection = (angle / 30) % 12;
                 Calendar calendar = controller.getCalendar();
                 if (selection == calendar.get(Calendar.HOUR)) {
@@ -133,10 +133,10 @@ class RadialSelectorView extends View implements View.OnTouchListener {
                 return;
             }
         } else if (mode == 1 && distance > radius * 0.45F && distance < radius) {
-            double degAngle = Math.atan2(centerY - y, dx);
+            double radians = Math.atan2(centerY - y, dx);
             // No +15 offset, so a minute is chosen only once the touch passes its 6° mark. At 3
             // o'clock, 450/6 = 75 and 75 % 60 = 15.
-            int angle = (int) (450 - (float) Math.toDegrees(degAngle));
+            int angle = (int) (450 - (float) Math.toDegrees(radians));
             int selection = (angle / 6) % 60;
 
             Calendar calendar = controller.getCalendar();
@@ -194,9 +194,9 @@ class RadialSelectorView extends View implements View.OnTouchListener {
             int selection = controller.getCalendar().get(Calendar.MINUTE);
             // Labels appear every 5 minutes (30°). Only a multiple of 5 shows as selected.
             for (int i = 0; i < 60; i+=5) {
-                double degAngle = Math.toRadians(90 - i * 6);
-                float x = (float) (centerX + radius * 0.8F * Math.cos(degAngle));
-                float y = (float) (centerY - radius * 0.8F * Math.sin(degAngle));
+                double radians = Math.toRadians(90 - i * 6);
+                float x = (float) (centerX + radius * 0.8F * Math.cos(radians));
+                float y = (float) (centerY - radius * 0.8F * Math.sin(radians));
                 String label = String.valueOf(i);
                 if(i < 10) {
                     label = "0" + label;
@@ -208,20 +208,20 @@ class RadialSelectorView extends View implements View.OnTouchListener {
             if (controller.is24HourMode()) {
                 int selection = calendar.get(Calendar.HOUR_OF_DAY);
                 for (int i = 0; i <= 23; i++) {
-                    double degAngle = Math.toRadians(90 - i * 30);
+                    double radians = Math.toRadians(90 - i * 30);
                     // Hours 1..12 go on the inner 60% ring and 0 and 13..23 on the 80% ring,
                     // matching the 70% split used for touches.
                     float distance = radius * (i != 0 && i <= 12 ? 0.6F : 0.8F);
-                    float x = (float) (centerX + distance * Math.cos(degAngle));
-                    float y = (float) (centerY - distance * Math.sin(degAngle));
+                    float x = (float) (centerX + distance * Math.cos(radians));
+                    float y = (float) (centerY - distance * Math.sin(radians));
                     drawLabel(canvas, x, y, String.valueOf(i), i == selection);
                 }
             } else {
                 int selection = calendar.get(Calendar.HOUR);
                 for (int i = 1; i <= 12; i++) {
-                    double degAngle = Math.toRadians(90 - i * 30);
-                    float x = (float) (centerX + radius * 0.8F * Math.cos(degAngle));
-                    float y = (float) (centerY - radius * 0.8F * Math.sin(degAngle));
+                    double radians = Math.toRadians(90 - i * 30);
+                    float x = (float) (centerX + radius * 0.8F * Math.cos(radians));
+                    float y = (float) (centerY - radius * 0.8F * Math.sin(radians));
                     // i % 12 maps the "12" label to Calendar.HOUR value 0.
                     drawLabel(canvas, x, y, String.valueOf(i), (i % 12) == selection);
                 }
