@@ -31,16 +31,16 @@ public class DroidTextView extends AppCompatTextView {
 		// Enable subpixel text positioning
 		setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 
-		int attribute = 0;
+		int fontWeight = 0;
 		if(attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs, DroidStyleables.ValriMex);
-			attribute = a.getInt(DroidStyleables.ValriMex_droid_fontWeight, 0);
+			fontWeight = a.getInt(DroidStyleables.ValriMex_droid_fontWeight, 0);
 			a.recycle();
 		}
 
 		Context c = getContext();
 		// Any weight other than 0, including negatives, selects the bold typeface.
-		setTypeface(attribute == 0 ? ThemeColors.getLightTypeface(c) : ThemeColors.getBoldTypeface(c));
+		setTypeface(fontWeight == 0 ? ThemeColors.getLightTypeface(c) : ThemeColors.getBoldTypeface(c));
 	}
 
 	public void setHtmlText(int resourceId) {
