@@ -154,8 +154,8 @@ public class DroidChipLayout
 				v.measure(0, 0); // Measure to get the chip width
 				// Width the row would have with this chip plus 5px slack; e.g. padding 16 + used
 				// 200 + chip 120 + 5 = 341 wraps when width is 341 or less.
-				float chipWidth = v.getMeasuredWidth() + rowWidth + 5;
-				if (width <= chipWidth) {
+				float rowWidthWithChip = v.getMeasuredWidth() + rowWidth + 5;
+				if (width <= rowWidthWithChip) {
 					rowWidth = getPaddingLeft() + getPaddingRight(); // future row
 					// Goes below the first chip of the previous row; the first chip also lands
 					// here when it alone is as wide as the view.
