@@ -116,7 +116,7 @@ public class DroidChipLayout
 				((ImageView) v.findViewById(ResourceIds.chip_icon))
 							  .setImageResource(r.getIdentifier(tag.getIconName(), "drawable", getContext()
 									  .getPackageName()));
-				DroidTextView tv = (DroidTextView) v.findViewById(ResourceIds.chip_text);
+				DroidTextView tv = v.findViewById(ResourceIds.chip_text);
 				tv.setText(tag.getName());
 				tv.setPadding(padding, padding, padding, padding);
 				if (tagSelectListener != null) {
@@ -127,7 +127,7 @@ public class DroidChipLayout
 						}
 					});
 				}
-				ImageView deleteIcon = (ImageView) v.findViewById(ResourceIds.delete_icon);
+				ImageView deleteIcon = v.findViewById(ResourceIds.delete_icon);
 				if (deletable) {
 					deleteIcon.setVisibility(View.VISIBLE);
 					// Set Delete Listener
@@ -154,8 +154,8 @@ public class DroidChipLayout
 				v.measure(0, 0); // Measure to get the chip width
 				// Width the row would have with this chip plus 5px slack; e.g. padding 16 + used
 				// 200 + chip 120 + 5 = 341 wraps when width is 341 or less.
-				float chipWidth = v.getMeasuredWidth() + rowWidth + 5;
-				if (width <= chipWidth) {
+				float rowWidthWithChip = v.getMeasuredWidth() + rowWidth + 5;
+				if (width <= rowWidthWithChip) {
 					rowWidth = getPaddingLeft() + getPaddingRight(); // future row
 					// Goes below the first chip of the previous row; the first chip also lands
 					// here when it alone is as wide as the view.
@@ -174,7 +174,7 @@ public class DroidChipLayout
 				}
 
 				// Added after the margin so the next chip's fit test includes both.
-				rowWidth += (float) v.getMeasuredWidth();
+				rowWidth += v.getMeasuredWidth();
 				// Add chip to layout
 				addView(v, params);
 				id++;

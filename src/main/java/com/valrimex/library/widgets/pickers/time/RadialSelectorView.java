@@ -64,24 +64,23 @@ class RadialSelectorView extends View implements View.OnTouchListener {
      * Updates model value from coordinates
      */
     private void updateSelectionAt(float x, float y) {
-        int contentWidth = getMeasuredWidth();
-        int contentHeight = getMeasuredHeight();
+        int measuredWidth = getMeasuredWidth();
+        int measuredHeight = getMeasuredHeight();
         // A zero-size view would give a zero radius, so touches are ignored until the view is
         // measured.
-        if (Math.min(contentWidth, contentHeight) == 0) {
+        if (Math.min(measuredWidth, measuredHeight) == 0) {
             return;
         }
 
-        TimePickerController controller = this.controller;
         if (controller == null) return;
 
-        final float contentWidth1 = (contentWidth - (getPaddingRight() + getPaddingLeft()));
-        final float contentHeight1 = (contentHeight - (getPaddingTop() + getPaddingBottom()));
+        final float contentWidth = (measuredWidth - (getPaddingRight() + getPaddingLeft()));
+        final float contentHeight = (measuredHeight - (getPaddingTop() + getPaddingBottom()));
         // The dial fits the smaller padded side and is centered in the padded area. onDraw uses
         // the same layout, so touches line up with what is drawn.
-        final float radius = Math.min(contentWidth1, contentHeight1) / 2;
-        final float centerX = getPaddingLeft() + contentWidth1 / 2;
-        final float centerY = getPaddingTop() + contentHeight1 / 2;
+        final float radius = Math.min(contentWidth, contentHeight) / 2;
+        final float centerX = getPaddingLeft() + contentWidth / 2;
+        final float centerY = getPaddingTop() + contentHeight / 2;
 
         double dx = x - centerX;
         double dy = y - centerY;
@@ -91,12 +90,12 @@ class RadialSelectorView extends View implements View.OnTouchListener {
                 // Only the ring between 45% and 100% of the radius selects anything. Touches near
                 // the center or outside the dial are ignored.
                 if (distance > radius * 0.45F && distance < radius) {
-                    double degAngle = Math.atan2(centerY - y, dx);
+                    double radians = Math.atan2(centerY - y, dx);
                     // atan2 is measured counterclockwise from 3 o'clock with y up. 450 minus it
                     // gives clockwise degrees from 12 o'clock, always positive (270..630). The +15
                     // is half a 30° hour sector, so truncation picks the nearest hour. At 3
                     // o'clock this is 465, so 465/30 = 15 and 15 % 12 = 3.
-                    int angle = (int) (450 - (float) Math.toDegrees(degAngle) + 15);
+                    int angle = (int) (450 - (float) Math.toDegrees(radians) + 15);
                     int selection = (angle / 30) % 12;
                     // Beyond 70% of the radius is the outer ring: 0 and 13..23. Inside it is the
                     // inner ring: 1..12. So 3 o'clock gives 15 outside and 3 inside, and 12
@@ -121,8 +120,8 @@ class RadialSelectorView extends View implements View.OnTouchListener {
                     return;
                 }
             } else if (distance > radius * 0.45F && distance < radius) {
-                double degAngle = Math.atan2(centerY - y, dx);
-                int angle = (int) (450 - (float) Math.toDegrees(degAngle) + 15);
+                double radians = Math.atan2(centerY - y, dx);
+                int angle = (int) (450 - (float) Math.toDegrees(radians) + 15);
                 int selection = (angle / 30) % 12;
                 Calendar calendar = controller.getCalendar();
                 if (selection == calendar.get(Calendar.HOUR)) {
@@ -134,10 +133,10 @@ class RadialSelectorView extends View implements View.OnTouchListener {
                 return;
             }
         } else if (mode == 1 && distance > radius * 0.45F && distance < radius) {
-            double degAngle = Math.atan2(centerY - y, dx);
+            double radians = Math.atan2(centerY - y, dx);
             // No +15 offset, so a minute is chosen only once the touch passes its 6° mark. At 3
             // o'clock, 450/6 = 75 and 75 % 60 = 15.
-            int angle = (int) (450 - (float) Math.toDegrees(degAngle));
+            int angle = (int) (450 - (float) Math.toDegrees(radians));
             int selection = (angle / 6) % 60;
 
             Calendar calendar = controller.getCalendar();
@@ -195,9 +194,9 @@ class RadialSelectorView extends View implements View.OnTouchListener {
             int selection = controller.getCalendar().get(Calendar.MINUTE);
             // Labels appear every 5 minutes (30°). Only a multiple of 5 shows as selected.
             for (int i = 0; i < 60; i+=5) {
-                double degAngle = Math.toRadians(90 - i * 6);
-                float x = (float) (centerX + radius * 0.8F * Math.cos(degAngle));
-                float y = (float) (centerY - radius * 0.8F * Math.sin(degAngle));
+                double radians = Math.toRadians(90 - i * 6);
+                float x = (float) (centerX + radius * 0.8F * Math.cos(radians));
+                float y = (float) (centerY - radius * 0.8F * Math.sin(radians));
                 String label = String.valueOf(i);
                 if(i < 10) {
                     label = "0" + label;
@@ -209,20 +208,20 @@ class RadialSelectorView extends View implements View.OnTouchListener {
             if (controller.is24HourMode()) {
                 int selection = calendar.get(Calendar.HOUR_OF_DAY);
                 for (int i = 0; i <= 23; i++) {
-                    double degAngle = Math.toRadians(90 - i * 30);
+                    double radians = Math.toRadians(90 - i * 30);
                     // Hours 1..12 go on the inner 60% ring and 0 and 13..23 on the 80% ring,
                     // matching the 70% split used for touches.
                     float distance = radius * (i != 0 && i <= 12 ? 0.6F : 0.8F);
-                    float x = (float) (centerX + distance * Math.cos(degAngle));
-                    float y = (float) (centerY - distance * Math.sin(degAngle));
+                    float x = (float) (centerX + distance * Math.cos(radians));
+                    float y = (float) (centerY - distance * Math.sin(radians));
                     drawLabel(canvas, x, y, String.valueOf(i), i == selection);
                 }
             } else {
                 int selection = calendar.get(Calendar.HOUR);
                 for (int i = 1; i <= 12; i++) {
-                    double degAngle = Math.toRadians(90 - i * 30);
-                    float x = (float) (centerX + radius * 0.8F * Math.cos(degAngle));
-                    float y = (float) (centerY - radius * 0.8F * Math.sin(degAngle));
+                    double radians = Math.toRadians(90 - i * 30);
+                    float x = (float) (centerX + radius * 0.8F * Math.cos(radians));
+                    float y = (float) (centerY - radius * 0.8F * Math.sin(radians));
                     // i % 12 maps the "12" label to Calendar.HOUR value 0.
                     drawLabel(canvas, x, y, String.valueOf(i), (i % 12) == selection);
                 }
@@ -238,8 +237,7 @@ class RadialSelectorView extends View implements View.OnTouchListener {
         paint.setColor(controller.getHandColor());
         canvas.drawCircle(cx, cy, radius / 40.0F, paint);
 
-        final float document = 0.8F;
-        float ratio = document;
+        float ratio = 0.8F;
         int selection = 0;
 
         if (mode == 1) {
