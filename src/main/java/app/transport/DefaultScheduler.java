@@ -19,19 +19,16 @@ import java.util.logging.Logger;
  */
 public class DefaultScheduler implements Scheduler {
     private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
-    /**
-     * This holds the WorkScheduler; the EventStore is held in persistence.
-     */
-    private final WorkScheduler eventStore;
+    private final WorkScheduler workScheduler;
     private final Executor executor;
     private final EventStore persistence;
     private final BackendRegistry backends;
     private final SynchronizationGuard guard;
 
-    public DefaultScheduler(Executor executor, BackendRegistry backends, WorkScheduler eventStore, EventStore persistence, SynchronizationGuard guard) {
+    public DefaultScheduler(Executor executor, BackendRegistry backends, WorkScheduler workScheduler, EventStore persistence, SynchronizationGuard guard) {
         this.executor = executor;
         this.backends = backends;
-        this.eventStore = eventStore;
+        this.workScheduler = workScheduler;
         this.persistence = persistence;
         this.guard = guard;
     }
@@ -67,7 +64,7 @@ public class DefaultScheduler implements Scheduler {
 
     private Object persistAndSchedule(TransportContext transportContext, EventInternal event) {
         persistence.persist(transportContext, event);
-        eventStore.schedule(transportContext, 1);
+        workScheduler.schedule(transportContext, 1);
         // Returns null only because the guard's critical section must return a value.
         return null;
     }

@@ -15,35 +15,34 @@ import java.util.concurrent.Executor;
  * here.
  */
 public final class DefaultSchedulerFactory implements Factory<DefaultScheduler> {
-    public DefaultSchedulerFactory(Provider<Executor> executorProvider, Provider<BackendRegistry> backendsProvider, Provider<WorkScheduler> storeProvider, Provider<EventStore> persistenceProvider, Provider<SynchronizationGuard> guardProvider) {
+    public DefaultSchedulerFactory(Provider<Executor> executorProvider, Provider<BackendRegistry> backendsProvider, Provider<WorkScheduler> workSchedulerProvider, Provider<EventStore> persistenceProvider, Provider<SynchronizationGuard> guardProvider) {
         this.executorProvider = executorProvider;
         this.backendsProvider = backendsProvider;
-        this.storeProvider = storeProvider;
+        this.workSchedulerProvider = workSchedulerProvider;
         this.persistenceProvider = persistenceProvider;
         this.guardProvider = guardProvider;
     }
 
-    public static DefaultSchedulerFactory create(Provider<Executor> executorProvider, Provider<BackendRegistry> backendsProvider, Provider<WorkScheduler> storeProvider, Provider<EventStore> persistenceProvider, Provider<SynchronizationGuard> guardProvider) {
-        return new DefaultSchedulerFactory(executorProvider, backendsProvider, storeProvider, persistenceProvider, guardProvider);
+    public static DefaultSchedulerFactory create(Provider<Executor> executorProvider, Provider<BackendRegistry> backendsProvider, Provider<WorkScheduler> workSchedulerProvider, Provider<EventStore> persistenceProvider, Provider<SynchronizationGuard> guardProvider) {
+        return new DefaultSchedulerFactory(executorProvider, backendsProvider, workSchedulerProvider, persistenceProvider, guardProvider);
     }
 
     /**
-     * Arguments follow DefaultScheduler's constructor order. storeProvider here is a WorkScheduler
-     * instance, not a Provider.
+     * Arguments follow DefaultScheduler's constructor order.
      */
-    public static DefaultScheduler newInstance(Executor executor, BackendRegistry backends, WorkScheduler storeProvider, EventStore persistence, SynchronizationGuard guard) {
-        return new DefaultScheduler(executor, backends, storeProvider, persistence, guard);
+    public static DefaultScheduler newInstance(Executor executor, BackendRegistry backends, WorkScheduler workScheduler, EventStore persistence, SynchronizationGuard guard) {
+        return new DefaultScheduler(executor, backends, workScheduler, persistence, guard);
     }
 
     @Override
     public DefaultScheduler get() {
         // Providers are read in constructor order on every call.
-        return newInstance(executorProvider.get(), backendsProvider.get(), storeProvider.get(), persistenceProvider.get(), guardProvider.get());
+        return newInstance(executorProvider.get(), backendsProvider.get(), workSchedulerProvider.get(), persistenceProvider.get(), guardProvider.get());
     }
 
     private final Provider<Executor> executorProvider;
     private final Provider<BackendRegistry> backendsProvider;
-    private final Provider<WorkScheduler> storeProvider;
+    private final Provider<WorkScheduler> workSchedulerProvider;
     private final Provider<EventStore> persistenceProvider;
     private final Provider<SynchronizationGuard> guardProvider;
 }

@@ -11,26 +11,23 @@ import javax.inject.Provider;
  * Creates the SchedulerConfig from a Clock through SchedulingConfigModule on every get().
  */
 public final class SchedulingConfigModuleFactory implements Factory<SchedulerConfig> {
-    /**
-     * configProvider supplies a Clock, not a config.
-     */
-    public SchedulingConfigModuleFactory(Provider<Clock> configProvider) {
-        this.configProvider = configProvider;
+    public SchedulingConfigModuleFactory(Provider<Clock> clockProvider) {
+        this.clockProvider = clockProvider;
     }
 
     @Override
     public SchedulerConfig get() {
-        return provideSchedulingConfig(configProvider.get());
+        return provideSchedulingConfig(clockProvider.get());
     }
 
-    public static SchedulerConfig provideSchedulingConfig(Clock config) {
+    public static SchedulerConfig provideSchedulingConfig(Clock clock) {
         // If the module returns null, this throws NullPointerException instead of injecting null.
-        return Preconditions.checkNotNull(SchedulingConfigModule.config(config), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(SchedulingConfigModule.config(clock), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static SchedulingConfigModuleFactory create(Provider<Clock> configProvider) {
-        return new SchedulingConfigModuleFactory(configProvider);
+    public static SchedulingConfigModuleFactory create(Provider<Clock> clockProvider) {
+        return new SchedulingConfigModuleFactory(clockProvider);
     }
 
-    private final Provider<Clock> configProvider;
+    private final Provider<Clock> clockProvider;
 }

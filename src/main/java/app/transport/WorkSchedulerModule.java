@@ -13,7 +13,7 @@ import com.google.android.datatransport.runtime.time.Clock;
 /**
  * Provides the WorkScheduler: JobScheduler based from API 21, AlarmManager based below.
  */
-public abstract class EventStoreModule {
+public abstract class WorkSchedulerModule {
     public static WorkScheduler workScheduler(Context context, EventStore eventStore, SchedulerConfig config, Clock clock) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new JobInfoScheduler(context, eventStore, config);

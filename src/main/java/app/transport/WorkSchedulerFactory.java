@@ -12,11 +12,10 @@ import com.google.android.datatransport.runtime.time.Clock;
 import javax.inject.Provider;
 
 /**
- * Produces the WorkScheduler from EventStoreModule.workScheduler, a new one on each get(), despite
- * the class name.
+ * Produces the WorkScheduler from WorkSchedulerModule.workScheduler, a new one on each get().
  */
-public final class EventStoreFactory implements Factory<WorkScheduler> {
-    public EventStoreFactory(Provider<Context> contextProvider, Provider<EventStore> persistenceProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider) {
+public final class WorkSchedulerFactory implements Factory<WorkScheduler> {
+    public WorkSchedulerFactory(Provider<Context> contextProvider, Provider<EventStore> persistenceProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider) {
         this.contextProvider = contextProvider;
         this.persistenceProvider = persistenceProvider;
         this.configProvider = configProvider;
@@ -26,17 +25,17 @@ public final class EventStoreFactory implements Factory<WorkScheduler> {
     @Override
     public WorkScheduler get() {
         // All four providers are read on every call, in parameter order.
-        return provideEventStore(contextProvider.get(), persistenceProvider.get(), configProvider.get(), clockProvider.get());
+        return provideWorkScheduler(contextProvider.get(), persistenceProvider.get(), configProvider.get(), clockProvider.get());
     }
 
-    public static EventStoreFactory create(Provider<Context> contextProvider, Provider<EventStore> persistenceProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider) {
-        return new EventStoreFactory(contextProvider, persistenceProvider, configProvider, clockProvider);
+    public static WorkSchedulerFactory create(Provider<Context> contextProvider, Provider<EventStore> persistenceProvider, Provider<SchedulerConfig> configProvider, Provider<Clock> clockProvider) {
+        return new WorkSchedulerFactory(contextProvider, persistenceProvider, configProvider, clockProvider);
     }
 
-    public static WorkScheduler provideEventStore(Context context, EventStore persistence, SchedulerConfig config, Clock clock) {
+    public static WorkScheduler provideWorkScheduler(Context context, EventStore persistence, SchedulerConfig config, Clock clock) {
         // If the module returns null, this throws NullPointerException with this message instead
         // of injecting null.
-        return Preconditions.checkNotNull(EventStoreModule.workScheduler(context, persistence, config, clock), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(WorkSchedulerModule.workScheduler(context, persistence, config, clock), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private final Provider<Context> contextProvider;
