@@ -145,7 +145,7 @@ public class TimelineAdapter extends SectionedAdapter {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onBindHeaderViewHolder(HeaderViewHolder holder, int groupPosition, int positionInGroup) {
+    public void onBindHeaderViewHolder(HeaderViewHolder holder, int groupPosition, int viewType) {
         MonthGroup monthGroup = groups.get(groupPosition);
         HeaderHolder headerHolder = (HeaderHolder) holder;
         headerHolder.title.setText(monthGroup.title);
@@ -228,17 +228,16 @@ public class TimelineAdapter extends SectionedAdapter {
         }
 
         void updateArrow(boolean expanded) {
-            // The variable is named up but holds the down arrow when the section is expanded.
-            @DrawableRes int up = expanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_up;
-            expandIcon.setImageDrawable(ContextCompat.getDrawable(expandIcon.getContext(), up));
+            @DrawableRes int arrow = expanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_up;
+            expandIcon.setImageDrawable(ContextCompat.getDrawable(expandIcon.getContext(), arrow));
         }
 
         @Override
         public void onClick(View v) {
-            int group = getAdapterPosition();
+            int position = getAdapterPosition();
             // The adapter position is mapped to its section index before toggling.
-            int realGroup = getSectionForPosition(group);
-            toggleExpanded(realGroup);
+            int section = getSectionForPosition(position);
+            toggleExpanded(section);
             ViewPropertyAnimatorCompat animator;
             // The icon alternates between 0 and 180 degrees of rotation, so each click flips it
             // relative to its current angle.
