@@ -57,11 +57,11 @@ public class HistoryFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        addButton = (DroidActionButton) findViewCasted(R.id.add_record);
-        recyclerView = (RecyclerView) findViewCasted(R.id.list_view);
+        addButton = findViewCasted(R.id.add_record);
+        recyclerView = findViewCasted(R.id.list_view);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(DimenUtils.getDimenPixelSize(R.dimen.utils_layout_recycler_view_margin, getHostActivity()), DimenUtils.dpToPx(-2f, getResources())));
         recyclerView.setHasFixedSize(true);
-        emptyState = (DroidEmptyStateLayout) findViewCasted(R.id.empty_state);
+        emptyState = findViewCasted(R.id.empty_state);
         emptyState.hide();
 
         DroidStickyHeaderLayoutManager layoutManager = new DroidStickyHeaderLayoutManager();
@@ -115,8 +115,8 @@ public class HistoryFragment extends BaseFragment {
                                                 // inside it, so the record is found through the
                                                 // adapter's month groups rather than a flat index
                                                 // into records.
-                                                TimelineAdapter.MonthGroup grp = (TimelineAdapter.MonthGroup) timelineAdapter.getGroups().get(sectionIndex);
-                                                HeartRateRecord item = grp.entries.get(rowIndex);
+                                                TimelineAdapter.MonthGroup group = timelineAdapter.getGroups().get(sectionIndex);
+                                                HeartRateRecord item = group.entries.get(rowIndex);
                                                 Intent intent = new Intent(getHostActivity(), UpdateHeartRateActivity.class);
                                                 intent.putExtra("droid_intent_item", item);
                                                 startActivityForResult(intent, 6942);

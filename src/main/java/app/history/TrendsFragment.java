@@ -78,14 +78,14 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initViews() {
-        chartTypeSpinner = (DroidSpinner) findViewCasted(R.id.chart_type);
-        dayChart = (LineChart) findViewCasted(R.id.day_chart);
-        monthChart = (BarChart) findViewCasted(R.id.month_chart);
+        chartTypeSpinner = findViewCasted(R.id.chart_type);
+        dayChart = findViewCasted(R.id.day_chart);
+        monthChart = findViewCasted(R.id.month_chart);
         saveButton = findViewCasted(R.id.save_to_gallery);
-        addButton = (DroidActionButton) findViewCasted(R.id.add_record);
-        measuringChart = (PieChart) findViewCasted(R.id.measuring_type_chart);
+        addButton = findViewCasted(R.id.add_record);
+        measuringChart = findViewCasted(R.id.measuring_type_chart);
 
-        emptyState = (DroidEmptyStateLayout) findViewCasted(R.id.empty_state);
+        emptyState = findViewCasted(R.id.empty_state);
         emptyState.hide();
 
         chartTypeSpinner.setSpinnerData(R.array.chart_type);
@@ -453,11 +453,11 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
     @SuppressLint({"StaticFieldLeak", "SetTextI18n"})
     private void updateStatistics() {
 
-        final DroidValueUnitView minimum = (DroidValueUnitView) findViewCasted(R.id.minimum);
-        final DroidValueUnitView maximum = (DroidValueUnitView) findViewCasted(R.id.maximum);
-        final DroidValueUnitView average = (DroidValueUnitView) findViewCasted(R.id.average);
-        final DroidValueUnitView idealRate = (DroidValueUnitView) findViewCasted(R.id.ideal_heart_rate_range);
-        final DroidValueUnitView max_hr = (DroidValueUnitView) findViewCasted(R.id.max_heart_rate);
+        final DroidValueUnitView minimum = findViewCasted(R.id.minimum);
+        final DroidValueUnitView maximum = findViewCasted(R.id.maximum);
+        final DroidValueUnitView average = findViewCasted(R.id.average);
+        final DroidValueUnitView idealRate = findViewCasted(R.id.ideal_heart_rate_range);
+        final DroidValueUnitView max_hr = findViewCasted(R.id.max_heart_rate);
         if (records.size() > 0) {
             // 250 starts the minimum above expected bpm values; a record above 250 would never
             // lower it.
@@ -515,7 +515,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
             idealRate.setText(R.string.string_placeholder);
         }
 
-        DroidTextView textView = (DroidTextView) findViewCasted(R.id.title_view);
+        DroidTextView textView = findViewCasted(R.id.title_view);
         String unit = getString(R.string.title_heart_rate) + " (" + getString(R.string.label_bpm) + ") ";
         textView.setText(unit);
         minimum.setUnitText(getString(R.string.label_bpm));

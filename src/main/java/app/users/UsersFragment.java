@@ -155,11 +155,11 @@ public class UsersFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        addButton = (DroidActionButton) findViewCasted(R.id.add_record);
-        recyclerView = (RecyclerView) findViewCasted(R.id.list_view);
+        addButton = findViewCasted(R.id.add_record);
+        recyclerView = findViewCasted(R.id.list_view);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(DimenUtils.getDimenPixelSize(R.dimen.utils_layout_recycler_view_margin, getHostActivity()), 0));
         recyclerView.setHasFixedSize(true);
-        emptyStateLayout = (DroidEmptyStateLayout) findViewCasted(R.id.empty_state);
+        emptyStateLayout = findViewCasted(R.id.empty_state);
         emptyStateLayout.hide();
         // The load callback and item clicks read users, so it must exist before either runs.
         users = new ArrayList<>();
