@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 public final class ResourceHelper {
-    public static String getResourcePackageName2(Context context) {
+    public static String getResourcePackageName(Context context) {
         String str;
         try {
             // Looks up the package that owns a known resource. When that resource is absent, it
