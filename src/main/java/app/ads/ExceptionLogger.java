@@ -3,8 +3,6 @@ package app.ads;
 import com.google.android.gms.internal.ads.lf0;
 import com.google.android.gms.internal.ads.s33;
 
-import java.util.List;
-
 public final class ExceptionLogger implements s33 {
 
     /**
@@ -21,7 +19,6 @@ public final class ExceptionLogger implements s33 {
     @Override
     public final Object apply(Object input) {
         Exception exception = (Exception) input;
-        List list = AdSettings.SHARED_LIST;
         lf0.e("", exception);
         return null;
     }

@@ -1,8 +1,5 @@
 package app.signin;
 
-import android.os.Parcelable;
-
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Comparator;
@@ -19,8 +16,6 @@ public final class ScopeComparator
 
     @Override
     public final int compare (Scope first, Scope second) {
-        // Only touches GoogleSignInAccount; the value is not used.
-        Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
         // Throws if either scope, or either URI, is null.
         return first.getScopeUri().compareTo(second.getScopeUri());
     }
