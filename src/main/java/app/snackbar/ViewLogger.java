@@ -36,11 +36,11 @@ public class ViewLogger {
         if (currentActivity.snackbar != null && currentActivity.snackbar.isShown()) {
             currentActivity.snackbar.dismiss();
         }
-        SpannableString list = new SpannableString(message);
+        SpannableString text = new SpannableString(message);
         // The span covers the whole message, from 0 to its length.
-        list.setSpan(new ActivityLinkSpan(ThemeColors.getLightTypeface(currentActivity)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        text.setSpan(new ActivityLinkSpan(ThemeColors.getLightTypeface(currentActivity)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // Stored on the activity so the next call can dismiss it first.
-        currentActivity.snackbar = Snackbar.make(rootView, list, length);
+        currentActivity.snackbar = Snackbar.make(rootView, text, length);
         currentActivity.snackbar.show();
     }
 }
