@@ -17,17 +17,17 @@ public class NoteRepository {
     /** Newest first. */
     public static ArrayList<Note> getAll() {
         ArrayList<Note> notes = new ArrayList<>();
-        Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT id, notes, time FROM notes ORDER BY time DESC", null);
+        Cursor cursor = DatabaseHelper.getDatabase().rawQuery("SELECT id, notes, time FROM notes ORDER BY time DESC", null);
         try {
-            while (c.moveToNext()) {
+            while (cursor.moveToNext()) {
                 Note note = new Note();
-                note.setId(c.getInt(0));
-                note.setNotes(c.getString(1));
-                note.setTime(c.getLong(2));
+                note.setId(cursor.getInt(0));
+                note.setNotes(cursor.getString(1));
+                note.setTime(cursor.getLong(2));
                 notes.add(note);
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return notes;
     }

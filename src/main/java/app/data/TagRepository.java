@@ -40,13 +40,13 @@ public class TagRepository {
 
     public static ArrayList<Tag> getAll() {
         ArrayList<Tag> tags = new ArrayList<>();
-        Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT id, icon_name, name, type FROM tags ORDER BY id", null);
+        Cursor cursor = DatabaseHelper.getDatabase().rawQuery("SELECT id, icon_name, name, type FROM tags ORDER BY id", null);
         try {
-            while (c.moveToNext()) {
-                tags.add(new Tag(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3)));
+            while (cursor.moveToNext()) {
+                tags.add(new Tag(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3)));
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return tags;
     }
