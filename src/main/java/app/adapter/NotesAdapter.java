@@ -53,8 +53,8 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteHolder> 
 
         NoteHolder(View itemView) {
             super(itemView);
-            notesText = (DroidTextView) itemView.findViewById(R.id.notes);
-            dateText = (DroidTextView) itemView.findViewById(R.id.date_time);
+            notesText = itemView.findViewById(R.id.notes);
+            dateText = itemView.findViewById(R.id.date_time);
         }
     }
 

@@ -91,10 +91,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileH
 
         ProfileHolder(View itemView) {
             super(itemView);
-            nameText = (DroidTextView) itemView.findViewById(R.id.user_name);
-            pictureView = (DroidRoundImageView) itemView.findViewById(R.id.profile_picture);
-            primaryUserIcon = (ImageView) itemView.findViewById(R.id.primary_user);
-            averageText = (DroidTextView) itemView.findViewById(R.id.average);
+            nameText = itemView.findViewById(R.id.user_name);
+            pictureView = itemView.findViewById(R.id.profile_picture);
+            primaryUserIcon = itemView.findViewById(R.id.primary_user);
+            averageText = itemView.findViewById(R.id.average);
         }
     }
 

@@ -79,9 +79,9 @@ public class ProfileSelectAdapter extends RecyclerView.Adapter<ProfileSelectAdap
 
         ProfileSelectHolder(View itemView) {
             super(itemView);
-            nameText = (DroidTextView) itemView.findViewById(R.id.user_name);
-            pictureView = (DroidRoundImageView) itemView.findViewById(R.id.profile_picture);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.selected);
+            nameText = itemView.findViewById(R.id.user_name);
+            pictureView = itemView.findViewById(R.id.profile_picture);
+            selectedIcon = itemView.findViewById(R.id.selected);
         }
     }
 }

@@ -101,8 +101,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder> {
 
         TagHolder(View itemView) {
             super(itemView);
-            chipIcon = (ImageView) itemView.findViewById(R.id.chip_icon);
-            chipText = (DroidTextView) itemView.findViewById(R.id.chip_text);
+            chipIcon = itemView.findViewById(R.id.chip_icon);
+            chipText = itemView.findViewById(R.id.chip_text);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

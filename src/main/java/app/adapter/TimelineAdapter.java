@@ -219,11 +219,11 @@ public class TimelineAdapter extends SectionedAdapter {
 
         HeaderHolder(View itemView) {
             super(itemView);
-            title = (DroidTextView) itemView.findViewById(R.id.timeline_title);
-            expandIcon = (ImageView) itemView.findViewById(R.id.expand_collapse);
-            minimumView = (DroidValueUnitView) itemView.findViewById(R.id.minimum);
-            maximumView = (DroidValueUnitView) itemView.findViewById(R.id.maximum);
-            averageView = (DroidValueUnitView) itemView.findViewById(R.id.average);
+            title = itemView.findViewById(R.id.timeline_title);
+            expandIcon = itemView.findViewById(R.id.expand_collapse);
+            minimumView = itemView.findViewById(R.id.minimum);
+            maximumView = itemView.findViewById(R.id.maximum);
+            averageView = itemView.findViewById(R.id.average);
             itemView.findViewById(R.id.collapsing_container).setOnClickListener(this);
         }
 
@@ -258,10 +258,10 @@ public class TimelineAdapter extends SectionedAdapter {
 
         RateHolder(View itemView) {
             super(itemView);
-            dateText = (DroidTextView) itemView.findViewById(R.id.date_time);
-            rateValue = (ValueUnitView) itemView.findViewById(R.id.heart_rate);
-            typeText = (DroidValueUnitView) itemView.findViewById(R.id.measuring_type);
-            tagContainer = (LinearLayout) itemView.findViewById(R.id.container1);
+            dateText = itemView.findViewById(R.id.date_time);
+            rateValue = itemView.findViewById(R.id.heart_rate);
+            typeText = itemView.findViewById(R.id.measuring_type);
+            tagContainer = itemView.findViewById(R.id.container1);
         }
 
     }

@@ -20,7 +20,7 @@ public abstract class ChartMarkerView extends h_2 {
 
     public ChartMarkerView(Context context) {
         super(context, R.layout.widget_chart_marker);
-        label = (TextView)findViewById(R.id.marker);
+        label = findViewById(R.id.marker);
     }
 
     public TextView getMarkerLabel(){

@@ -88,9 +88,9 @@ public class TagPicker {
         // is added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        DroidButton addButton = (DroidButton) dialogView.findViewById(R.id.add_record);
+        DroidButton addButton = dialogView.findViewById(R.id.add_record);
 
-        final DroidEditText tagName = (DroidEditText) dialogView.findViewById(R.id.tag_name);
+        final DroidEditText tagName = dialogView.findViewById(R.id.tag_name);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,9 +132,9 @@ public class TagPicker {
         final AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        DroidButton acceptButton = (DroidButton) dialogView.findViewById(R.id.button_accept);
-        DroidButton cancelButton = (DroidButton) dialogView.findViewById(R.id.button_cancel);
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.list_view);
+        DroidButton acceptButton = dialogView.findViewById(R.id.button_accept);
+        DroidButton cancelButton = dialogView.findViewById(R.id.button_cancel);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.list_view);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
