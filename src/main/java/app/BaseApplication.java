@@ -128,21 +128,21 @@ public abstract class BaseApplication extends Application
    {
       // The order of precedence is: the user's chosen language, then the stored system language,
       // then the live system language.
-      String DEFAULT_LANGUAGE = PreferenceHelper.getString("selected_language", null);
-      if(StringUtils.isEmpty(DEFAULT_LANGUAGE))
+      String language = PreferenceHelper.getString("selected_language", null);
+      if(StringUtils.isEmpty(language))
       {
-         DEFAULT_LANGUAGE = PreferenceHelper.getString("default_language", getSystemLocale().getLanguage());
+         language = PreferenceHelper.getString("default_language", getSystemLocale().getLanguage());
       }
       try
       {
-         if(DEFAULT_LANGUAGE.equalsIgnoreCase("en"))
+         if(language.equalsIgnoreCase("en"))
          {
             // English keeps the system country, for example en_GB on a British device. Other
             // languages are built without a country.
             currentLocale = new Locale("en", getSystemLocale().getCountry());
          } else
          {
-            currentLocale = new Locale(DEFAULT_LANGUAGE);
+            currentLocale = new Locale(language);
          }
       } catch(Exception e)
       {
