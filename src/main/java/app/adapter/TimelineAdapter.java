@@ -86,9 +86,9 @@ public class TimelineAdapter extends SectionedAdapter {
         calculateStats();
     }
 
-    private void toggleExpanded(int position) {
-        boolean expanded = isSectionExpanded(position);
-        setSectionExpanded(position, !expanded);
+    private void toggleExpanded(int section) {
+        boolean expanded = isSectionExpanded(section);
+        setSectionExpanded(section, !expanded);
     }
 
     private void calculateStats() {
