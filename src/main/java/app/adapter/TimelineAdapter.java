@@ -86,9 +86,9 @@ public class TimelineAdapter extends SectionedAdapter {
         calculateStats();
     }
 
-    private void toggleExpanded(int position) {
-        boolean expanded = isSectionExpanded(position);
-        setSectionExpanded(position, !expanded);
+    private void toggleExpanded(int section) {
+        boolean expanded = isSectionExpanded(section);
+        setSectionExpanded(section, !expanded);
     }
 
     private void calculateStats() {
@@ -145,7 +145,7 @@ public class TimelineAdapter extends SectionedAdapter {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onBindHeaderViewHolder(HeaderViewHolder holder, int groupPosition, int positionInGroup) {
+    public void onBindHeaderViewHolder(HeaderViewHolder holder, int groupPosition, int viewType) {
         MonthGroup monthGroup = groups.get(groupPosition);
         HeaderHolder headerHolder = (HeaderHolder) holder;
         headerHolder.title.setText(monthGroup.title);
@@ -219,26 +219,25 @@ public class TimelineAdapter extends SectionedAdapter {
 
         HeaderHolder(View itemView) {
             super(itemView);
-            title = (DroidTextView) itemView.findViewById(R.id.timeline_title);
-            expandIcon = (ImageView) itemView.findViewById(R.id.expand_collapse);
-            minimumView = (DroidValueUnitView) itemView.findViewById(R.id.minimum);
-            maximumView = (DroidValueUnitView) itemView.findViewById(R.id.maximum);
-            averageView = (DroidValueUnitView) itemView.findViewById(R.id.average);
+            title = itemView.findViewById(R.id.timeline_title);
+            expandIcon = itemView.findViewById(R.id.expand_collapse);
+            minimumView = itemView.findViewById(R.id.minimum);
+            maximumView = itemView.findViewById(R.id.maximum);
+            averageView = itemView.findViewById(R.id.average);
             itemView.findViewById(R.id.collapsing_container).setOnClickListener(this);
         }
 
         void updateArrow(boolean expanded) {
-            // The variable is named up but holds the down arrow when the section is expanded.
-            @DrawableRes int up = expanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_up;
-            expandIcon.setImageDrawable(ContextCompat.getDrawable(expandIcon.getContext(), up));
+            @DrawableRes int arrow = expanded ? R.drawable.ic_arrow_down : R.drawable.ic_arrow_up;
+            expandIcon.setImageDrawable(ContextCompat.getDrawable(expandIcon.getContext(), arrow));
         }
 
         @Override
         public void onClick(View v) {
-            int group = getAdapterPosition();
+            int position = getAdapterPosition();
             // The adapter position is mapped to its section index before toggling.
-            int realGroup = getSectionForPosition(group);
-            toggleExpanded(realGroup);
+            int section = getSectionForPosition(position);
+            toggleExpanded(section);
             ViewPropertyAnimatorCompat animator;
             // The icon alternates between 0 and 180 degrees of rotation, so each click flips it
             // relative to its current angle.
@@ -259,10 +258,10 @@ public class TimelineAdapter extends SectionedAdapter {
 
         RateHolder(View itemView) {
             super(itemView);
-            dateText = (DroidTextView) itemView.findViewById(R.id.date_time);
-            rateValue = (ValueUnitView) itemView.findViewById(R.id.heart_rate);
-            typeText = (DroidValueUnitView) itemView.findViewById(R.id.measuring_type);
-            tagContainer = (LinearLayout) itemView.findViewById(R.id.container1);
+            dateText = itemView.findViewById(R.id.date_time);
+            rateValue = itemView.findViewById(R.id.heart_rate);
+            typeText = itemView.findViewById(R.id.measuring_type);
+            tagContainer = itemView.findViewById(R.id.container1);
         }
 
     }
