@@ -1,6 +1,7 @@
 package heartrate;
 
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
@@ -61,7 +62,7 @@ public class HeartRateMonitor implements Camera.PreviewCallback {
      * beats. Any other stored value leaves sampleSize as it was.
      */
     public HeartRateMonitor() {
-        this.soundPool = new SoundPool(5, 3, 100);
+        this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
         this.beepSoundId = this.soundPool.load(BaseApplication.getInstance(), R.raw.heart_beat, 1);
         state = 0;
         beepEnabled = PreferenceHelper.getBoolean("enable_beep_sound", true);
@@ -228,7 +229,7 @@ public class HeartRateMonitor implements Camera.PreviewCallback {
             if (this.signState == 0 && this.previousSign == 1) {
                 this.lastInterval = this.currentTime - this.lastPeakTime;
                 if (this.minPeak < -this.peakThreshold && this.minPeak > -this.noiseThreshold &&
-                    this.lastInterval > 260L && this.lastInterval < 1500L &&
+                    this.lastInterval > MIN_INTERVAL && this.lastInterval < MAX_INTERVAL &&
                     this.lastBeatTime > this.lastPeakTime) {
                     this.beatCount++;
                     // Converts the interval to beats per minute. For example, 800 ms gives 60000 /

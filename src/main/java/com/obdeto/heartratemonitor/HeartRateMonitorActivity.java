@@ -180,7 +180,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
     }
 
     private void closeDrawer() {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     private void selectMenuItem(int menuId) {
@@ -527,9 +527,8 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
     }
 
     @Override public void onBackPressed() {
-        // The first back press only closes any open drawer. 8388611 and 8388613 are the
-        // Gravity.START and Gravity.END values.
-        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613)) {
+        // The first back press only closes any open drawer.
+        if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawers();
             return;
         }

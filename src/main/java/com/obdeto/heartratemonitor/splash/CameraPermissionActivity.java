@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.obdeto.heartratemonitor.HeartRateMonitorActivity;
 import com.obdeto.heartratemonitor.R;
+import com.google.android.material.snackbar.Snackbar;
 import com.valrimex.library.permission.DroidPermissionManager;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class CameraPermissionActivity extends BaseActivity {
                             }
 
                             @Override public void onPermissionsDenied(List<String> permissions) {
-                                showSnackbar(getString(R.string.error_permission_denied), 0);
+                                showSnackbar(getString(R.string.error_permission_denied), Snackbar.LENGTH_LONG);
                             }
                         }).request();
             }
