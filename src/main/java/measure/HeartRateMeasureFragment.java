@@ -87,16 +87,16 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
     long lastPulseAnimTime = 0;
     BeatCallback pulseListener = new BeatCallback() {
         @Override
-        public void onBpmUpdated(float progress, float sampleTimeMs) {
+        public void onBpmUpdated(float progress, float bpm) {
             // Readings are shown only after the third beat, which matches the same threshold used
             // in onBeat.
             if (progress > 3) {
-                heartRateText.setText(String.format(Locale.getDefault(), "%03d", Math.round(sampleTimeMs)));
+                heartRateText.setText(String.format(Locale.getDefault(), "%03d", Math.round(bpm)));
             }
         }
 
         @Override
-        public void onResult(float seconds) {
+        public void onResult(float bpm) {
             statusText.setVisibility(View.GONE);
             progressView.setProgress(100);
             WakeLockManager.getInstance(getContext()).release();
@@ -108,10 +108,10 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
             sessionStarted = false;
             measuring = false;
             releaseCamera();
-            heartRateText.setText(String.format(Locale.getDefault(), "%03d", Math.round(seconds)));
+            heartRateText.setText(String.format(Locale.getDefault(), "%03d", Math.round(bpm)));
 
             HeartRateRecord heartPulseRate = new HeartRateRecord();
-            heartPulseRate.setHeartRate(Math.round(seconds));
+            heartPulseRate.setHeartRate(Math.round(bpm));
             heartPulseRate.setTimestamp(System.currentTimeMillis());
             heartPulseRate.setGraphPoints(samples);
             heartPulseRate.setSource(0);
@@ -283,7 +283,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         }
 
         @Override
-        public void onBeat(float progress, float sampleTimeMs) {
+        public void onBeat(float progress, float bpm) {
             // The session-start event fires only once, at the third beat, because sessionStarted
             // stays true until the measurement ends or restarts.
             if (progress == 3 && !sessionStarted) {
@@ -293,7 +293,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
 
             if (progress > 3) {
                 animatePulse();
-                heartRateText.setText(String.format(Locale.getDefault(), "%03d", Math.round(sampleTimeMs)));
+                heartRateText.setText(String.format(Locale.getDefault(), "%03d", Math.round(bpm)));
             }
             try {
                 if (startTime == 0) {
@@ -302,8 +302,8 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                 // Each beat draws an upward spike three times its value and then a dip of the same
                 // value, which gives the graph its pulse shape. Setting startTime first makes the
                 // first beat's interval close to 0.
-                addSample(sampleTimeMs * 3);
-                addSample(-sampleTimeMs);
+                addSample(bpm * 3);
+                addSample(-bpm);
                 // startTime is reset only here, so each stored interval measures the time from the
                 // previous beat to this one.
                 startTime = System.currentTimeMillis();
@@ -312,7 +312,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         }
 
         @Override
-        public void onSignal(float fps) {
+        public void onSignal(float derivative) {
             // Frames are ignored while the monitor is in state 0, so the graph does not scroll
             // before a finger is detected.
             if (HeartRateMonitor.state == 0) {

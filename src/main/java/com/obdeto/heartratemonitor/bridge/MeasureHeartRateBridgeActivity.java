@@ -267,10 +267,10 @@ View.OnClickListener {
 
 	BeatCallback measureListener = new BeatCallback() {
 		@Override
-		public void onBpmUpdated(float currentBpm, float avgBpm) {
-			// Readings of 3 bpm or less are not shown, which leaves the last displayed value in
-			// place.
-			if (currentBpm > 3) {
+		public void onBpmUpdated(float beatCount, float avgBpm) {
+			// Readings are not shown before the fourth beat, which leaves the last displayed value
+			// in place.
+			if (beatCount > 3) {
 				String digital = String.format(Locale.getDefault(), "%03d", Math.round(avgBpm));
 				heartRateView.setText(digital);
 			}
@@ -421,8 +421,8 @@ View.OnClickListener {
 			}
 		}
 		@Override
-		public void onBeat(float currentBpm, float avgBpm) {
-			if (currentBpm > 3) {
+		public void onBeat(float beatCount, float avgBpm) {
+			if (beatCount > 3) {
 				startPulseAnimation();
 				String digital = String.format(Locale.getDefault(), "%03d", Math.round(avgBpm));
 				heartRateView.setText(digital);
@@ -448,7 +448,7 @@ View.OnClickListener {
 		}
 
 		@Override
-		public void onSignal(float currentBpm) {
+		public void onSignal(float derivative) {
 			// While the monitor is in state 0 (the place-finger prompt), nothing is plotted.
 			if (HeartRateMonitor.state == 0) {
 				return;
