@@ -337,11 +337,11 @@ public class HeartRateMonitor implements Camera.PreviewCallback {
             return;
         }
 
-        float pixelCount = YuvAnalyzer.measureRedness(data.clone(), this.frameHeight, this.frameWidth);
+        float redSum = YuvAnalyzer.measureRedness(data.clone(), this.frameHeight, this.frameWidth);
 
         // A frame that is not mostly red means no finger is present, so the state resets to 0 and
         // no sample is taken.
-        if (pixelCount == 0) {
+        if (redSum == 0) {
             this.processing.set(false);
             state = 0;
             this.listener.onStateChanged(0, this.beatCount);

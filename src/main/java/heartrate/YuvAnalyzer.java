@@ -19,7 +19,7 @@ class YuvAnalyzer {
         }
 
         final int frameSize = frameHeight * frameWidth;
-        int luminanceValue, chromaU = 0, chromaV = 0;
+        int redValue, chromaU = 0, chromaV = 0;
         float totalBrightness = 0;
 
         // NV21 stores a full Y plane followed by interleaved V/U pairs, one pair shared by each
@@ -52,8 +52,8 @@ class YuvAnalyzer {
 
                 // Packs the pixel as ARGB, and only the red byte is kept.
                 int pixel = 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
-                luminanceValue = (pixel >> 16) & 0xff;
-                totalBrightness += luminanceValue;
+                redValue = (pixel >> 16) & 0xff;
+                totalBrightness += redValue;
             }
         }
 

@@ -444,7 +444,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
      */
     public void loadProfiles() {
         new FetchProfilesTask(this).setCallback(new AsyncTask2.TaskCallback<ArrayList<UserProfile>>() {
-            @Override public void onError(int filePath) {}
+            @Override public void onError(int errorId) {}
 
             // Runs after the background load completes. The activity may have been finished or
             // destroyed by then, so every view access is guarded by the checks below.
