@@ -214,9 +214,8 @@ View.OnClickListener {
 			camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
 		} catch (Exception e) {
 			releaseCamera();
-			int open = CameraInfo.CAMERA_FACING_BACK;
 			try {
-				camera = Camera.open(open);
+				camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				if(ContextCompat.checkSelfPermission(getHost(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
@@ -286,36 +285,34 @@ View.OnClickListener {
 			releaseCamera();
 			heartRateView.setText(String.format(Locale.getDefault(), "%03d", Math.round(bpm)));
 			final HeartRateRecord record = new HeartRateRecord();
-			final boolean sample_reliable;
-			int error_index = 0;
-			boolean sample_with_error = true;
+			int errorCount = 0;
+			boolean sampleReliable = true;
 			// A very long gap, or too many implausible intervals, makes the measurement unusable
 			for (PulseSample point : samples) {
 				// A single interval over 8000 ms rejects the whole measurement at once, whatever
 				// the error count.
 				if (point.time > 8000) {
-					sample_with_error = false;
+					sampleReliable = false;
 					break;
 				}
 				// Intervals between 10 and 350 ms count as errors, and so do those above 5000 ms.
 				// Intervals of 10 ms or less are not counted.
 				if (point.time > 10 && point.time < 350) {
-					error_index++;
+					errorCount++;
 				}
 				if (point.time > 5000) {
-					error_index++;
+					errorCount++;
 				}
 			}
 			// The error count is compared with a third of the sample size using integer division.
 			// If sampleSize were 30, ten or more errors would reject the result.
-			if (error_index >= (HeartRateMonitor.sampleSize / 3))
-				sample_with_error = false;
-			sample_reliable = sample_with_error;
+			if (errorCount >= (HeartRateMonitor.sampleSize / 3))
+				sampleReliable = false;
 			record.setHeartRate(Math.round(bpm));
 			record.setTimestamp(System.currentTimeMillis());
 			record.setGraphPoints(samples);
 			record.setSynced(0);
-			if (sample_reliable) {
+			if (sampleReliable) {
 				statusView.setVisibility(View.GONE);
 				// Saving waits for the last pulse animation to finish, so the screen does not
 				// close in the middle of a beat. If that animation is not running, a fixed 250 ms
