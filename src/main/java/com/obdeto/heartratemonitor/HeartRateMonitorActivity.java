@@ -213,7 +213,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         selectMenuItem(id);
                         // The listener removes itself after one use. Otherwise every earlier click
                         // would fire again on each later close.
-                        drawerLayout.removeDrawerListener((DrawerLayout.DrawerListener) this);
+                        drawerLayout.removeDrawerListener(this);
                     }
 
                     @Override public void onDrawerStateChanged(int newState) {}

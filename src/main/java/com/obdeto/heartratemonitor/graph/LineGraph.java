@@ -381,7 +381,7 @@ public class LineGraph extends View {
                             fillPath = new Path();
 
                             // Pixel y of minValue, which serves as the fill's upper edge.
-                            highestYValue = getHeight() - bottomGap - (((float) minValue - min) / (range - min) * graphHeight);
+                            highestYValue = getHeight() - bottomGap - ((minValue - min) / (range - min) * graphHeight);
 
                             if (l.getPoints().size() > 1 && l.getPoint(1).getY() > minValue) {
                                 fillPath.moveTo(lastX, highestYValue);
@@ -403,7 +403,7 @@ public class LineGraph extends View {
                                 fillPath = new Path();
                                 // On entering the region below minValue, the fill starts where the
                                 // segment crosses the minValue level.
-                                highestYValue = ((float) minValue - min) / (range - min) * graphHeight;
+                                highestYValue = (minValue - min) / (range - min) * graphHeight;
                                 highestYValue = getHeight() - bottomGap - highestYValue;
                                 highestYValue = Math.min(highestYValue, y1);
                                 float x2;
@@ -489,11 +489,11 @@ public class LineGraph extends View {
                         // The value range cancels out, so separators sit at fixed fractions i/7 of
                         // graphHeight. For graphHeight 350 they fall every 50 px above the
                         // baseline.
-                        float y1 = sy - ((yv / (range - min)) * (float) graphHeight);
+                        float y1 = sy - ((yv / (range - min)) * graphHeight);
                         canvas.drawLine(sideGap, y1, (getWidth() - sideGap), y1, paint);
                     }
 
-                    y = (getHeight() - bottomGap) - (((float) this.referenceValue - min) / (range - min) * graphHeight);
+                    y = (getHeight() - bottomGap) - ((this.referenceValue - min) / (range - min) * graphHeight);
 
                     paint.setPathEffect(dashEffect);
                     paint.setColor(Color.BLACK);

@@ -528,7 +528,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                 // Returning true when the rating view consumed the touch skips the scroll view's
                 // own handling of that event. Returning false when it did not lets the scroll view
                 // scroll normally.
-                return smileyRating.onTouchEvent(event) == true;
+                return smileyRating.onTouchEvent(event);
             }
         });
 

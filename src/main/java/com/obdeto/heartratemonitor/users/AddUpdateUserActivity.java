@@ -382,7 +382,7 @@ public class AddUpdateUserActivity extends BaseActivity implements View.OnClickL
                         // The deleted user is already gone at this point, so index 0 is one of the
                         // remaining users. The delete action is only offered when more than one
                         // user exists, which leaves at least one here.
-                        UserProfile newProfile = (UserProfile) ProfileHelper.getAllProfiles().get(0);
+                        UserProfile newProfile = ProfileHelper.getAllProfiles().get(0);
                         // The primary flag and the selected user are handed to the remaining user,
                         // so neither stays pointing at the deleted id.
                         if (profile.isPrimary()) {
