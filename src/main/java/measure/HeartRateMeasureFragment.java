@@ -421,8 +421,8 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
 
             try {
                 camera = Camera.open(0);
-            } catch (Exception r) {
-                r.printStackTrace();
+            } catch (Exception e2) {
+                e2.printStackTrace();
 
                 if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     DialogUtils.showDialog(getHostActivity(), getString(R.string.error_permission_denied), new DialogCallback() {
@@ -685,7 +685,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
                     }
 
                     statusText.setText(R.string.info_status_place_finger);
-                } catch (Exception r) {
+                } catch (Exception e) {
                     if (ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         DialogUtils.showDialog(getHostActivity(), getString(R.string.error_permission_denied), new DialogCallback() {
                             @Override
@@ -706,10 +706,10 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
 
                     // Of the camera errors, only getParameters failures are logged. startPreview
                     // and setParameters failures go straight to the general dialog.
-                    if (camera != null && r.getMessage() != null && !r.getMessage().contains("startPreview failed") && !r.getMessage().contains("setParameters failed")) {
-                        if (r.getMessage().contains("getParameters failed")) {
+                    if (camera != null && e.getMessage() != null && !e.getMessage().contains("startPreview failed") && !e.getMessage().contains("setParameters failed")) {
+                        if (e.getMessage().contains("getParameters failed")) {
                             FirebaseCrashlytics.getInstance().log("Camera Initialization Failed");
-                            reportException(r);
+                            reportException(e);
                         }
                     }
 
