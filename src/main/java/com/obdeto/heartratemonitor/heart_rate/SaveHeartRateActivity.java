@@ -162,7 +162,7 @@ class SaveHeartRateActivity
 
         segmentedResultView.setSegmentItems(createSegmentRanges());
 
-        View rootView = null;
+        View shownView = null;
         // Restored tags are shown as chips; with none, the chip layout stays invisible and the
         // placeholder text is shown in its place.
         if (tags != null && tags.size() > 0) {
@@ -171,12 +171,12 @@ class SaveHeartRateActivity
             }
             tagsLayout.layoutTags();
             findViewById(R.id.placeholder_text).setVisibility(View.GONE);
-            rootView = tagsLayout;
+            shownView = tagsLayout;
         } else {
             tagsLayout.setVisibility(View.INVISIBLE);
-            rootView = findViewById(R.id.placeholder_text);
+            shownView = findViewById(R.id.placeholder_text);
         }
-        rootView.setVisibility(View.VISIBLE);
+        shownView.setVisibility(View.VISIBLE);
 
         // Posted so the rating view has been laid out before a selection is applied; a failure
         // here is swallowed and the view keeps its own default.

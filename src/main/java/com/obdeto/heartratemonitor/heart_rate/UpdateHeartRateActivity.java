@@ -154,7 +154,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
             }.getType();
             tags = parser.fromJson(record.getTagsJson(), type);
         }
-        View placeholderView;
+        View shownView;
         // Both a null list and an empty list show the placeholder text instead of the chips.
         if (tags != null && tags.size() > 0) {
             for (Tag tag : tags) {
@@ -162,12 +162,12 @@ public class UpdateHeartRateActivity extends BaseActivity implements
             }
             chipLayout.layoutTags();
             findViewById(R.id.placeholder_text).setVisibility(View.GONE);
-            placeholderView = chipLayout;
+            shownView = chipLayout;
         } else {
             chipLayout.setVisibility(View.INVISIBLE);
-            placeholderView = findViewById(R.id.placeholder_text);
+            shownView = findViewById(R.id.placeholder_text);
         }
-        placeholderView.setVisibility(View.VISIBLE);
+        shownView.setVisibility(View.VISIBLE);
 
         // Parsed points are stored on the record before setupGraph runs, because setupGraph reads
         // them from the record rather than from the JSON.
