@@ -577,8 +577,8 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
      */
     @SuppressLint("QueryPermissionsNeeded") @Override public void onClick(View v) {
         Bundle arguments = new Bundle();
-        int i = v.getId();
-        if (i == R.id.profile_container || i == R.id.switch_profile) {
+        int id = v.getId();
+        if (id == R.id.profile_container || id == R.id.switch_profile) {
             try {
                 (profilesExpanded ?
                         ViewCompat.animate(expandCollapse).rotation(0.0f).setListener(new ViewPropertyAnimatorListener() {
@@ -614,14 +614,14 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             }
             return;
-        } else if (i == R.id.create_user) {
+        } else if (id == R.id.create_user) {
             drawerLayout.closeDrawer(Gravity.START, false);
             arguments.putInt("droid_intent_type", 1);
             if (currentMenuId == R.id.navigation_users) {
                 showMenuFragment(R.id.navigation_users, arguments);
                 return;
             }
-        } else if (i == R.id.add_user) {
+        } else if (id == R.id.add_user) {
             drawerLayout.closeDrawer(Gravity.START, false);
             // Collapses the profile panel again before continuing.
             switchProfile.performClick();
@@ -635,14 +635,14 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 showMenuFragment(R.id.navigation_users, arguments);
                 return;
             }
-        } else if (i == R.id.upgrade) {
+        } else if (id == R.id.upgrade) {
             Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
             final Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
             if (getPackageManager().queryIntentActivities(rateIntent, 0).size() > 0) {
                 startActivity(rateIntent);
             }
             return;
-        } else if (i == R.id.go_pro_footer) {
+        } else if (id == R.id.go_pro_footer) {
             Intent intent = new Intent(this, PurchasesActivity.class);
             startActivityForResult(intent, 4786);
             return;
