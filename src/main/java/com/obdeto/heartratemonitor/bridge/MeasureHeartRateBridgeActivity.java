@@ -359,7 +359,7 @@ View.OnClickListener {
 		public void onStateChanged(int state, float progress) {
 			// progress is a sample count, and it is divided by sampleSize to give a fraction from
 			// 0 to 1. The progress bar expects a percentage, so the fraction is multiplied by 100.
-			float p1 = (float) progress / HeartRateMonitor.sampleSize;
+			float fraction = progress / HeartRateMonitor.sampleSize;
 			switch (state) {
 				case 0: {
 					graphView.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ View.OnClickListener {
 				}
 				break;
 				case 1: {
-					progressView.setProgress(p1 * 100);
+					progressView.setProgress(fraction * 100);
 					if(progressView.getVisibility() != View.VISIBLE){
 						progressView.setVisibility(View.VISIBLE);
 					}
@@ -376,10 +376,10 @@ View.OnClickListener {
 				}
 				break;
 				case 2: {
-					progressView.setProgress(100 * p1);
+					progressView.setProgress(100 * fraction);
 					// In the measuring state the bar is shown only after some progress has been
 					// made, so it does not appear empty.
-					if(p1 > 0 && progressView.getVisibility() != View.VISIBLE){
+					if(fraction > 0 && progressView.getVisibility() != View.VISIBLE){
 						progressView.setVisibility(View.VISIBLE);
 					}
 					graphView.setVisibility(View.VISIBLE);
@@ -473,8 +473,7 @@ View.OnClickListener {
 		else{
 			dataSeries.updateBounds();
 		}
-		String s = "";
-		graphView.setTitle(s);
+		graphView.setTitle("");
 		graphView.clearManualRange();
 		graphView.requestRedraw();
 		// Only nonzero points are stored as samples. The zero points that onSignal adds are drawn
