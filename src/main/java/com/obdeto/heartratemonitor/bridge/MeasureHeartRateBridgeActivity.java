@@ -430,14 +430,13 @@ View.OnClickListener {
 				if (startTime == 0) {
 					startTime = System.currentTimeMillis();
 				}
-				float mean = avgBpm;
 				// Each beat draws a tall spike followed by a dip below zero. The spike is three
 				// times the average bpm and the dip is minus the average, which fits setupGraph's
 				// minimum of -200.
-				addDataPoint(mean * 3);
-				addDataPoint(-mean);
+				addDataPoint(avgBpm * 3);
+				addDataPoint(-avgBpm);
 				// startTime is set again after both points are added. The samples above therefore
-				// measure the gap since the previous beat, and the time recorded for the -mean
+				// measure the gap since the previous beat, and the time recorded for the -avgBpm
 				// point is close to zero.
 				startTime = System.currentTimeMillis();
 			} catch (Exception e) {
