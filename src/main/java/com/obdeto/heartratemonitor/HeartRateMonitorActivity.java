@@ -180,7 +180,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
     }
 
     private void closeDrawer() {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     private void selectMenuItem(int menuId) {
@@ -213,7 +213,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                         selectMenuItem(id);
                         // The listener removes itself after one use. Otherwise every earlier click
                         // would fire again on each later close.
-                        drawerLayout.removeDrawerListener((DrawerLayout.DrawerListener) this);
+                        drawerLayout.removeDrawerListener(this);
                     }
 
                     @Override public void onDrawerStateChanged(int newState) {}
@@ -444,7 +444,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
      */
     public void loadProfiles() {
         new FetchProfilesTask(this).setCallback(new AsyncTask2.TaskCallback<ArrayList<UserProfile>>() {
-            @Override public void onError(int filePath) {}
+            @Override public void onError(int errorId) {}
 
             // Runs after the background load completes. The activity may have been finished or
             // destroyed by then, so every view access is guarded by the checks below.
@@ -527,9 +527,8 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
     }
 
     @Override public void onBackPressed() {
-        // The first back press only closes any open drawer. 8388611 and 8388613 are the
-        // Gravity.START and Gravity.END values.
-        if (drawerLayout.isDrawerOpen(8388611) || drawerLayout.isDrawerOpen(8388613)) {
+        // The first back press only closes any open drawer.
+        if (drawerLayout.isDrawerOpen(Gravity.START) || drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawers();
             return;
         }
@@ -578,8 +577,8 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
      */
     @SuppressLint("QueryPermissionsNeeded") @Override public void onClick(View v) {
         Bundle arguments = new Bundle();
-        int i = v.getId();
-        if (i == R.id.profile_container || i == R.id.switch_profile) {
+        int id = v.getId();
+        if (id == R.id.profile_container || id == R.id.switch_profile) {
             try {
                 (profilesExpanded ?
                         ViewCompat.animate(expandCollapse).rotation(0.0f).setListener(new ViewPropertyAnimatorListener() {
@@ -615,14 +614,14 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             }
             return;
-        } else if (i == R.id.create_user) {
+        } else if (id == R.id.create_user) {
             drawerLayout.closeDrawer(Gravity.START, false);
             arguments.putInt("droid_intent_type", 1);
             if (currentMenuId == R.id.navigation_users) {
                 showMenuFragment(R.id.navigation_users, arguments);
                 return;
             }
-        } else if (i == R.id.add_user) {
+        } else if (id == R.id.add_user) {
             drawerLayout.closeDrawer(Gravity.START, false);
             // Collapses the profile panel again before continuing.
             switchProfile.performClick();
@@ -636,14 +635,14 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 showMenuFragment(R.id.navigation_users, arguments);
                 return;
             }
-        } else if (i == R.id.upgrade) {
+        } else if (id == R.id.upgrade) {
             Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
             final Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
             if (getPackageManager().queryIntentActivities(rateIntent, 0).size() > 0) {
                 startActivity(rateIntent);
             }
             return;
-        } else if (i == R.id.go_pro_footer) {
+        } else if (id == R.id.go_pro_footer) {
             Intent intent = new Intent(this, PurchasesActivity.class);
             startActivityForResult(intent, 4786);
             return;

@@ -214,9 +214,8 @@ View.OnClickListener {
 			camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
 		} catch (Exception e) {
 			releaseCamera();
-			int open = CameraInfo.CAMERA_FACING_BACK;
 			try {
-				camera = Camera.open(open);
+				camera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				if(ContextCompat.checkSelfPermission(getHost(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
@@ -267,10 +266,10 @@ View.OnClickListener {
 
 	BeatCallback measureListener = new BeatCallback() {
 		@Override
-		public void onBpmUpdated(float currentBpm, float avgBpm) {
-			// Readings of 3 bpm or less are not shown, which leaves the last displayed value in
-			// place.
-			if (currentBpm > 3) {
+		public void onBpmUpdated(float beatCount, float avgBpm) {
+			// Readings are not shown before the fourth beat, which leaves the last displayed value
+			// in place.
+			if (beatCount > 3) {
 				String digital = String.format(Locale.getDefault(), "%03d", Math.round(avgBpm));
 				heartRateView.setText(digital);
 			}
@@ -286,36 +285,34 @@ View.OnClickListener {
 			releaseCamera();
 			heartRateView.setText(String.format(Locale.getDefault(), "%03d", Math.round(bpm)));
 			final HeartRateRecord record = new HeartRateRecord();
-			final boolean sample_reliable;
-			int error_index = 0;
-			boolean sample_with_error = true;
+			int errorCount = 0;
+			boolean sampleReliable = true;
 			// A very long gap, or too many implausible intervals, makes the measurement unusable
 			for (PulseSample point : samples) {
 				// A single interval over 8000 ms rejects the whole measurement at once, whatever
 				// the error count.
 				if (point.time > 8000) {
-					sample_with_error = false;
+					sampleReliable = false;
 					break;
 				}
 				// Intervals between 10 and 350 ms count as errors, and so do those above 5000 ms.
 				// Intervals of 10 ms or less are not counted.
 				if (point.time > 10 && point.time < 350) {
-					error_index++;
+					errorCount++;
 				}
 				if (point.time > 5000) {
-					error_index++;
+					errorCount++;
 				}
 			}
 			// The error count is compared with a third of the sample size using integer division.
 			// If sampleSize were 30, ten or more errors would reject the result.
-			if (error_index >= (HeartRateMonitor.sampleSize / 3))
-				sample_with_error = false;
-			sample_reliable = sample_with_error;
+			if (errorCount >= (HeartRateMonitor.sampleSize / 3))
+				sampleReliable = false;
 			record.setHeartRate(Math.round(bpm));
 			record.setTimestamp(System.currentTimeMillis());
 			record.setGraphPoints(samples);
 			record.setSynced(0);
-			if (sample_reliable) {
+			if (sampleReliable) {
 				statusView.setVisibility(View.GONE);
 				// Saving waits for the last pulse animation to finish, so the screen does not
 				// close in the middle of a beat. If that animation is not running, a fixed 250 ms
@@ -362,7 +359,7 @@ View.OnClickListener {
 		public void onStateChanged(int state, float progress) {
 			// progress is a sample count, and it is divided by sampleSize to give a fraction from
 			// 0 to 1. The progress bar expects a percentage, so the fraction is multiplied by 100.
-			float p1 = (float) progress / HeartRateMonitor.sampleSize;
+			float fraction = progress / HeartRateMonitor.sampleSize;
 			switch (state) {
 				case 0: {
 					graphView.setVisibility(View.VISIBLE);
@@ -370,7 +367,7 @@ View.OnClickListener {
 				}
 				break;
 				case 1: {
-					progressView.setProgress(p1 * 100);
+					progressView.setProgress(fraction * 100);
 					if(progressView.getVisibility() != View.VISIBLE){
 						progressView.setVisibility(View.VISIBLE);
 					}
@@ -379,10 +376,10 @@ View.OnClickListener {
 				}
 				break;
 				case 2: {
-					progressView.setProgress(100 * p1);
+					progressView.setProgress(100 * fraction);
 					// In the measuring state the bar is shown only after some progress has been
 					// made, so it does not appear empty.
-					if(p1 > 0 && progressView.getVisibility() != View.VISIBLE){
+					if(fraction > 0 && progressView.getVisibility() != View.VISIBLE){
 						progressView.setVisibility(View.VISIBLE);
 					}
 					graphView.setVisibility(View.VISIBLE);
@@ -421,8 +418,8 @@ View.OnClickListener {
 			}
 		}
 		@Override
-		public void onBeat(float currentBpm, float avgBpm) {
-			if (currentBpm > 3) {
+		public void onBeat(float beatCount, float avgBpm) {
+			if (beatCount > 3) {
 				startPulseAnimation();
 				String digital = String.format(Locale.getDefault(), "%03d", Math.round(avgBpm));
 				heartRateView.setText(digital);
@@ -433,14 +430,13 @@ View.OnClickListener {
 				if (startTime == 0) {
 					startTime = System.currentTimeMillis();
 				}
-				float mean = avgBpm;
 				// Each beat draws a tall spike followed by a dip below zero. The spike is three
 				// times the average bpm and the dip is minus the average, which fits setupGraph's
 				// minimum of -200.
-				addDataPoint(mean * 3);
-				addDataPoint(-mean);
+				addDataPoint(avgBpm * 3);
+				addDataPoint(-avgBpm);
 				// startTime is set again after both points are added. The samples above therefore
-				// measure the gap since the previous beat, and the time recorded for the -mean
+				// measure the gap since the previous beat, and the time recorded for the -avgBpm
 				// point is close to zero.
 				startTime = System.currentTimeMillis();
 			} catch (Exception e) {
@@ -448,7 +444,7 @@ View.OnClickListener {
 		}
 
 		@Override
-		public void onSignal(float currentBpm) {
+		public void onSignal(float derivative) {
 			// While the monitor is in state 0 (the place-finger prompt), nothing is plotted.
 			if (HeartRateMonitor.state == 0) {
 				return;
@@ -476,8 +472,7 @@ View.OnClickListener {
 		else{
 			dataSeries.updateBounds();
 		}
-		String s = "";
-		graphView.setTitle(s);
+		graphView.setTitle("");
 		graphView.clearManualRange();
 		graphView.requestRedraw();
 		// Only nonzero points are stored as samples. The zero points that onSignal adds are drawn
