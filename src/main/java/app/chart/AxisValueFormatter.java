@@ -1,10 +1,10 @@
 package app.chart;
 
-import y4.d_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-public abstract class AxisValueFormatter implements d_2 {
+public abstract class AxisValueFormatter implements IAxisValueFormatter {
     @Override
-    public int b() {
+    public int getDecimalDigits() {
         return 0;
     }
 }

@@ -19,12 +19,16 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Random;
 
-import w4.i_2;
-import w4.j_2;
-
-import x4.o_2;
-import x4.s_2;
-import x4.t_2;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 public class ChartUtils {
 
@@ -40,7 +44,7 @@ public class ChartUtils {
      * Every chart animates for the same 1000 value.
      */
     public static synchronized void animateChart(Chart chart){
-        chart.g(1000);
+        chart.animateY(1000);
     }
 
     /**
@@ -59,13 +63,13 @@ public class ChartUtils {
     }
 
     public static BarChart styleBarChart(BarChart chart) {
-        w4.c_2 desc = new w4.c_2();
-        desc.n("");
+        Description desc = new Description();
+        desc.setText("");
 
         // contextRef is set only by the data set builders below, so one of them must run before
         // any style method or get() here throws a NullPointerException. The reference is weak, so
         // a collected context also gives null.
-        chart.S(1f, getChartSpacing(contextRef.get()));
+        chart.setVisibleXRange(1f, getChartSpacing(contextRef.get()));
         chart.setPinchZoom(true);
         chart.setDoubleTapToZoomEnabled(true);
         chart.setScaleYEnabled(false);
@@ -85,11 +89,11 @@ public class ChartUtils {
     }
 
     public static LineChart styleLineChart(LineChart chart) {
-        w4.c_2 desc = new w4.c_2();
-        desc.n("");
+        Description desc = new Description();
+        desc.setText("");
 
         // Like styleBarChart, this needs contextRef set by an earlier data set call.
-        chart.S(1f, getChartSpacing(contextRef.get()));
+        chart.setVisibleXRange(1f, getChartSpacing(contextRef.get()));
         chart.setPinchZoom(true);
         chart.setDoubleTapToZoomEnabled(true);
         chart.setScaleYEnabled(false);
@@ -109,8 +113,8 @@ public class ChartUtils {
         // The hole and center text colours depend on this context, so it must still be alive.
         Context context = contextRef.get();
 
-        w4.c_2 desc = new w4.c_2();
-        desc.n("");
+        Description desc = new Description();
+        desc.setText("");
 
         chart.setUsePercentValues(false);
         chart.setDescription(desc);
@@ -133,17 +137,17 @@ public class ChartUtils {
         return chart;
     }
 
-    public static x4.b_2 styleDataSet(final Context context, x4.b_2 dSet, int color){
+    public static BarDataSet styleDataSet(final Context context, BarDataSet dSet, int color){
         // Each data set builder replaces the shared context. Later style calls use whichever
         // context was passed most recently, not one tied to their own chart.
         contextRef = new WeakReference<>(context);
         Context contextLocal = contextRef.get();
-        dSet.B0(color);
-        dSet.D0(false);
-        dSet.G0(10f);
-        dSet.H0(ThemeColors.getBoldTypeface(contextLocal));
-        dSet.F0(ThemeColors.getPrimaryTextColor(contextLocal));
-        dSet.E0(false);
+        dSet.setColor(color);
+        dSet.setDrawValues(false);
+        dSet.setValueTextSize(10f);
+        dSet.setValueTypeface(ThemeColors.getBoldTypeface(contextLocal));
+        dSet.setValueTextColor(ThemeColors.getPrimaryTextColor(contextLocal));
+        dSet.setHighlightEnabled(false);
 
         return dSet;
     }
@@ -152,27 +156,27 @@ public class ChartUtils {
      * colors needs at least three entries, since indexes 0, 1 and 2 are read. An empty or shorter
      * array throws ArrayIndexOutOfBoundsException.
      */
-    public static o_2 styleLineDataSet(final Context context, o_2 dSet, int[] colors ){
+    public static LineDataSet styleLineDataSet(final Context context, LineDataSet dSet, int[] colors ){
         contextRef = new WeakReference<>(context);
         Context contextLocal = contextRef.get();
         int color = colors[0];
 
-        dSet.S0(2f);
-        dSet.B0(color);
-        dSet.D0(false);
-        dSet.Y0(true);
-        dSet.W0(6f);
-        dSet.X0(true);
-        dSet.G0(10f);
-        dSet.H0(ThemeColors.getBoldTypeface(contextLocal));
-        dSet.F0(ThemeColors.getPrimaryTextColor(contextLocal));
-        dSet.Q0(true);
-        dSet.R0(colors[0]);
-        dSet.V0(colors[2]);
-        dSet.U0(colors[1]);
-        dSet.E0(true);
-        dSet.O0(ThemeColors.resolveColorResource(contextLocal, R.color.transparent));
-        dSet.P0(false);
+        dSet.setLineWidth(2f);
+        dSet.setColor(color);
+        dSet.setDrawValues(false);
+        dSet.setDrawCircles(true);
+        dSet.setCircleRadius(6f);
+        dSet.setDrawCircleHole(true);
+        dSet.setValueTextSize(10f);
+        dSet.setValueTypeface(ThemeColors.getBoldTypeface(contextLocal));
+        dSet.setValueTextColor(ThemeColors.getPrimaryTextColor(contextLocal));
+        dSet.setDrawFilled(true);
+        dSet.setFillColor(colors[0]);
+        dSet.setCircleHoleColor(colors[2]);
+        dSet.setCircleColor(colors[1]);
+        dSet.setHighlightEnabled(true);
+        dSet.setHighLightColor(ThemeColors.resolveColorResource(contextLocal, R.color.transparent));
+        dSet.setDrawHorizontalHighlightIndicator(false);
 
         return dSet;
     }
@@ -180,52 +184,52 @@ public class ChartUtils {
     /**
      * A pie data set gets the secondary text colour, while bar and line sets get the primary one.
      */
-    public static s_2 createPieDataSet(Context context, ArrayList<t_2> yValues, int[] colors){
+    public static PieDataSet createPieDataSet(Context context, ArrayList<PieEntry> yValues, int[] colors){
         contextRef = new WeakReference<>(context);
         Context contextLocal = contextRef.get();
-        s_2 pieDataSet = new s_2(yValues, "");
-        pieDataSet.D0(true);
-        pieDataSet.E0(false);
-        pieDataSet.G0(12f);
-        pieDataSet.F0(ThemeColors.getSecondaryTextColor(contextLocal));
-        pieDataSet.H0(ThemeColors.getBoldTypeface(contextLocal));
-        pieDataSet.C0(colors);
+        PieDataSet pieDataSet = new PieDataSet(yValues, "");
+        pieDataSet.setDrawValues(true);
+        pieDataSet.setHighlightEnabled(false);
+        pieDataSet.setValueTextSize(12f);
+        pieDataSet.setValueTextColor(ThemeColors.getSecondaryTextColor(contextLocal));
+        pieDataSet.setValueTypeface(ThemeColors.getBoldTypeface(contextLocal));
+        pieDataSet.setColors(colors);
 
         return pieDataSet;
     }
 
     public static void styleLegend(Chart chart){
         Context context = contextRef.get();
-        w4.e_2 legend = chart.getLegend();
+        Legend legend = chart.getLegend();
         // The legend shape follows the chart type, and any chart that is not a line or bar chart
         // gets circles.
         if (chart instanceof LineChart)
-            legend.J(w4.e_2.c_2.LINE);
+            legend.setForm(Legend.LegendForm.LINE);
         else if (chart instanceof BarChart)
-            legend.J(w4.e_2.c_2.SQUARE);
+            legend.setForm(Legend.LegendForm.SQUARE);
         else
-            legend.J(w4.e_2.c_2.CIRCLE);
-        legend.g(true);
-        legend.H(false);
-        legend.K(12f);
-        legend.L(4f);
-        legend.i(12f);
-        legend.h(ThemeColors.getPrimaryTextColor(context));
-        legend.Q(16f);
-        legend.R(8f);
-        legend.P(true);
-        legend.j(ThemeColors.getLightTypeface(context));
+            legend.setForm(Legend.LegendForm.CIRCLE);
+        legend.setEnabled(true);
+        legend.setDrawInside(false);
+        legend.setFormSize(12f);
+        legend.setFormToTextSpace(4f);
+        legend.setTextSize(12f);
+        legend.setTextColor(ThemeColors.getPrimaryTextColor(context));
+        legend.setXEntrySpace(16f);
+        legend.setYEntrySpace(8f);
+        legend.setWordWrapEnabled(true);
+        legend.setTypeface(ThemeColors.getLightTypeface(context));
 
-        // Line, bar and c_2 charts put a horizontal legend at bottom left. All other charts put a
+        // Line, bar and combined charts put a horizontal legend at bottom left. All other charts put a
         // vertical one at center right.
-        if (chart instanceof LineChart || chart instanceof BarChart || chart instanceof com.github.mikephil.charting.charts.c_2) {
-            legend.O(w4.e_2.g_2.BOTTOM);
-            legend.M(w4.e_2.d_2.LEFT);
-            legend.N(w4.e_2.e_3.HORIZONTAL);
+        if (chart instanceof LineChart || chart instanceof BarChart || chart instanceof CombinedChart) {
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+            legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         } else {
-            legend.O(w4.e_2.g_2.CENTER);
-            legend.M(w4.e_2.d_2.RIGHT);
-            legend.N(w4.e_2.e_3.VERTICAL);
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+            legend.setOrientation(Legend.LegendOrientation.VERTICAL);
         }
     }
 
@@ -234,31 +238,31 @@ public class ChartUtils {
      */
     public static void styleCircleLegend(Chart chart){
         Context context = contextRef.get();
-        w4.e_2 legend = chart.getLegend();
-        legend.J(w4.e_2.c_2.CIRCLE);
-        legend.g(true);
-        legend.H(false);
-        legend.K(12f);
-        legend.L(4f);
-        legend.i(12f);
-        legend.h(ThemeColors.getPrimaryTextColor(context));
-        legend.Q(16f);
-        legend.R(8f);
-        legend.P(true);
-        legend.j(ThemeColors.getLightTypeface(context));
+        Legend legend = chart.getLegend();
+        legend.setForm(Legend.LegendForm.CIRCLE);
+        legend.setEnabled(true);
+        legend.setDrawInside(false);
+        legend.setFormSize(12f);
+        legend.setFormToTextSpace(4f);
+        legend.setTextSize(12f);
+        legend.setTextColor(ThemeColors.getPrimaryTextColor(context));
+        legend.setXEntrySpace(16f);
+        legend.setYEntrySpace(8f);
+        legend.setWordWrapEnabled(true);
+        legend.setTypeface(ThemeColors.getLightTypeface(context));
 
     }
 
     public static void styleXAxis(Chart chart){
         Context context = contextRef.get();
-        i_2 x = chart.getXAxis();
-        x.G(true);
-        x.F(2f);
-        x.Q(i_2.a_2.BOTTOM);
-        x.I(true);
-        x.H(false);
-        x.j(ThemeColors.getLightTypeface(context));
-        x.h(ThemeColors.getIconColor(context));
+        XAxis x = chart.getXAxis();
+        x.setDrawAxisLine(true);
+        x.setAxisLineWidth(2f);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setDrawLabels(true);
+        x.setDrawGridLines(false);
+        x.setTypeface(ThemeColors.getLightTypeface(context));
+        x.setTextColor(ThemeColors.getIconColor(context));
     }
 
     /**
@@ -274,21 +278,21 @@ public class ChartUtils {
         else
             return;
 
-        w4.a_2 yRight = chart_local.getAxisRight();
-        j_2 yLeft = chart_local.getAxisLeft();
+        AxisBase yRight = chart_local.getAxisRight();
+        YAxis yLeft = chart_local.getAxisLeft();
 
         // The right axis is hidden completely and only the left axis shows values.
-        yRight.E();
-        yRight.H(false);
-        yRight.G(false);
-        yRight.I(false);
+        yRight.removeAllLimitLines();
+        yRight.setDrawGridLines(false);
+        yRight.setDrawAxisLine(false);
+        yRight.setDrawLabels(false);
 
-        yLeft.E();
-        yLeft.H(false);
-        yLeft.F(2f);
-        yLeft.J(false);
-        yLeft.j(ThemeColors.getLightTypeface(context));
-        yLeft.h(ThemeColors.getAxisTextColor(context));
+        yLeft.removeAllLimitLines();
+        yLeft.setDrawGridLines(false);
+        yLeft.setAxisLineWidth(2f);
+        yLeft.setDrawZeroLine(false);
+        yLeft.setTypeface(ThemeColors.getLightTypeface(context));
+        yLeft.setTextColor(ThemeColors.getAxisTextColor(context));
     }
 
     /**

@@ -39,15 +39,23 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import x4.j_2;
-import x4.m_2;
-import x4.n_2;
-import x4.o_2;
-import x4.r_2;
-import x4.s_2;
-import x4.t_2;
-
-import z4.d_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Shows summary statistics, a pie of average bpm per measuring type and either a per-record line
@@ -227,19 +235,19 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void drawDayChart() {
-        ArrayList<m_2> values = new ArrayList<>();
-        ArrayList<b5.e_2> dataSets = new ArrayList<>();
+        ArrayList<Entry> values = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         // The x value of each point is its index in records, so axis labels and the marker map
         // back to a record by index.
         for (int i = 0; i < records.size(); i++) {
-            m_2 entry = new m_2(i, records.get(i).getBpm());
+            Entry entry = new Entry(i, records.get(i).getBpm());
             values.add(entry);
         }
 
-        o_2 set1 = new o_2(values, getString(R.string.title_heart_rate));
+        LineDataSet set1 = new LineDataSet(values, getString(R.string.title_heart_rate));
         dataSets.add(ChartUtils.styleLineDataSet(getActivity(), set1, ChartUtils.CHART_COLORS));
 
-        n_2 data = new n_2(dataSets);
+        LineData data = new LineData(dataSets);
         dayChart.setData(data);
 
         dayChart = ChartUtils.styleLineChart(dayChart);
@@ -247,16 +255,16 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
         ChartUtils.styleYAxis(dayChart);
         ChartUtils.styleLegend(dayChart);
 
-        dayChart.getAxisLeft().M(new AxisValueFormatter() {
+        dayChart.getAxisLeft().setValueFormatter(new AxisValueFormatter() {
             @Override
-            public String getFormattedValue(float f, w4.a_2 axis) {
+            public String getFormattedValue(float f, AxisBase axis) {
                 return String.valueOf(Math.round(f));
             }
         });
 
-        dayChart.getXAxis().M(new AxisValueFormatter() {
+        dayChart.getXAxis().setValueFormatter(new AxisValueFormatter() {
             @Override
-            public String getFormattedValue(float f, w4.a_2 axis) {
+            public String getFormattedValue(float f, AxisBase axis) {
                 // The axis may ask for positions outside the data; these get no label.
                 if (f < 0 || f >= records.size()) {
                     return "";
@@ -279,15 +287,15 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 
         dayChart.setMarker(new ChartMarkerView(getContext()) {
             @Override
-            public void refreshContent(m_2 e, d_2 highlight) {
+            public void refreshContent(Entry e, Highlight highlight) {
                 super.refreshContent(e, highlight);
                 // The entry's x value is the record index set when the points were built.
-                StringUtils.setInt(getMarkerLabel(), records.get((int) e.f()).getBpm());
+                StringUtils.setInt(getMarkerLabel(), records.get((int) e.getX()).getBpm());
             }
         });
 
         // Moves the view to the last point so the latest record is on screen first.
-        dayChart.P(records.size() - 1);
+        dayChart.moveViewToX(records.size() - 1);
     }
 
     private void drawMeasuringChart() {
@@ -328,33 +336,33 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
         float recoveryAverage = totalRecoveryValues / (float) totalRecoveryValuesCount;
         float otherAverage = totalOtherValues / (float) totalOtherValuesCount;
 
-        ArrayList<t_2> pieEntryList = new ArrayList<>();
+        ArrayList<PieEntry> pieEntryList = new ArrayList<>();
         String[] categories = getResources().getStringArray(R.array.pulse_measuring_type);
         if (restingAverage > 0) {
-            pieEntryList.add(new t_2(restingAverage, categories[0]));
+            pieEntryList.add(new PieEntry(restingAverage, categories[0]));
         }
         if (activeAverage > 0) {
-            pieEntryList.add(new t_2(activeAverage, categories[1]));
+            pieEntryList.add(new PieEntry(activeAverage, categories[1]));
         }
         if (recoveryAverage > 0) {
-            pieEntryList.add(new t_2(recoveryAverage, categories[2]));
+            pieEntryList.add(new PieEntry(recoveryAverage, categories[2]));
         }
 
         if (otherAverage > 0) {
-            pieEntryList.add(new t_2(otherAverage, categories[3]));
+            pieEntryList.add(new PieEntry(otherAverage, categories[3]));
         }
 
-        s_2 pieData =
+        PieDataSet pieData =
                 ChartUtils.createPieDataSet(
                         getActivity(),
                         pieEntryList,
                         ChartUtils.CHART_COLORS
                 );
-        j_2<b5.h_2> dataSet = new r_2(pieData);
+        ChartData<IPieDataSet> dataSet = new PieData(pieData);
 
-        dataSet.t(new y4.f_2() {
+        dataSet.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, m_2 entry, int dataSetIndex, f5.j_2 viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Slice labels show the average truncated to a whole number.
                 return String.valueOf((int) value);
             }
@@ -407,17 +415,17 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
         for (int i = 0; i < accumulators.size(); i++) {
             // Average is total divided by count; count is at least 1 for every group.
             accumulators.get(i).setAverage(accumulators.get(i).getTotal() / accumulators.get(i).getCount());
-            x4.c_2 entry = new x4.c_2(i, accumulators.get(i).getAverage());
+            BarEntry entry = new BarEntry(i, accumulators.get(i).getAverage());
             barEntries.add(entry);
         }
 
         String label = getString(R.string.label_average) + " " + getString(R.string.title_heart_rate);
-        x4.b_2 set1 = new x4.b_2(barEntries, label);
-        x4.f_2 styledSet = ChartUtils.styleDataSet(getActivity(), set1, ChartUtils.CHART_COLORS[0]);
-        styledSet.D0(true);
+        BarDataSet set1 = new BarDataSet(barEntries, label);
+        BaseDataSet styledSet = ChartUtils.styleDataSet(getActivity(), set1, ChartUtils.CHART_COLORS[0]);
+        styledSet.setDrawValues(true);
         dataSets.add(styledSet);
 
-        x4.a_2 data = new x4.a_2(dataSets);
+        BarData data = new BarData(dataSets);
         monthChart.setData(data);
 
         monthChart = ChartUtils.styleBarChart(monthChart);
@@ -425,9 +433,9 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
         ChartUtils.styleYAxis(monthChart);
         ChartUtils.styleLegend(monthChart);
 
-        monthChart.getXAxis().M(new AxisValueFormatter() {
+        monthChart.getXAxis().setValueFormatter(new AxisValueFormatter() {
             @Override
-            public String getFormattedValue(float f, w4.a_2 axis) {
+            public String getFormattedValue(float f, AxisBase axis) {
                 if (f < 0 || f >= accumulators.size()) {
                     return "";
                 }
@@ -447,7 +455,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
             }
         });
         // Moves the view to the last month so the latest one is visible first.
-        monthChart.P(accumulators.size() - 1);
+        monthChart.moveViewToX(accumulators.size() - 1);
     }
 
     @SuppressLint({"StaticFieldLeak", "SetTextI18n"})

@@ -21,10 +21,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import x4.m_2;
-import x4.o_2;
-import x4.s_2;
-import x4.t_2;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import static org.junit.Assert.*;
 
@@ -56,24 +60,24 @@ public class ChartUtilsTest {
 
     @Test
     public void dataSetsCarryTheirColoursIntoTheSavedChart() throws Exception {
-        ArrayList<m_2> points = new ArrayList<>(Arrays.asList(new m_2(0, 64), new m_2(1, 88), new m_2(2, 72)));
-        o_2 line = ChartUtils.styleLineDataSet(context, new o_2(points, "Heart Rate"), COLORS);
+        ArrayList<Entry> points = new ArrayList<>(Arrays.asList(new Entry(0, 64), new Entry(1, 88), new Entry(2, 72)));
+        LineDataSet line = ChartUtils.styleLineDataSet(context, new LineDataSet(points, "Heart Rate"), COLORS);
         assertEquals(COLORS[0], line.getColor());
         assertEquals(COLORS[0], line.getFillColor());
         assertEquals(COLORS[1], line.getCircleColor());
         assertEquals(COLORS[2], line.getCircleHoleColor());
         LineChart lineChart = new LineChart(context, null);
-        lineChart.setData(new x4.n_2(new ArrayList<b5.e_2>(Arrays.asList(line))));
+        lineChart.setData(new LineData(new ArrayList<ILineDataSet>(Arrays.asList(line))));
         ChartUtils.styleLineChart(lineChart);
         ChartUtils.styleXAxis(lineChart);
         ChartUtils.styleYAxis(lineChart);
         ChartUtils.styleLegend(lineChart);
         assertTrue(saveAndReadColors(lineChart).containsAll(Arrays.asList(COLORS[0], COLORS[1])));
 
-        x4.b_2 bars = ChartUtils.styleDataSet(context, new x4.b_2(Arrays.asList(new x4.c_2(0, 70)), "Average"), COLORS[3]);
+        BarDataSet bars = ChartUtils.styleDataSet(context, new BarDataSet(Arrays.asList(new BarEntry(0, 70)), "Average"), COLORS[3]);
         assertEquals(COLORS[3], bars.getColor());
 
-        s_2 pie = ChartUtils.createPieDataSet(context, new ArrayList<>(Arrays.asList(new t_2(62, "Resting"), new t_2(110, "Active"))), COLORS);
+        PieDataSet pie = ChartUtils.createPieDataSet(context, new ArrayList<>(Arrays.asList(new PieEntry(62, "Resting"), new PieEntry(110, "Active"))), COLORS);
         assertEquals(COLORS[1], pie.getColor(1));
     }
 

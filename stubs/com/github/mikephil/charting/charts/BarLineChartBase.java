@@ -11,16 +11,17 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import w4.a_2;
-import w4.i_2;
-import w4.j_2;
-import x4.f_2;
-import x4.m_2;
-import x4.o_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 
 public abstract class BarLineChartBase extends Chart {
-    protected final j_2 axisLeft = new j_2();
-    protected final j_2 axisRight = new j_2();
+    protected final YAxis axisLeft = new YAxis();
+    protected final YAxis axisRight = new YAxis();
     protected float minVisibleXRange;
     protected float maxVisibleXRange;
     protected float viewX = Float.NEGATIVE_INFINITY;
@@ -29,11 +30,11 @@ public abstract class BarLineChartBase extends Chart {
         super(context, attrs);
     }
 
-    public j_2 getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public j_2 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -55,30 +56,30 @@ public abstract class BarLineChartBase extends Chart {
     public void setDrawBorders(boolean enabled) {
     }
 
-    /** setVisibleXRange: at least minXRange and at most maxXRange x values show at once. */
-    public void S(float minXRange, float maxXRange) {
+    /** At least minXRange and at most maxXRange x values show at once. */
+    public void setVisibleXRange(float minXRange, float maxXRange) {
         minVisibleXRange = minXRange;
         maxVisibleXRange = maxXRange;
         invalidate();
     }
 
-    /** moveViewToX: the visible range starts at this x value, as far as the data reaches. */
-    public void P(float xValue) {
+    /** The visible range starts at this x value, as far as the data reaches. */
+    public void moveViewToX(float xValue) {
         viewX = xValue;
         invalidate();
     }
 
     protected boolean isBarData() {
-        return data instanceof x4.a_2;
+        return data instanceof BarData;
     }
 
     @Override
     protected void drawChart(Canvas canvas, RectF content) {
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
         for (Object set : data.getDataSets()) {
-            for (m_2 entry : ((f_2) set).getEntries()) {
-                xMin = Math.min(xMin, entry.f());
-                xMax = Math.max(xMax, entry.f());
+            for (Entry entry : ((BaseDataSet) set).getEntries()) {
+                xMin = Math.min(xMin, entry.getX());
+                xMax = Math.max(xMax, entry.getX());
                 yMin = Math.min(yMin, entry.getY());
                 yMax = Math.max(yMax, entry.getY());
             }
@@ -105,7 +106,7 @@ public abstract class BarLineChartBase extends Chart {
         float rightRoom = axisRoom(axisRight, bottom, top);
         setTextStyle(xAxis);
         float xRoom = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled() ? paint.getFontSpacing() + dp(4f) : 0;
-        boolean xOnTop = xAxis.getPosition() == i_2.a_2.TOP;
+        boolean xOnTop = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
         RectF area = new RectF(content.left + leftRoom, content.top + (xOnTop ? xRoom : paint.getFontSpacing() / 2),
                 content.right - rightRoom, content.bottom - (xOnTop ? 0 : xRoom));
 
@@ -118,9 +119,9 @@ public abstract class BarLineChartBase extends Chart {
         int index = 0;
         for (Object set : data.getDataSets()) {
             if (bars) {
-                drawBars(canvas, (f_2) set, index, area, low, range, bottom, top);
+                drawBars(canvas, (BaseDataSet) set, index, area, low, range, bottom, top);
             } else {
-                drawLine(canvas, (o_2) set, index, area, low, range, bottom, top);
+                drawLine(canvas, (LineDataSet) set, index, area, low, range, bottom, top);
             }
             index++;
         }
@@ -131,7 +132,7 @@ public abstract class BarLineChartBase extends Chart {
         return start + (value - low) / range * length;
     }
 
-    private float axisRoom(a_2 axis, float bottom, float top) {
+    private float axisRoom(AxisBase axis, float bottom, float top) {
         if (!axis.isEnabled() || !axis.isDrawLabelsEnabled()) {
             return 0;
         }
@@ -143,7 +144,7 @@ public abstract class BarLineChartBase extends Chart {
         return widest + dp(6f);
     }
 
-    private void drawYAxis(Canvas canvas, a_2 axis, RectF area, float x, boolean left, float bottom, float top) {
+    private void drawYAxis(Canvas canvas, AxisBase axis, RectF area, float x, boolean left, float bottom, float top) {
         if (!axis.isEnabled()) {
             return;
         }
@@ -194,11 +195,11 @@ public abstract class BarLineChartBase extends Chart {
         }
     }
 
-    private void drawBars(Canvas canvas, f_2 set, int setIndex, RectF area, float low, float range, float bottom, float top) {
+    private void drawBars(Canvas canvas, BaseDataSet set, int setIndex, RectF area, float low, float range, float bottom, float top) {
         int i = 0;
-        for (m_2 entry : set.getEntries()) {
-            float left = toPixel(entry.f() - 0.425f, low, range, area.left, area.width());
-            float right = toPixel(entry.f() + 0.425f, low, range, area.left, area.width());
+        for (Entry entry : set.getEntries()) {
+            float left = toPixel(entry.getX() - 0.425f, low, range, area.left, area.width());
+            float right = toPixel(entry.getX() + 0.425f, low, range, area.left, area.width());
             float y = area.bottom - toPixel(entry.getY(), bottom, top - bottom, 0, area.height());
             float base = area.bottom - toPixel(Math.max(0f, bottom), bottom, top - bottom, 0, area.height());
             paint.setStyle(Paint.Style.FILL);
@@ -208,12 +209,12 @@ public abstract class BarLineChartBase extends Chart {
         }
     }
 
-    private void drawLine(Canvas canvas, o_2 set, int setIndex, RectF area, float low, float range, float bottom, float top) {
+    private void drawLine(Canvas canvas, LineDataSet set, int setIndex, RectF area, float low, float range, float bottom, float top) {
         Path line = new Path();
         float firstX = 0, lastX = 0;
         int count = 0;
-        for (m_2 entry : set.getEntries()) {
-            float x = toPixel(entry.f(), low, range, area.left, area.width());
+        for (Entry entry : set.getEntries()) {
+            float x = toPixel(entry.getX(), low, range, area.left, area.width());
             float y = area.bottom - toPixel(entry.getY(), bottom, top - bottom, 0, area.height());
             if (count++ == 0) {
                 line.moveTo(x, y);
@@ -238,8 +239,8 @@ public abstract class BarLineChartBase extends Chart {
         paint.setColor(set.getColor());
         canvas.drawPath(line, paint);
         paint.setStyle(Paint.Style.FILL);
-        for (m_2 entry : set.getEntries()) {
-            float x = toPixel(entry.f(), low, range, area.left, area.width());
+        for (Entry entry : set.getEntries()) {
+            float x = toPixel(entry.getX(), low, range, area.left, area.width());
             float y = area.bottom - toPixel(entry.getY(), bottom, top - bottom, 0, area.height());
             if (set.isDrawCirclesEnabled()) {
                 paint.setColor(set.getCircleColor());
@@ -253,7 +254,7 @@ public abstract class BarLineChartBase extends Chart {
         }
     }
 
-    private void drawValue(Canvas canvas, f_2 set, m_2 entry, int setIndex, float x, float y) {
+    private void drawValue(Canvas canvas, BaseDataSet set, Entry entry, int setIndex, float x, float y) {
         if (!set.isDrawValuesEnabled()) {
             return;
         }

@@ -19,18 +19,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w4.c_2;
-import w4.e_2;
-import w4.h_2;
-import w4.i_2;
-import x4.f_2;
-import x4.j_2;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.ChartData;
 
 public abstract class Chart extends View {
-    protected j_2<?> data;
-    protected c_2 description = new c_2();
-    protected final e_2 legend = new e_2();
-    protected final i_2 xAxis = new i_2();
+    protected ChartData<?> data;
+    protected Description description = new Description();
+    protected final Legend legend = new Legend();
+    protected final XAxis xAxis = new XAxis();
     protected String noDataText = "No chart data available.";
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -38,12 +39,12 @@ public abstract class Chart extends View {
         super(context, attrs);
     }
 
-    public void setData(j_2<?> data) {
+    public void setData(ChartData<?> data) {
         this.data = data;
         invalidate();
     }
 
-    public void setDescription(c_2 description) {
+    public void setDescription(Description description) {
         this.description = description;
     }
 
@@ -60,19 +61,19 @@ public abstract class Chart extends View {
     public void setHighlightPerTapEnabled(boolean enabled) {
     }
 
-    public void setMarker(h_2 marker) {
+    public void setMarker(MarkerView marker) {
     }
 
-    public e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public i_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    /** animateY: the stand-in shows the finished chart at once. */
-    public void g(int durationMillis) {
+    /** The stand-in shows the finished chart at once. */
+    public void animateY(int durationMillis) {
         invalidate();
     }
 
@@ -140,12 +141,12 @@ public abstract class Chart extends View {
     /** The legend's labels and colours: one per data set. */
     protected void collectLegend(List<String> labels, List<Integer> colors) {
         for (Object set : data.getDataSets()) {
-            labels.add(((f_2) set).getLabel());
-            colors.add(((f_2) set).getColor());
+            labels.add(((BaseDataSet) set).getLabel());
+            colors.add(((BaseDataSet) set).getColor());
         }
     }
 
-    protected void setTextStyle(w4.b_2 component) {
+    protected void setTextStyle(ComponentBase component) {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(component.getTextColor());
         paint.setTextSize(dp(component.getTextSize()));
@@ -166,7 +167,7 @@ public abstract class Chart extends View {
             widths[i] = form + dp(legend.getFormToTextSpace()) + paint.measureText(labels.get(i) == null ? "" : labels.get(i));
             widest = Math.max(widest, widths[i]);
         }
-        boolean vertical = legend.getOrientation() == e_2.e_3.VERTICAL;
+        boolean vertical = legend.getOrientation() == Legend.LegendOrientation.VERTICAL;
         // Positions of each item relative to the legend's top left corner, wrapped to the width
         float[] xs = new float[widths.length];
         float[] ys = new float[widths.length];
@@ -184,10 +185,10 @@ public abstract class Chart extends View {
             legendWidth = Math.max(legendWidth, vertical ? widest : x);
         }
         float legendHeight = widths.length == 0 ? 0 : y + rowHeight;
-        float left = legend.getHorizontalAlignment() == e_2.d_2.LEFT ? content.left
-                : legend.getHorizontalAlignment() == e_2.d_2.RIGHT ? content.right - legendWidth : content.centerX() - legendWidth / 2;
-        float top = legend.getVerticalAlignment() == e_2.g_2.TOP ? content.top
-                : legend.getVerticalAlignment() == e_2.g_2.BOTTOM ? content.bottom - legendHeight : content.centerY() - legendHeight / 2;
+        float left = legend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.LEFT ? content.left
+                : legend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.RIGHT ? content.right - legendWidth : content.centerX() - legendWidth / 2;
+        float top = legend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP ? content.top
+                : legend.getVerticalAlignment() == Legend.LegendVerticalAlignment.BOTTOM ? content.bottom - legendHeight : content.centerY() - legendHeight / 2;
         for (int i = 0; i < widths.length; i++) {
             float centerY = top + ys[i] + rowHeight / 2;
             drawForm(canvas, left + xs[i], centerY, form, colors.get(i));
@@ -196,14 +197,14 @@ public abstract class Chart extends View {
             canvas.drawText(labels.get(i) == null ? "" : labels.get(i), left + xs[i] + form + dp(legend.getFormToTextSpace()), centerY - (paint.ascent() + paint.descent()) / 2, paint);
         }
         if (vertical) {
-            if (legend.getHorizontalAlignment() == e_2.d_2.RIGHT) {
+            if (legend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.RIGHT) {
                 content.right -= legendWidth + dp(8f);
-            } else if (legend.getHorizontalAlignment() == e_2.d_2.LEFT) {
+            } else if (legend.getHorizontalAlignment() == Legend.LegendHorizontalAlignment.LEFT) {
                 content.left += legendWidth + dp(8f);
             }
-        } else if (legend.getVerticalAlignment() == e_2.g_2.BOTTOM) {
+        } else if (legend.getVerticalAlignment() == Legend.LegendVerticalAlignment.BOTTOM) {
             content.bottom -= legendHeight + dp(4f);
-        } else if (legend.getVerticalAlignment() == e_2.g_2.TOP) {
+        } else if (legend.getVerticalAlignment() == Legend.LegendVerticalAlignment.TOP) {
             content.top += legendHeight + dp(4f);
         }
     }

@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 
 import java.util.List;
 
-import x4.f_2;
-import x4.m_2;
-import x4.t_2;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
 
 public class PieChart extends Chart {
     protected boolean usePercentValues;
@@ -78,15 +78,15 @@ public class PieChart extends Chart {
         centerTextSize = size;
     }
 
-    private f_2 dataSet() {
-        return data.getDataSets().isEmpty() ? null : (f_2) data.getDataSets().get(0);
+    private BaseDataSet dataSet() {
+        return data.getDataSets().isEmpty() ? null : (BaseDataSet) data.getDataSets().get(0);
     }
 
     @Override
     protected void collectLegend(List<String> labels, List<Integer> colors) {
-        f_2 set = dataSet();
+        BaseDataSet set = dataSet();
         for (int i = 0; set != null && i < set.getEntries().size(); i++) {
-            labels.add(((t_2) set.getEntries().get(i)).getLabel());
+            labels.add(((PieEntry) set.getEntries().get(i)).getLabel());
             colors.add(set.getColor(i));
         }
     }
@@ -98,14 +98,14 @@ public class PieChart extends Chart {
         float cx = content.centerX(), cy = content.centerY();
         RectF outer = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
         RectF inner = new RectF(cx - innerRadius, cy - innerRadius, cx + innerRadius, cy + innerRadius);
-        f_2 set = dataSet();
+        BaseDataSet set = dataSet();
         float total = 0;
         for (int i = 0; set != null && i < set.getEntries().size(); i++) {
             total += Math.abs(set.getEntries().get(i).getY());
         }
         float angle = 270f;
         for (int i = 0; total > 0 && i < set.getEntries().size(); i++) {
-            m_2 entry = set.getEntries().get(i);
+            Entry entry = set.getEntries().get(i);
             float sweep = Math.min(359.99f, Math.abs(entry.getY()) / total * 360f);
             Path slice = new Path();
             if (innerRadius > 0) {
@@ -133,8 +133,8 @@ public class PieChart extends Chart {
                 canvas.drawText(value, x, y, paint);
                 y += paint.getFontSpacing();
             }
-            if (drawEntryLabels && ((t_2) entry).getLabel() != null) {
-                canvas.drawText(((t_2) entry).getLabel(), x, y, paint);
+            if (drawEntryLabels && ((PieEntry) entry).getLabel() != null) {
+                canvas.drawText(((PieEntry) entry).getLabel(), x, y, paint);
             }
             angle += sweep;
         }

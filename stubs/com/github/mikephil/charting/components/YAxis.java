@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart's YAxis; MPAndroidChart is not served here.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public void setDrawZeroLine(boolean enabled) {
+    }
+}
