@@ -10,7 +10,7 @@ import app.BaseActivity;
 import app.BaseApplication;
 import app.lifecycle.InterstitialAd;
 import app.ui.util.MetaDataUtils;
-import u5.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Starts the ads SDK, hands each screen its interstitial and decides when one is shown.
@@ -25,7 +25,7 @@ public final class AdsSetup
 
    public static void init(Application application)
    {
-      MobileAds.a(application);
+      MobileAds.initialize(application);
    }
 
    /**
@@ -56,7 +56,7 @@ public final class AdsSetup
          public void bind(Activity activity)
          {
             loadedAd = null;
-            com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, MetaDataUtils.getMetaDataString("com.valrimex.library.INTERSTITIAL_AD_UNIT_ID"), new f_2.a_2().c(), new InterstitialAdLoadCallback()
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, MetaDataUtils.getMetaDataString("com.valrimex.library.INTERSTITIAL_AD_UNIT_ID"), new AdRequest.Builder().build(), new InterstitialAdLoadCallback()
             {
                @Override
                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad)

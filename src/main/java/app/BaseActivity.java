@@ -35,11 +35,11 @@ import ads.AdsSetup;
 import app.lifecycle.InterstitialAd;
 import ui.UiHost;
 import app.snackbar.ViewLogger;
-import u5.c_2;
-import u5.g_2;
-import u5.i_2;
-import u5.m_2;
-import u5.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import analytics.AnalyticsLogger;
 import crash.CrashReporter;
 
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
    public Toolbar toolbar;
    public Dialog dialog = null;
    public Snackbar snackbar;
-   public i_2 bannerAd;
+   public AdView bannerAd;
    public boolean backEnabled = true;
 
 
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
       viewLogger = new ViewLogger(this);
    }
 
-   private g_2 getAdSize()
+   private AdSize getAdSize()
    {
       Display display = getWindowManager().getDefaultDisplay();
       DisplayMetrics outMetrics = new DisplayMetrics();
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
       // The width is converted from pixels to dp. For example, 1080 px at density 3.0 gives an ad
       // width of 360.
       int adWidth = (int) (widthPixels / density);
-      return g_2.a(this, adWidth);
+      return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
    }
 
    public InterstitialAd getInterstitialAd()
@@ -275,7 +275,7 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
       // with the activity.
       if(bannerAd != null)
       {
-         bannerAd.a();
+         bannerAd.destroy();
          bannerAd = null;
       }
       //interstitials
@@ -343,17 +343,17 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
                if(bannerAd == null)
                {
                   // This is built from the application context, not the activity.
-                  bannerAd = new i_2(BaseApplication.getInstance());
+                  bannerAd = new AdView(BaseApplication.getInstance());
                   bannerAd.setAdSize(getAdSize());
                   bannerAd.setAdUnitId(MetaDataUtils.getMetaDataString("com.valrimex.library.BANNER_AD_UNIT_ID"));
-                  bannerAd.setAdListener(new c_2()
+                  bannerAd.setAdListener(new AdListener()
                   {
                      @Override
-                     public void q(m_2 adError)
+                     public void onAdFailedToLoad(LoadAdError adError)
                      {
                         // When the banner fails, the interstitial is shown in its place, if one is
                         // available.
-                        super.q(adError);
+                        super.onAdFailedToLoad(adError);
                         if(interstitialAd != null)
                         {
                            interstitialAd.show(host);
@@ -363,8 +363,8 @@ public abstract class BaseActivity extends AppCompatActivity implements UiHost
                   bannerAdContainer.removeAllViews();
                   bannerAdContainer.addView(bannerAd);
                }
-               f_2.a_2 adRequestBuilder = new f_2.a_2();
-               bannerAd.b(adRequestBuilder.c());
+               AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+               bannerAd.loadAd(adRequestBuilder.build());
             } else
             {
                bannerAdContainer.setVisibility(View.GONE);

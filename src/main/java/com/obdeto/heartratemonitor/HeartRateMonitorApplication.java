@@ -90,7 +90,7 @@ public class HeartRateMonitorApplication extends BaseApplication {
         // Every process start writes AppTheme back, so any theme stored earlier does not survive a
         // restart.
         PreferenceHelper.putInt("selected_theme", R.style.AppTheme);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
     }
 
     @Override

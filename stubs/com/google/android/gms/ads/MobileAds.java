@@ -5,7 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class MobileAds {
-    /** initialize */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }

@@ -5,12 +5,12 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import u5.f_2;
-import u5.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
-    public static void load(Context context, String adUnitId, f_2 request, InterstitialAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new m_2());
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        callback.onAdFailedToLoad(new LoadAdError());
     }
 
     public abstract void show(Activity activity);

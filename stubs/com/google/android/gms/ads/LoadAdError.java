@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads LoadAdError, which is not served here.
-package u5;
+package com.google.android.gms.ads;
 
-public final class m_2 {
+public final class LoadAdError {
 }

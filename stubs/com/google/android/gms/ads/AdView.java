@@ -1,36 +1,34 @@
 // Stand-in for the Mobile Ads banner view (AdView), which is not served here. There is no ad
 // server: a load reports a failure to the listener and the view stays empty.
-package u5;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class i_2 extends FrameLayout {
-    private c_2 adListener;
+public class AdView extends FrameLayout {
+    private AdListener adListener;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(c_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
         adListener = null;
     }
 
-    /** loadAd */
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.q(new m_2());
+            adListener.onAdFailedToLoad(new LoadAdError());
         }
     }
 }
