@@ -65,10 +65,10 @@ public abstract class BaseApplication extends Application
    {
       try
       {
-         FirebaseRemoteConfig config = FirebaseRemoteConfig.f();
+         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
          // These are the cached or default values, available before the fetch below finishes.
-         appVersion = (int) config.h("app_version");
-         adIntervalTime = config.h("ad_interval_time");
+         appVersion = (int) config.getLong("app_version");
+         adIntervalTime = config.getLong("ad_interval_time");
          // 30 × 60 = 1800 seconds. Fetches that come sooner than that are served from the cache.
          long cacheInvalidationTime = 30L * 60L; //minutes * seconds
          config.fetch(cacheInvalidationTime).addOnCompleteListener(new OnCompleteListener<Void>()
@@ -80,13 +80,13 @@ public abstract class BaseApplication extends Application
                {
                   // Fetched values take effect only after activation. Then the statics are
                   // refreshed and subclasses are notified.
-                  config.d().addOnCompleteListener(new OnCompleteListener<Boolean>()
+                  config.activate().addOnCompleteListener(new OnCompleteListener<Boolean>()
                   {
                      @Override
                      public void onComplete(Task<Boolean> task)
                      {
-                        appVersion = (int) config.h("app_version");
-                        adIntervalTime = config.h("ad_interval_time");
+                        appVersion = (int) config.getLong("app_version");
+                        adIntervalTime = config.getLong("ad_interval_time");
                         onConfigUpdated();
                      }
                   });
@@ -195,8 +195,8 @@ public abstract class BaseApplication extends Application
       }
       try
       {
-         FirebaseRemoteConfig config = FirebaseRemoteConfig.f();
-         long remoteConfigValue = config.h("ad_interval_time");
+         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+         long remoteConfigValue = config.getLong("ad_interval_time");
          return remoteConfigValue > 0 ? remoteConfigValue : MetaDataUtils.getMetaDataInt("com.valrimex.library.INTERSTITIAL_AD_INTERVAL", 75000, false);
       } catch(Exception e)
       {
@@ -287,7 +287,7 @@ public abstract class BaseApplication extends Application
       // tag analytics with the signed-in user
       if(FirebaseAuth.getInstance().getCurrentUser() != null)
       {
-         analytics.setUserId(FirebaseAuth.getInstance().getCurrentUser().S());
+         analytics.setUserId(FirebaseAuth.getInstance().getCurrentUser().getUid());
       }
    }
 }

@@ -62,8 +62,8 @@ public abstract class GoogleSignInActivity extends BaseActivity {
                                 if(!onSignInError(getString(StringIds.error_authentication)))
                                     DialogUtils.showMessage(getHost(), getString(StringIds.error_authentication));
                             } else {
-                                firebaseAuth.getCurrentUser().S();
-                                displayName = firebaseAuth.getCurrentUser().getProviderData().get(0).G();
+                                firebaseAuth.getCurrentUser().getUid();
+                                displayName = firebaseAuth.getCurrentUser().getProviderData().get(0).getDisplayName();
                                 final Uri photoUrl = firebaseAuth.getCurrentUser().getProviderData().get(0).getPhotoUrl();
                                 ImageDownloader downloader = new ImageDownloader(getHost(), "ProfilePic.jpeg");
                                 downloader.setCallback(new Callback<Uri>() {

@@ -7,7 +7,10 @@ import app.ui.util.BitmapUtils;
 import app.ui.util.StringUtils;
 
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.storage.f_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
 import model.HeartRateRecord;
 import app.model.Note;
@@ -24,8 +27,6 @@ import data.ProfileHelper;
 import data.RecordRepository;
 import app.data.TagRepository;
 
-import app.database.GenericTypeIndicator;
-
 import preferences.PreferenceHelper;
 
 import app.tag.Tag;
@@ -36,22 +37,22 @@ import app.tag.Tag;
  */
 public class SyncTask extends AsyncTask<Void, Void, Boolean> {
 
-    private final com.google.firebase.database.a_2 database;
+    private final DataSnapshot database;
 
     private final SyncCallback callback;
 
-    public SyncTask(com.google.firebase.database.a_2 database, SyncCallback callback) {
+    public SyncTask(DataSnapshot database, SyncCallback callback) {
         this.database = database;
         this.callback = callback;
     }
 
-    private void saveHeartRates(com.google.firebase.database.a_2 database) {
+    private void saveHeartRates(DataSnapshot database) {
         try {
             GenericTypeIndicator<ArrayList<HeartRateRecord>> genericTypeIndicator = new GenericTypeIndicator<ArrayList<HeartRateRecord>>() {
             };
             ArrayList<HeartRateRecord> heartRateRecords = database
-                    .a("HEART_RATE")
-                    .e(genericTypeIndicator);
+                    .child("HEART_RATE")
+                    .getValue(genericTypeIndicator);
 
             // A null list returns before clear(), so the local heart rates are kept.
             if (heartRateRecords == null) return;
@@ -66,11 +67,11 @@ public class SyncTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    private void saveNotes(com.google.firebase.database.a_2 database) {
+    private void saveNotes(DataSnapshot database) {
         try {
             GenericTypeIndicator<ArrayList<Note>> genericTypeIndicator = new GenericTypeIndicator<ArrayList<Note>>() {
             };
-            ArrayList<Note> notes = database.a("NOTES").e(genericTypeIndicator);
+            ArrayList<Note> notes = database.child("NOTES").getValue(genericTypeIndicator);
 
             // Null keeps the existing notes.
             if (notes == null) return;
@@ -84,24 +85,24 @@ public class SyncTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    private boolean syncProfiles(com.google.firebase.database.a_2 database) {
+    private boolean syncProfiles(DataSnapshot database) {
         try {
             GenericTypeIndicator<ArrayList<UserProfile>> genericTypeIndicator = new GenericTypeIndicator<ArrayList<UserProfile>>() {
             };
             ArrayList<UserProfile> profiles = database
-                    .a("PROFILE_DETAILS")
-                    .e(genericTypeIndicator);
+                    .child("PROFILE_DETAILS")
+                    .getValue(genericTypeIndicator);
 
             // A missing profile node counts as failure, which stops the rest of the sync.
             if (profiles == null) return false;
 
-            com.google.firebase.storage.b_2 storage = com.google.firebase.storage.b_2.f();
+            FirebaseStorage storage = FirebaseStorage.getInstance();
 
             // Download each profile picture into the cache and remember its local path
             for (UserProfile profile : profiles) {
                 if (!StringUtils.isEmpty(profile.getPhotoUrl())) {
                     try {
-                        f_2 reference = storage.o(profile.getPhotoUrl());
+                        StorageReference reference = storage.getReferenceFromUrl(profile.getPhotoUrl());
                         // Gets a fresh name for each profile so pictures don't overwrite each
                         // other.
                         String imageName = BitmapUtils.createUniqueFileName("ProfilePic.jpeg", "jpeg");
@@ -111,9 +112,9 @@ public class SyncTask extends AsyncTask<Void, Void, Boolean> {
                         if (imageFile.exists()) imageFile.delete();
                         imageFile.createNewFile();
                         // Blocks until the download finishes, which is allowed here because this
-                        // runs off the main thread. The local path is set only when b() is above
-                        // zero.
-                        if (Tasks.await(reference.j(imageFile)).b() > 0L) profile.setProfilePicture(imageFile.getAbsolutePath());
+                        // runs off the main thread. The local path is set only when some bytes were
+                        // downloaded.
+                        if (Tasks.await(reference.getFile(imageFile)).getTotalByteCount() > 0L) profile.setProfilePicture(imageFile.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -138,11 +139,11 @@ public class SyncTask extends AsyncTask<Void, Void, Boolean> {
         return false;
     }
 
-    private void saveCustomTags(com.google.firebase.database.a_2 database) {
+    private void saveCustomTags(DataSnapshot database) {
         try {
             GenericTypeIndicator<ArrayList<Tag>> genericTypeIndicator = new GenericTypeIndicator<ArrayList<Tag>>() {
             };
-            ArrayList<Tag> tags = database.a("CUSTOM_TAGS").e(genericTypeIndicator);
+            ArrayList<Tag> tags = database.child("CUSTOM_TAGS").getValue(genericTypeIndicator);
 
             // Null keeps the existing tags.
             if (tags == null) return;

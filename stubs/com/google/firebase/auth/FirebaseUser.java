@@ -20,18 +20,15 @@ public class FirebaseUser {
         this.photoUrl = photoUrl;
     }
 
-    /** getUid */
-    public String S() {
+    public String getUid() {
         return uid;
     }
 
-    /** getDisplayName */
-    public String G() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /** getEmail */
-    public String l() {
+    public String getEmail() {
         return email;
     }
 

@@ -13,13 +13,11 @@ public final class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, Long> activeValues = new HashMap<>();
 
-    /** getInstance */
-    public static FirebaseRemoteConfig f() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    /** getLong */
-    public long h(String key) {
+    public long getLong(String key) {
         Long value = activeValues.get(key);
         return value == null ? 0L : value;
     }
@@ -28,8 +26,8 @@ public final class FirebaseRemoteConfig {
         return Tasks.forException(new IOException("no remote config server"));
     }
 
-    /** activate: nothing was fetched, so nothing changes */
-    public Task<Boolean> d() {
+    /** Nothing was fetched, so nothing changes. */
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 }

@@ -24,8 +24,11 @@ import com.obdeto.heartratemonitor.misc.TermsAndConditionsActivity;
 import com.obdeto.heartratemonitor.splash.SplashScreenActivity;
 import com.google.firebase.auth.FirebaseUser;
 
-import database.DataError;
-import database.DataListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import app.ui.util.NetworkUtils;
 
@@ -56,20 +59,20 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
   }
 
   private void loadUserAccount(final FirebaseUser user) {
-    final com.google.firebase.database.b_2 ref = com.google.firebase.database.c_2.b().e();
-    ref.h("app_data").h("users").h(user.S()).c(new DataListener() {
+    final DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+    ref.child("app_data").child("users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
       @Override
-      public void onCancelled(DataError databaseError) {
+      public void onCancelled(DatabaseError databaseError) {
         signInInProgress = false;
         WakeLockManager.getInstance(getHost()).release();
         setLoadingState(false);
       }
 
       @Override
-      public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
+      public void onDataChange(DataSnapshot dataSnapshot) {
         new SyncTask(dataSnapshot, LoginActivity.this).execute();
         // Only the first snapshot is needed
-        ref.h("app_data").h("users").h(user.S()).f(this);
+        ref.child("app_data").child("users").child(user.getUid()).removeEventListener(this);
       }
     });
   }
@@ -133,8 +136,8 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
     PreferenceHelper.putBoolean("log_in_visited", true);
     PreferenceHelper.putInt("user_log_in_type", 2);
     PreferenceHelper.putBoolean("user_logged_in", true);
-    email = mUser.getProviderData().get(0).l();
-    displayName2 = mUser.getProviderData().get(0).G();
+    email = mUser.getProviderData().get(0).getEmail();
+    displayName2 = mUser.getProviderData().get(0).getDisplayName();
     photoUri2 = photoUri;
     int type = getIntent().getIntExtra("droid_intent_type", 0);
     if (type == 1) {

@@ -125,7 +125,7 @@ public class DroidFeedbackActivity extends BaseActivity {
                 // Any exception here only leaves out the user ID line.
                 try {
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                        feedbackPreamble += "\nUser ID : " + FirebaseAuth.getInstance().getCurrentUser().S() + "\n";
+                        feedbackPreamble += "\nUser ID : " + FirebaseAuth.getInstance().getCurrentUser().getUid() + "\n";
                     }
                 } catch (Exception e) {
                     //Ignore

@@ -5,22 +5,20 @@ package com.google.firebase.database;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import app.database.GenericTypeIndicator;
 
-public final class a_2 {
+public final class DataSnapshot {
     private final JsonElement node;
 
-    a_2(JsonElement node) {
+    DataSnapshot(JsonElement node) {
         this.node = node;
     }
 
-    /** child */
-    public a_2 a(String child) {
-        return new a_2(node != null && node.isJsonObject() ? node.getAsJsonObject().get(child) : null);
+    public DataSnapshot child(String child) {
+        return new DataSnapshot(node != null && node.isJsonObject() ? node.getAsJsonObject().get(child) : null);
     }
 
-    /** getValue: null when the node is missing */
-    public <T> T e(GenericTypeIndicator<T> type) {
+    /** Null when the node is missing. */
+    public <T> T getValue(GenericTypeIndicator<T> type) {
         return node == null || node.isJsonNull() ? null : new Gson().<T>fromJson(node, type.getType());
     }
 }

@@ -12,15 +12,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class f_2 {
+public final class StorageReference {
     private final File file;
 
-    f_2(File file) {
+    StorageReference(File file) {
         this.file = file;
     }
 
-    /** getFile */
-    public Task<TaskSnapshot> j(File destination) {
+    public Task<TaskSnapshot> getFile(File destination) {
         long total = 0;
         byte[] buffer = new byte[8192];
         try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(destination)) {
@@ -39,8 +38,7 @@ public final class f_2 {
             this.totalByteCount = totalByteCount;
         }
 
-        /** getTotalByteCount */
-        public long b() {
+        public long getTotalByteCount() {
             return totalByteCount;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's DatabaseError, which is not served here.
-package database;
+package com.google.firebase.database;
 
-public class DataError {
+public class DatabaseError {
 }

@@ -16,38 +16,34 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import database.DataError;
-import database.DataListener;
 
-public final class b_2 {
-    private static final Set<DataListener> listeners = new HashSet<>();
+public final class DatabaseReference {
+    private static final Set<ValueEventListener> listeners = new HashSet<>();
     private final File file;
     private final String[] path;
 
-    b_2(File file, String[] path) {
+    DatabaseReference(File file, String[] path) {
         this.file = file;
         this.path = path;
     }
 
-    /** child */
-    public b_2 h(String child) {
+    public DatabaseReference child(String child) {
         String[] childPath = Arrays.copyOf(path, path.length + 1);
         childPath[path.length] = child;
-        return new b_2(file, childPath);
+        return new DatabaseReference(file, childPath);
     }
 
-    /** addValueEventListener */
-    public DataListener c(final DataListener listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!listeners.remove(listener)) return;
-                a_2 snapshot;
+                DataSnapshot snapshot;
                 try {
-                    snapshot = new a_2(read());
+                    snapshot = new DataSnapshot(read());
                 } catch (Exception e) {
-                    listener.onCancelled(new DataError());
+                    listener.onCancelled(new DatabaseError());
                     return;
                 }
                 listener.onDataChange(snapshot);
@@ -56,8 +52,7 @@ public final class b_2 {
         return listener;
     }
 
-    /** removeEventListener */
-    public void f(DataListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
         listeners.remove(listener);
     }
 

@@ -8,18 +8,17 @@ import java.io.File;
 
 import app.BaseApplication;
 
-public final class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public final class FirebaseStorage {
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
-    /** getInstance */
-    public static b_2 f() {
+    public static FirebaseStorage getInstance() {
         return INSTANCE;
     }
 
-    /** getReferenceFromUrl: a gs://bucket/path URL or an https download URL (its last segment is the path) */
-    public f_2 o(String url) {
+    /** A gs://bucket/path URL or an https download URL (its last segment is the path). */
+    public StorageReference getReferenceFromUrl(String url) {
         Uri uri = Uri.parse(url);
         String path = "gs".equals(uri.getScheme()) ? uri.getPath() : uri.getLastPathSegment();
-        return new f_2(new File(new File(BaseApplication.getInstance().getFilesDir(), "cloud/storage"), path));
+        return new StorageReference(new File(new File(BaseApplication.getInstance().getFilesDir(), "cloud/storage"), path));
     }
 }
