@@ -24,7 +24,7 @@ import java.util.List;
 
 import preferences.PreferenceHelper;
 import fit.FitClient;
-import fit.FitOptions;
+import com.google.android.gms.fitness.FitnessOptions;
 import ads.AdsSetup;
 import dialogs.DialogUtils;
 import records.RecordDeleter;
@@ -75,10 +75,9 @@ public class GoogleFitActivity extends BaseActivity {
         // If building the options throws, the connect button gets no listener, but the Fit-data
         // and privacy listeners below are still attached.
         try {
-            // 0 = read access, 1 = write access
-            final FitOptions options = FitOptions.builder()
-                    .addDataType(DataType.TYPE_HEART_RATE_BPM, 0)
-                    .addDataType(DataType.TYPE_HEART_RATE_BPM, 1)
+            final FitnessOptions options = FitnessOptions.builder()
+                    .addDataType(DataType.TYPE_HEART_RATE_BPM, FitnessOptions.ACCESS_READ)
+                    .addDataType(DataType.TYPE_HEART_RATE_BPM, FitnessOptions.ACCESS_WRITE)
                     .build();
             connectButton.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("RestrictedApi")

@@ -1,6 +1,6 @@
 // Stand-in for play-services-fitness's FitnessOptions, which is not served here: it keeps the data
 // types and access asked for and hands their scopes to Google sign-in.
-package fit;
+package com.google.android.gms.fitness;
 
 import android.os.Bundle;
 
@@ -11,10 +11,13 @@ import com.google.android.gms.fitness.data.DataType;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class FitOptions implements GoogleSignInOptionsExtension {
+public final class FitnessOptions implements GoogleSignInOptionsExtension {
+    public static final int ACCESS_READ = 0;
+    public static final int ACCESS_WRITE = 1;
+
     private final List<Scope> scopes;
 
-    private FitOptions(List<Scope> scopes) {
+    private FitnessOptions(List<Scope> scopes) {
         this.scopes = scopes;
     }
 
@@ -40,7 +43,7 @@ public final class FitOptions implements GoogleSignInOptionsExtension {
     public static final class Builder {
         private final List<Scope> scopes = new ArrayList<>();
 
-        /** access: 0 = read, 1 = write. */
+        /** access: ACCESS_READ or ACCESS_WRITE. */
         public Builder addDataType(DataType dataType, int access) {
             Scope scope = new Scope(dataType.getScope(access));
             if (!scopes.contains(scope)) {
@@ -49,8 +52,8 @@ public final class FitOptions implements GoogleSignInOptionsExtension {
             return this;
         }
 
-        public FitOptions build() {
-            return new FitOptions(scopes);
+        public FitnessOptions build() {
+            return new FitnessOptions(scopes);
         }
     }
 }
