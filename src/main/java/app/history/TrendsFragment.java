@@ -352,15 +352,15 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
             pieEntryList.add(new PieEntry(otherAverage, categories[3]));
         }
 
-        PieDataSet pieData =
+        PieDataSet pieDataSet =
                 ChartUtils.createPieDataSet(
                         getActivity(),
                         pieEntryList,
                         ChartUtils.CHART_COLORS
                 );
-        ChartData<IPieDataSet> dataSet = new PieData(pieData);
+        ChartData<IPieDataSet> pieData = new PieData(pieDataSet);
 
-        dataSet.setValueFormatter(new IValueFormatter() {
+        pieData.setValueFormatter(new IValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 // Slice labels show the average truncated to a whole number.
@@ -368,7 +368,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
             }
         });
         measuringChart = ChartUtils.stylePieChart(measuringChart);
-        measuringChart.setData(dataSet);
+        measuringChart.setData(pieData);
         measuringChart.setCenterText(getString(R.string.label_average) + "\n" + getString(R.string.label_bpm));
         ChartUtils.styleCircleLegend(measuringChart);
         measuringChart.setVisibility(View.VISIBLE);
