@@ -1,5 +1,0 @@
-// Stand-in for Firebase Realtime Database's DatabaseError, which is not served here.
-package database;
-
-public class DataError {
-}
