@@ -47,8 +47,8 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
   DroidSquareProgressView progressView;
   ViewPager viewPager;
   String email;
-  String displayName2;
-  Uri photoUri2;
+  String displayName;
+  Uri photoUri;
   boolean signInInProgress = false;
 
   @Override
@@ -137,19 +137,19 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
     PreferenceHelper.putInt("user_log_in_type", 2);
     PreferenceHelper.putBoolean("user_logged_in", true);
     email = mUser.getProviderData().get(0).getEmail();
-    displayName2 = mUser.getProviderData().get(0).getDisplayName();
-    photoUri2 = photoUri;
+    displayName = mUser.getProviderData().get(0).getDisplayName();
+    this.photoUri = photoUri;
     int type = getIntent().getIntExtra("droid_intent_type", 0);
     if (type == 1) {
       logEvent("Sign_Up", "Authentication", "google.com");
       if (ProfileHelper.getUserCount() == 0) {
         UserProfile userProfile = new UserProfile();
         userProfile.setEmail(email);
-        userProfile.setName(displayName2);
+        userProfile.setName(displayName);
         userProfile.setAccountLinked(true);
         userProfile.setSortOrder(ProfileHelper.getUserCount() + 1);
-        if (photoUri2 != null)
-          userProfile.setProfilePicture(photoUri2.getPath());
+        if (photoUri != null)
+          userProfile.setProfilePicture(photoUri.getPath());
         PreferenceHelper.putInt("selected_user_id", (int) ProfileHelper.insertUser(userProfile));
         PreferenceHelper.putBoolean("user_created", true);
       }
@@ -186,11 +186,11 @@ public class LoginActivity extends GoogleSignInActivity implements View.OnClickL
       logEvent("Sign_Up", "Authentication", "google.com");
       UserProfile userProfile = new UserProfile();
       userProfile.setEmail(email);
-      userProfile.setName(displayName2);
+      userProfile.setName(displayName);
       userProfile.setAccountLinked(true);
       userProfile.setSortOrder(ProfileHelper.getUserCount() + 1);
-      if (photoUri2 != null)
-        userProfile.setProfilePicture(photoUri2.getPath());
+      if (photoUri != null)
+        userProfile.setProfilePicture(photoUri.getPath());
       PreferenceHelper.putInt("selected_user_id", (int) ProfileHelper.insertUser(userProfile));
     } else {
       logEvent("Log_in", "Authentication", "google.com");
