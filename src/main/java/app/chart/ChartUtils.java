@@ -270,16 +270,16 @@ public class ChartUtils {
      */
     public static void styleYAxis(Chart chart){
         Context context = contextRef.get();
-        BarLineChartBase chart_local;
+        BarLineChartBase barLineChart;
         if (chart instanceof LineChart)
-            chart_local = (LineChart)chart;
+            barLineChart = (LineChart)chart;
         else if (chart instanceof BarChart)
-            chart_local = (BarChart)chart;
+            barLineChart = (BarChart)chart;
         else
             return;
 
-        AxisBase yRight = chart_local.getAxisRight();
-        YAxis yLeft = chart_local.getAxisLeft();
+        AxisBase yRight = barLineChart.getAxisRight();
+        YAxis yLeft = barLineChart.getAxisLeft();
 
         // The right axis is hidden completely and only the left axis shows values.
         yRight.removeAllLimitLines();
