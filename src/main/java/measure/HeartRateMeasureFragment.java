@@ -87,10 +87,10 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
     long lastPulseAnimTime = 0;
     BeatCallback pulseListener = new BeatCallback() {
         @Override
-        public void onBpmUpdated(float progress, float bpm) {
+        public void onBpmUpdated(float beatCount, float bpm) {
             // Readings are shown only after the third beat, which matches the same threshold used
             // in onBeat.
-            if (progress > 3) {
+            if (beatCount > 3) {
                 heartRateText.setText(String.format(Locale.getDefault(), "%03d", Math.round(bpm)));
             }
         }
@@ -215,10 +215,10 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onStateChanged(int state, float progress) {
-            // progress is a count of samples out of sampleSize, and percent is a fraction from 0
-            // to 1. For example, 15 of 30 gives 0.5, which shows as 50 on the progress bar.
-            float percent = progress / HeartRateMonitor.sampleSize;
+        public void onStateChanged(int state, float beatCount) {
+            // beatCount counts beats out of sampleSize, and fraction runs from 0 to 1. For example,
+            // 15 of 30 gives 0.5, which shows as 50 on the progress bar.
+            float fraction = beatCount / HeartRateMonitor.sampleSize;
             switch (state) {
                 // waiting for the finger
                 case 0:
@@ -228,7 +228,7 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
 
                 // searching for a pulse
                 case 1:
-                    progressView.setProgress(percent * 100);
+                    progressView.setProgress(fraction * 100);
                     if (progressView.getVisibility() != View.VISIBLE) {
                         progressView.setVisibility(View.VISIBLE);
                     }
@@ -238,10 +238,10 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
 
                 // measuring
                 case 2:
-                    progressView.setProgress(percent * 100);
+                    progressView.setProgress(fraction * 100);
                     // While measuring, the bar appears only once some progress exists. While
                     // searching, it appears right away.
-                    if (percent > 0 && progressView.getVisibility() != View.VISIBLE) {
+                    if (fraction > 0 && progressView.getVisibility() != View.VISIBLE) {
                         progressView.setVisibility(View.VISIBLE);
                     }
                     lineGraph.setVisibility(View.VISIBLE);
@@ -283,15 +283,15 @@ public class HeartRateMeasureFragment extends BaseFragment implements SurfaceHol
         }
 
         @Override
-        public void onBeat(float progress, float bpm) {
+        public void onBeat(float beatCount, float bpm) {
             // The session-start event fires only once, at the third beat, because sessionStarted
             // stays true until the measurement ends or restarts.
-            if (progress == 3 && !sessionStarted) {
+            if (beatCount == 3 && !sessionStarted) {
                 logEvent("Session_Started", "Measure", null);
                 sessionStarted = true;
             }
 
-            if (progress > 3) {
+            if (beatCount > 3) {
                 animatePulse();
                 heartRateText.setText(String.format(Locale.getDefault(), "%03d", Math.round(bpm)));
             }

@@ -74,7 +74,7 @@ public class HistoryFragment extends BaseFragment {
         RecordLoader recordLoader = new RecordLoader(getContext());
         recordLoader.setCallback(new AsyncTask2.TaskCallback<ArrayList<HeartRateRecord>>() {
             @Override
-            public void onError(int progress) {
+            public void onError(int errorId) {
 
             }
 

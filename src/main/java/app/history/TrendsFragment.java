@@ -115,7 +115,7 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
         RecordLoader recordLoader = new RecordLoader(getContext());
         recordLoader.setCallback(new AsyncTask2.TaskCallback<ArrayList<HeartRateRecord>>() {
             @Override
-            public void onError(int progress) {
+            public void onError(int errorId) {
 
             }
 

@@ -47,7 +47,7 @@ public class UsersFragment extends BaseFragment {
         // longer usable. That is why it checks validity before touching views.
         new LoadUsersTask(getHostActivity()).setCallback(new AsyncTask2.TaskCallback<ArrayList<UserProfile>>() {
             @Override
-            public void onError(int progress) {
+            public void onError(int errorId) {
 
             }
 

@@ -356,10 +356,10 @@ View.OnClickListener {
 		}
 
 		@Override
-		public void onStateChanged(int state, float progress) {
-			// progress is a sample count, and it is divided by sampleSize to give a fraction from
+		public void onStateChanged(int state, float beatCount) {
+			// The beat count is divided by sampleSize to give a fraction from
 			// 0 to 1. The progress bar expects a percentage, so the fraction is multiplied by 100.
-			float fraction = progress / HeartRateMonitor.sampleSize;
+			float fraction = beatCount / HeartRateMonitor.sampleSize;
 			switch (state) {
 				case 0: {
 					graphView.setVisibility(View.VISIBLE);

@@ -269,7 +269,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                         );
                         task.setCallback(new AsyncTask2.TaskCallback<Uri>() {
                             @Override
-                            public void onError(int errorCode) {
+                            public void onError(int errorId) {
                                 DialogUtils.showMessage(getHost(), getString(R.string.error_general));
                             }
 
