@@ -100,30 +100,30 @@ public class ProfileHelper {
 
     private static ArrayList<UserProfile> query(String sql, String[] args) {
         ArrayList<UserProfile> profiles = new ArrayList<>();
-        Cursor c = DatabaseHelper.getDatabase().rawQuery(sql, args);
+        Cursor cursor = DatabaseHelper.getDatabase().rawQuery(sql, args);
         try {
-            while (c.moveToNext()) {
+            while (cursor.moveToNext()) {
                 UserProfile profile = new UserProfile();
-                profile.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-                profile.setName(c.getString(c.getColumnIndexOrThrow("name")));
-                profile.setEmail(c.getString(c.getColumnIndexOrThrow("email")));
-                profile.setPrimary(c.getInt(c.getColumnIndexOrThrow("is_primary")) == 1);
-                profile.setAge(c.getInt(c.getColumnIndexOrThrow("age")));
-                profile.setGender(c.getInt(c.getColumnIndexOrThrow("gender")));
-                profile.setWeight(c.getFloat(c.getColumnIndexOrThrow("weight")));
-                profile.setWeightUnit(c.getInt(c.getColumnIndexOrThrow("weight_unit")));
-                profile.setHeight(c.getFloat(c.getColumnIndexOrThrow("height")));
-                profile.setHeightUnit(c.getInt(c.getColumnIndexOrThrow("height_unit")));
-                profile.setActivityLevel(c.getInt(c.getColumnIndexOrThrow("activity_level")));
-                profile.setSortOrder(c.getInt(c.getColumnIndexOrThrow("sort_order")));
-                profile.setProfilePicture(c.getString(c.getColumnIndexOrThrow("picture_path")));
-                profile.setPhotoUrl(c.getString(c.getColumnIndexOrThrow("photo_url")));
-                profile.setAccountLinked(c.getInt(c.getColumnIndexOrThrow("account_linked")) == 1);
-                profile.averageHeartRate = Math.round(c.getFloat(c.getColumnIndexOrThrow("average_heart_rate")));
+                profile.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                profile.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+                profile.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("email")));
+                profile.setPrimary(cursor.getInt(cursor.getColumnIndexOrThrow("is_primary")) == 1);
+                profile.setAge(cursor.getInt(cursor.getColumnIndexOrThrow("age")));
+                profile.setGender(cursor.getInt(cursor.getColumnIndexOrThrow("gender")));
+                profile.setWeight(cursor.getFloat(cursor.getColumnIndexOrThrow("weight")));
+                profile.setWeightUnit(cursor.getInt(cursor.getColumnIndexOrThrow("weight_unit")));
+                profile.setHeight(cursor.getFloat(cursor.getColumnIndexOrThrow("height")));
+                profile.setHeightUnit(cursor.getInt(cursor.getColumnIndexOrThrow("height_unit")));
+                profile.setActivityLevel(cursor.getInt(cursor.getColumnIndexOrThrow("activity_level")));
+                profile.setSortOrder(cursor.getInt(cursor.getColumnIndexOrThrow("sort_order")));
+                profile.setProfilePicture(cursor.getString(cursor.getColumnIndexOrThrow("picture_path")));
+                profile.setPhotoUrl(cursor.getString(cursor.getColumnIndexOrThrow("photo_url")));
+                profile.setAccountLinked(cursor.getInt(cursor.getColumnIndexOrThrow("account_linked")) == 1);
+                profile.averageHeartRate = Math.round(cursor.getFloat(cursor.getColumnIndexOrThrow("average_heart_rate")));
                 profiles.add(profile);
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return profiles;
     }

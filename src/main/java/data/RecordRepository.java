@@ -45,29 +45,29 @@ public class RecordRepository {
     /** The records of one profile, oldest first. */
     public static ArrayList<HeartRateRecord> getRecords(int profileId) {
         ArrayList<HeartRateRecord> records = new ArrayList<>();
-        Cursor c = DatabaseHelper.getDatabase().rawQuery(
+        Cursor cursor = DatabaseHelper.getDatabase().rawQuery(
                 "SELECT * FROM records WHERE profile_id = ? ORDER BY time, id",
                 new String[]{String.valueOf(profileId)});
         try {
-            while (c.moveToNext()) {
+            while (cursor.moveToNext()) {
                 HeartRateRecord record = new HeartRateRecord();
-                record.setId(c.getInt(c.getColumnIndexOrThrow("id")));
-                record.setProfileId(c.getInt(c.getColumnIndexOrThrow("profile_id")));
-                record.setHeartRate(c.getInt(c.getColumnIndexOrThrow("heart_rate")));
-                record.setTimestamp(c.getLong(c.getColumnIndexOrThrow("time")));
-                record.setMeasuringType(c.getInt(c.getColumnIndexOrThrow("measuring_type")));
-                record.setTagsJson(c.getString(c.getColumnIndexOrThrow("tags")));
-                record.setSmiley(c.getInt(c.getColumnIndexOrThrow("smiley")));
-                record.setNotes(c.getString(c.getColumnIndexOrThrow("notes")));
-                record.setGraphJson(c.getString(c.getColumnIndexOrThrow("graph")));
-                record.setSource(c.getInt(c.getColumnIndexOrThrow("source")));
-                record.setSynced(c.getInt(c.getColumnIndexOrThrow("synced")));
-                record.setDeleted(c.getInt(c.getColumnIndexOrThrow("deleted")));
-                record.setLocation(c.getString(c.getColumnIndexOrThrow("location")));
+                record.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                record.setProfileId(cursor.getInt(cursor.getColumnIndexOrThrow("profile_id")));
+                record.setHeartRate(cursor.getInt(cursor.getColumnIndexOrThrow("heart_rate")));
+                record.setTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("time")));
+                record.setMeasuringType(cursor.getInt(cursor.getColumnIndexOrThrow("measuring_type")));
+                record.setTagsJson(cursor.getString(cursor.getColumnIndexOrThrow("tags")));
+                record.setSmiley(cursor.getInt(cursor.getColumnIndexOrThrow("smiley")));
+                record.setNotes(cursor.getString(cursor.getColumnIndexOrThrow("notes")));
+                record.setGraphJson(cursor.getString(cursor.getColumnIndexOrThrow("graph")));
+                record.setSource(cursor.getInt(cursor.getColumnIndexOrThrow("source")));
+                record.setSynced(cursor.getInt(cursor.getColumnIndexOrThrow("synced")));
+                record.setDeleted(cursor.getInt(cursor.getColumnIndexOrThrow("deleted")));
+                record.setLocation(cursor.getString(cursor.getColumnIndexOrThrow("location")));
                 records.add(record);
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return records;
     }
