@@ -61,7 +61,7 @@ class YuvAnalyzer {
     }
 
     // Red sum if red is at least twice green and blue, else 0
-    private static int countRedPixels(byte[] frameData, int frameWidth, int frameHeight) {
+    private static int sumDominantRed(byte[] frameData, int frameWidth, int frameHeight) {
         if (frameData == null) {
             return 0;
         }
@@ -117,6 +117,6 @@ class YuvAnalyzer {
         if (frameData == null) {
             return 0;
         }
-        return (float) countRedPixels(frameData, frameWidth, frameHeight);
+        return (float) sumDominantRed(frameData, frameWidth, frameHeight);
     }
 }
