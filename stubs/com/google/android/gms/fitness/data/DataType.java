@@ -2,6 +2,8 @@
 // the OAuth scope that reading or writing it needs.
 package com.google.android.gms.fitness.data;
 
+import com.google.android.gms.fitness.FitnessOptions;
+
 public final class DataType {
     public static final DataType TYPE_HEART_RATE_BPM =
             new DataType("https://www.googleapis.com/auth/fitness.body");
@@ -12,8 +14,8 @@ public final class DataType {
         this.scope = scope;
     }
 
-    /** The scope for access 0 (read) or 1 (write). */
+    /** The scope for FitnessOptions.ACCESS_READ or ACCESS_WRITE. */
     public String getScope(int access) {
-        return scope + (access == 0 ? ".read" : ".write");
+        return scope + (access == FitnessOptions.ACCESS_READ ? ".read" : ".write");
     }
 }
