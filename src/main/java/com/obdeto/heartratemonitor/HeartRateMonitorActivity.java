@@ -222,7 +222,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
                 });
             }
         });
-        navigationView = (ExpandableListView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setAdapter(navigationAdapter);
         // Only the first group whose id equals group_tools is expanded at startup.
         for (int i = 0; i < navigationItems.size(); i++) {
@@ -653,15 +653,15 @@ public class HeartRateMonitorActivity extends BaseActivity implements View.OnCli
     }
 
     public void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        userName = (DroidTextView) findViewById(R.id.user_name);
-        profileList = (RecyclerView) findViewById(R.id.profile_list);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        userName = findViewById(R.id.user_name);
+        profileList = findViewById(R.id.profile_list);
         profileView = findViewById(R.id.profile_view);
         createUser = findViewById(R.id.create_user);
         addUser = findViewById(R.id.add_user);
-        selectedUserName = (DroidTextView) findViewById(R.id.selected_user_name);
+        selectedUserName = findViewById(R.id.selected_user_name);
         switchProfile = findViewById(R.id.switch_profile);
-        expandCollapse = (ImageView) findViewById(R.id.expand_collapse);
+        expandCollapse = findViewById(R.id.expand_collapse);
         upgradeButton = findViewById(R.id.upgrade);
         goProFooter = findViewById(R.id.go_pro_footer);
         profileImage = findViewById(R.id.profile_picture);

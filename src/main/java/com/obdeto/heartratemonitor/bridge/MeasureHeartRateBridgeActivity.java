@@ -170,14 +170,14 @@ View.OnClickListener {
 
 	@Override
 	public void initViews() {
-		heartRateView = (DroidTextView) findViewById(R.id.heart_rate);
-		statusView = (DroidTextView) findViewById(R.id.status);
-		previewView = (SurfaceView) findViewById(R.id.preview);
-		progressView = (DroidLinearProgressView) findViewById(R.id.progress_view);
+		heartRateView = findViewById(R.id.heart_rate);
+		statusView = findViewById(R.id.status);
+		previewView = findViewById(R.id.preview);
+		progressView = findViewById(R.id.progress_view);
 		pulseView1 = findViewById(R.id.pulse_view_1);
 		pulseView2 = findViewById(R.id.pulse_view_2);
 		pulseView3 = findViewById(R.id.pulse_view_3);
-		graphView = (LineGraph) findViewById(R.id.graph);
+		graphView = findViewById(R.id.graph);
 		SurfaceHolder previewHolder = previewView.getHolder();
 		try {
 			previewHolder.addCallback(this);

@@ -179,8 +179,8 @@ public class GoogleFitActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        statusText = (DroidTextView) findViewById(R.id.connect_text);
-        connectButton = (DroidButton) findViewById(R.id.connect);
+        statusText = findViewById(R.id.connect_text);
+        connectButton = findViewById(R.id.connect);
     }
 
 }

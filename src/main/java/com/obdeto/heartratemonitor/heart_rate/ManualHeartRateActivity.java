@@ -205,13 +205,13 @@ public class ManualHeartRateActivity extends BaseActivity implements View.OnClic
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initViews() {
-        heartRateInput = (DroidEditText) findViewById(R.id.heart_rate);
-        measuringTypeSpinner = (DroidSpinner) findViewById(R.id.measuring_type);
-        notesInput = (DroidEditText) findViewById(R.id.notes);
-        tagsChipLayout = (DroidChipLayout) findViewById(R.id.chip_view);
-        smileyRatingView = (SmileyRatingView) findViewById(R.id.smiley_rating);
-        dateTimeView = (DroidDateTimeView) findViewById(R.id.date_time);
-        addRecordButton = (DroidActionButton) findViewById(R.id.add_record);
+        heartRateInput = findViewById(R.id.heart_rate);
+        measuringTypeSpinner = findViewById(R.id.measuring_type);
+        notesInput = findViewById(R.id.notes);
+        tagsChipLayout = findViewById(R.id.chip_view);
+        smileyRatingView = findViewById(R.id.smiley_rating);
+        dateTimeView = findViewById(R.id.date_time);
+        addRecordButton = findViewById(R.id.add_record);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.pulse_measuring_type, R.layout.row_simple_spinner_item);
         measuringTypeSpinner.setAdapter(adapter);

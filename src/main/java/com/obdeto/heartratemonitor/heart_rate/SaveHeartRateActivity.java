@@ -576,18 +576,18 @@ class SaveHeartRateActivity
     @SuppressLint("ClickableViewAccessibility")
     public
     void initViews() {
-        heartRateText = (DroidTextView) findViewById(R.id.heart_rate);
-        measuringTypeSpinner = (DroidSpinner) findViewById(R.id.measuring_type);
-        notesEditText = (DroidEditText) findViewById(R.id.notes);
+        heartRateText = findViewById(R.id.heart_rate);
+        measuringTypeSpinner = findViewById(R.id.measuring_type);
+        notesEditText = findViewById(R.id.notes);
         homeWorkoutsView = findViewById(R.id.home_workouts);
 
         expandCollapseView = findViewById(R.id.expand_collapse);
         shareGraphView = findViewById(R.id.share_graph);
 
-        segmentedResultView = (SegmentedProgressBarView) findViewById(R.id.segmented_result_view);
-        tagsLayout = (DroidChipLayout) findViewById(R.id.chip_view);
-        smileyRatingView = (SmileyRatingView) findViewById(R.id.smiley_rating);
-        addRecordButton = (DroidActionButton) findViewById(R.id.add_record);
+        segmentedResultView = findViewById(R.id.segmented_result_view);
+        tagsLayout = findViewById(R.id.chip_view);
+        smileyRatingView = findViewById(R.id.smiley_rating);
+        addRecordButton = findViewById(R.id.add_record);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.pulse_measuring_type, R.layout.row_simple_spinner_item);
@@ -622,8 +622,8 @@ class SaveHeartRateActivity
                         IntentUtils.isPackageInstalled("com.pixelbytes.homeworkouts")) {
                     homeWorkoutsView.setVisibility(View.GONE);
                 } else {
-                    DroidTextView title = (DroidTextView) homeWorkoutsView.findViewById(R.id.title);
-                    DroidTextView description = (DroidTextView) homeWorkoutsView.findViewById(R.id.description1);
+                    DroidTextView title = homeWorkoutsView.findViewById(R.id.title);
+                    DroidTextView description = homeWorkoutsView.findViewById(R.id.description1);
 
                     title.setText(R.string.label_home_workouts);
                     description.setText(R.string.info_home_workouts);

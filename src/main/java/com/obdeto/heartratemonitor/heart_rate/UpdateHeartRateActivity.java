@@ -490,27 +490,27 @@ public class UpdateHeartRateActivity extends BaseActivity implements
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initViews() {
-        heartRateText = (DroidTextView) findViewById(R.id.heart_rate);
-        measuringType = (DroidSpinner) findViewById(R.id.measuring_type);
-        notesInput = (DroidEditText) findViewById(R.id.notes);
+        heartRateText = findViewById(R.id.heart_rate);
+        measuringType = findViewById(R.id.measuring_type);
+        notesInput = findViewById(R.id.notes);
         homeWorkouts = findViewById(R.id.home_workouts);
 
         expandToggle = findViewById(R.id.expand_collapse);
         shareGraph = findViewById(R.id.share_graph);
 
-        segmentedBar = (SegmentedProgressBarView) findViewById(R.id.segmented_result_view);
+        segmentedBar = findViewById(R.id.segmented_result_view);
 
-        chipLayout = (DroidChipLayout) findViewById(R.id.chip_view);
-        smileyRating = (SmileyRatingView) findViewById(R.id.smiley_rating);
+        chipLayout = findViewById(R.id.chip_view);
+        smileyRating = findViewById(R.id.smiley_rating);
 
-        dateTimeView = (DroidDateTimeView) findViewById(R.id.date_time);
+        dateTimeView = findViewById(R.id.date_time);
         dateTimeView.setVisibility(View.VISIBLE);
         // The date is shown read-only, because an update never changes the record's time.
         dateTimeView.setEnabled(false);
 
         findViewById(R.id.delete_action).setVisibility(View.VISIBLE);
 
-        addButton = (DroidActionButton) findViewById(R.id.add_record);
+        addButton = findViewById(R.id.add_record);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.pulse_measuring_type,
@@ -521,7 +521,7 @@ public class UpdateHeartRateActivity extends BaseActivity implements
         // Hidden until initData adds tags, which avoids showing an empty chip area.
         chipLayout.setVisibility(View.INVISIBLE);
 
-        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.root_scroll_view);
+        NestedScrollView scrollView = findViewById(R.id.root_scroll_view);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -548,8 +548,8 @@ public class UpdateHeartRateActivity extends BaseActivity implements
                 else if (!NavigationMenu.isSupportedLanguage(Locale.getDefault().getLanguage()) || IntentUtils.isPackageInstalled("com.pixelbytes.homeworkouts")) {
                     homeWorkouts.setVisibility(View.GONE);
                 } else {
-                    TextView title = (DroidTextView) homeWorkouts.findViewById(R.id.title);
-                    TextView description = (DroidTextView) homeWorkouts.findViewById(R.id.description1);
+                    TextView title = homeWorkouts.findViewById(R.id.title);
+                    TextView description = homeWorkouts.findViewById(R.id.description1);
                     title.setText(R.string.label_home_workouts);
                     description.setText(R.string.info_home_workouts);
                     homeWorkouts.setVisibility(View.VISIBLE);
